@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class ActionRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+    private final ActionHandler actionHandler;
+    private final int index;
+
+    public ActionRunnable(SpratAndroidActivity spratandroidactivity, ActionHandler actionhandler, int i)
+    {
+        activity = spratandroidactivity;
+        actionHandler = actionhandler;
+        index = i;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Only the handler and index are used; the activity field is never read here.
+        actionHandler.runAction(index);
+    }
+}

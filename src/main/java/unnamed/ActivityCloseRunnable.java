@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class ActivityCloseRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+    private final long id;
+
+    public ActivityCloseRunnable(SpratAndroidActivity spratandroidactivity, long l)
+    {
+        activity = spratandroidactivity;
+        id = l;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Calls closeById with the captured id on whichever thread runs this.
+        SpratAndroidActivity.closeById(activity, id);
+    }
+}

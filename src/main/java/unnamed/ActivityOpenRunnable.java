@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class ActivityOpenRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+    private final long id;
+
+    public ActivityOpenRunnable(SpratAndroidActivity spratandroidactivity, long l)
+    {
+        activity = spratandroidactivity;
+        id = l;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Calls openById with the captured id on whichever thread runs this.
+        SpratAndroidActivity.openById(activity, id);
+    }
+}

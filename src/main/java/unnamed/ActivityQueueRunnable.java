@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class ActivityQueueRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+
+    public ActivityQueueRunnable(SpratAndroidActivity spratandroidactivity)
+    {
+        activity = spratandroidactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Uses whichever overlay is current when this runs, not when it was posted.
+        activity.currentOverlay.refreshChildren(activity.currentOverlay);
+    }
+}

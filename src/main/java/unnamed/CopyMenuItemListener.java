@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.text.ClipboardManager;
+import android.view.MenuItem;
+
+import com.garvavex.sprat.SpEditText;
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class CopyMenuItemListener
+    implements android.view.MenuItem.OnMenuItemClickListener
+{
+    final SpratAndroidActivity activity;
+    private final SpEditText editText;
+
+    public CopyMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    {
+        activity = spratandroidactivity;
+        editText = speditext;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuitem)
+    {
+        boolean flag = false;
+        // For IME actions done (6) and search (3) nothing is copied and the click counts as
+        // handled.
+        if (editText.getImeAction() == 6 || editText.getImeAction() == 3)
+        {
+            flag = true;
+        } else
+        {
+            ((ClipboardManager)activity.getSystemService("clipboard")).setText(editText.getText());
+        }
+        // After a copy this returns false, so the click is not consumed.
+        return flag;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.garvavex.sprat.SpRepeatBoxNew;
+import com.garvavex.sprat.SpratAndroidActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports a double tap as the component's "tap" gesture, if one is registered.
+ */
+final class DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
+	final GestureSetupTask2 task;
+	private final SpratAndroidActivity activity;
+
+	DoubleTapListener2(GestureSetupTask2 task, SpratAndroidActivity activity) {
+		this.task = task;
+		
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onDoubleTap(MotionEvent motionevent) {			
+		// Components without a positive id never send this event.
+		if (SpRepeatBoxNew.getComponentId(this.task.owner) <= 0) return false;
+		
+		for (int i = 0; i < SpRepeatBoxNew.getGestures(this.task.owner).size(); i++) {
+			// Only the first gesture named "tap" is sent; the loop stops after it.
+			if (((GestureDescriptor)SpRepeatBoxNew.getGestures(this.task.owner).get(i)).name.contentEquals("tap")) {
+				JSONObject jsonobject = new JSONObject();
+				try {
+					jsonobject.put("tap", ((GestureDescriptor)SpRepeatBoxNew.getGestures(this.task.owner).get(i)).toString());
+				}					
+				catch (JSONException jsonexception) {			
+					jsonexception.printStackTrace();
+				}
+				activity.sendEventWithData(60, jsonobject.toString(), SpRepeatBoxNew.getComponentId(this.task.owner));
+				this.task.owner.lastEventTime = motionevent.getEventTime();
+				break;
+			}
+		}
+		
+		// Always false, so the detector never reports the double tap as handled.
+		return false;
+	}
+
+	@Override
+	public final boolean onDoubleTapEvent(MotionEvent motionevent) {
+		return false;
+	}
+
+	@Override
+	public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
+		return false;
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+/**
+ * Hides the soft keyboard when asked, then shows the view 10 ms later in every case.
+ */
+public final class KeyboardHideRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+    private final boolean hideKeyboard;
+    private final View view;
+    private final boolean keepFocus;
+    private final int x;
+    private final int y;
+    private final int duration;
+    private final boolean animate;
+
+    public KeyboardHideRunnable(SpratAndroidActivity spratandroidactivity, boolean flag, View view1, boolean flag1, int i, int j, int k, boolean flag2)
+    {
+        activity = spratandroidactivity;
+        hideKeyboard = flag;
+        view = view1;
+        keepFocus = flag1;
+        x = i;
+        y = j;
+        duration = k;
+        animate = flag2;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The keyboard is hidden only when this flag is false and a focused view has a window
+        // token.
+        if (!hideKeyboard)
+        {
+            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+            if (inputmethodmanager.isActive() && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null)
+            {
+                // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard opened explicitly stays up.
+                inputmethodmanager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            }
+        }
+        (new Handler()).postDelayed(new ViewShowRunnable(this, view, keepFocus, x, y, duration, animate), 10L);
+    }
+}

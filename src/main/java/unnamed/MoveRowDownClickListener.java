@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garvavex.sprat.SpRepeatBoxNew;
+
+/**
+ * Click listener which moves a row down by one, then adjusts the active row if necessary.
+ */
+public final class MoveRowDownClickListener implements View.OnClickListener {
+
+    final SpRepeatBoxNew box;
+    private final int rowIndex;
+
+    public MoveRowDownClickListener(final SpRepeatBoxNew repeatBox, final int row) {
+        this.box = repeatBox;
+        this.rowIndex = row;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        final SpRepeatBoxNew self = this.box;
+        self.saveScrollPosition__N();
+        // The scroll position is saved first, so the list stays in place after the swap.
+        SpRepeatBoxNew.moveRow(SpRepeatBoxNew.getNativeHandle(self), this.rowIndex, false);
+
+        // The active row follows the moved row. For example, with 5 rows an active row 4 stays at
+        // 4.
+        if (SpRepeatBoxNew.getActiveRowIndex(self) == this.rowIndex
+                && this.rowIndex < SpRepeatBoxNew.getVisibleRowCount(self) - 1) {
+            self.setActiveRow__N(this.rowIndex + 1);
+        }
+
+        self.clearCaches__N();
+        self.restoreScrollPosition__N(false);
+    }
+
+}

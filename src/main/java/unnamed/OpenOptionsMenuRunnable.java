@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class OpenOptionsMenuRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+
+    public OpenOptionsMenuRunnable(SpratAndroidActivity spratandroidactivity)
+    {
+        activity = spratandroidactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Opens the activity's options menu on whichever thread runs this task.
+        activity.openOptionsMenu();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.garvavex.sprat.SpRepeatBoxNew;
+
+public final class PanelOneBackgroundTask implements Runnable {
+    final SpRepeatBoxNew repeatBox;
+
+    public PanelOneBackgroundTask(SpRepeatBoxNew srbn) {
+        repeatBox = srbn;
+    }
+
+    @Override
+    public final void run() {
+        // Row style 1 may have no drawable yet; the current background then stays.
+        if (SpRepeatBoxNew.getRowDrawableFor(repeatBox, 1) != null)
+            SpRepeatBoxNew.getRow1Layout(repeatBox).setBackgroundDrawable(SpRepeatBoxNew.getRowDrawableFor(repeatBox, 1));
+    }
+}

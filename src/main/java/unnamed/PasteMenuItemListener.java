@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.text.ClipboardManager;
+import android.view.MenuItem;
+
+import com.garvavex.sprat.SpEditText;
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class PasteMenuItemListener
+    implements android.view.MenuItem.OnMenuItemClickListener
+{
+    final SpratAndroidActivity activity;
+    private final SpEditText editText;
+
+    public PasteMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    {
+        activity = spratandroidactivity;
+        editText = speditext;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuitem)
+    {
+        boolean flag = false;
+        // For IME actions done (6) and search (3) the field is left alone and the click is
+        // consumed.
+        if (editText.getImeAction() == 6 || editText.getImeAction() == 3)
+        {
+            flag = true;
+        } else
+        {
+            ((ClipboardManager)activity.getSystemService("clipboard")).setText(editText.getText());
+            // The text is copied to the clipboard before the field is cleared.
+            editText.setText("");
+        }
+        return flag;
+    }
+}

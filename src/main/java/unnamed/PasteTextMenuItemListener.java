@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.text.ClipboardManager;
+import android.view.MenuItem;
+
+import com.garvavex.sprat.SpEditText;
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class PasteTextMenuItemListener
+    implements android.view.MenuItem.OnMenuItemClickListener
+{
+    final SpratAndroidActivity activity;
+    private final SpEditText editText;
+
+    public PasteTextMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    {
+        activity = spratandroidactivity;
+        editText = speditext;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuitem)
+    {
+        boolean flag = false;
+        // For IME actions done (6) and search (3) nothing is pasted and the click counts as
+        // handled.
+        if (editText.getImeAction() == 6 || editText.getImeAction() == 3)
+        {
+            flag = true;
+        } else
+        {
+            CharSequence text = ((ClipboardManager)activity.getSystemService("clipboard")).getText();
+            // A missing or empty clipboard leaves the field unchanged.
+            if (text != null && text.length() > 0)
+            {
+                editText.setText(text);
+            }
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garvavex.sprat.SpRepeatBoxNew;
+
+public final class RepeatBoxLongClickListener implements View.OnLongClickListener {
+    final SpRepeatBoxNew repeatBox;
+
+    public RepeatBoxLongClickListener(SpRepeatBoxNew srbn) {
+        repeatBox = srbn;
+    }
+
+    /**
+     * Consumes the long press only when both touch scroll and touch are enabled; it then opens the
+     * delete dialog or, when deleting is off, selects the row.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+        if (SpRepeatBoxNew.isTouchScrollAllowed(repeatBox) && SpRepeatBoxNew.isTouchEnabled(repeatBox)) {
+            if (SpRepeatBoxNew.isDeletingAllowed(repeatBox)) {
+                SpRepeatBoxNew.showDeleteDialog(repeatBox, v);
+            } else {
+                SpRepeatBoxNew.selectRow(repeatBox, v, false, true, false);
+            }
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+final class TimePickerCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+    final TimePickerRunnable parent;
+    private final long id;
+    private final int mode;
+
+    TimePickerCancelListener(TimePickerRunnable timepickerrunnable, long l, int i)
+    {
+        parent = timepickerrunnable;
+        id = l;
+        mode = i;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // A cancel reports a null result for the same id.
+        SpratAndroidActivity.sendPickerResult(parent.activity, id, mode, null);
+    }
+}

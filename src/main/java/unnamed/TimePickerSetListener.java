@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.widget.TimePicker;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+import java.util.Calendar;
+
+final class TimePickerSetListener
+    implements android.app.TimePickerDialog.OnTimeSetListener
+{
+    final TimePickerRunnable parent;
+    private final Calendar calendar;
+    private final long id;
+    private final int mode;
+
+    TimePickerSetListener(TimePickerRunnable timepickerrunnable, Calendar calendar1, long l, int i)
+    {
+        parent = timepickerrunnable;
+        calendar = calendar1;
+        id = l;
+        mode = i;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timepicker, int i, int j)
+    {
+        // Only the hour and minute change; the date comes from the calendar set up when the picker
+        // opened.
+        calendar.set(11, i);
+        calendar.set(12, j);
+        // The result is a script literal, for example "{ time:new Date(3600000) }".
+        StringBuilder stringbuilder = new StringBuilder("{ time:new Date(");
+        stringbuilder.append(calendar.getTimeInMillis()).append(")");
+        stringbuilder.append(" }");
+        SpratAndroidActivity.sendPickerResult(parent.activity, id, mode, stringbuilder.toString());
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.garvavex.sprat.SpratAndroidActivity;
+
+public final class ToastRunnable
+    implements Runnable
+{
+    final SpratAndroidActivity activity;
+    private final String message;
+    private final int duration;
+
+    public ToastRunnable(SpratAndroidActivity spratandroidactivity, String s, int i)
+    {
+        activity = spratandroidactivity;
+        message = s;
+        duration = i;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The duration goes straight to Toast, so it should be LENGTH_SHORT or LENGTH_LONG.
+        Toast.makeText(activity, message, duration).show();
+    }
+}
