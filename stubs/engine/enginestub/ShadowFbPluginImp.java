@@ -1,0 +1,17 @@
+package enginestub;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Engine stand-in: records the native calls of com.facebook.android.smartfaceplugin.PluginImp and answers them from Engine. */
+@Implements(className = "com.facebook.android.smartfaceplugin.PluginImp", isInAndroidSdk = false)
+public class ShadowFbPluginImp {
+    @Implementation
+    protected void initNative(long handle, long callback) {
+        Engine.call("PluginImp.initNative", handle, callback);
+    }
+    @Implementation
+    protected void fireEvent(long eventNo, String jsonString, long[] refList) {
+        Engine.call("PluginImp.fireEvent", eventNo, jsonString, refList);
+    }
+}

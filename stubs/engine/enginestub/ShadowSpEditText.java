@@ -1,0 +1,13 @@
+package enginestub;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Engine stand-in: records the native calls of com.garvavex.sprat.SpEditText and answers them from Engine. */
+@Implements(className = "com.garvavex.sprat.SpEditText", isInAndroidSdk = false)
+public class ShadowSpEditText {
+    @Implementation
+    protected void notifyNativeText(long nativeObjectRef, String textValue) {
+        Engine.call("SpEditText.notifyNativeText", nativeObjectRef, textValue);
+    }
+}
