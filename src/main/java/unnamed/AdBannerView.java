@@ -4,16 +4,16 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import com.garvavex.sprat.AndroidUI;
-import com.garvavex.sprat.AndroidUI$WithAnimatable;
-import com.garvavex.sprat.AndroidUI$WithEvents;
-import com.garvavex.sprat.AndroidUI$WithGeometry;
+import com.garvavex.sprat.AndroidUI.WithAnimatable;
+import com.garvavex.sprat.AndroidUI.WithEvents;
+import com.garvavex.sprat.AndroidUI.WithGeometry;
 import com.garvavex.sprat.SpratAndroidActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-public final class AdBannerView extends AbsoluteLayout implements AndroidUI$WithAnimatable, AndroidUI$WithEvents,
-        AndroidUI$WithGeometry {
+public final class AdBannerView extends AbsoluteLayout implements AndroidUI.WithAnimatable, AndroidUI.WithEvents,
+        AndroidUI.WithGeometry {
     boolean enabled;
     long nativeObjectRef;
     int bannerSize;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.garvavex.sprat.AndroidUI;
-import com.garvavex.sprat.AndroidUI$WithAnimatable;
-import com.garvavex.sprat.AndroidUI$WithEvents;
-import com.garvavex.sprat.AndroidUI$WithGeometry;
+import com.garvavex.sprat.AndroidUI.WithAnimatable;
+import com.garvavex.sprat.AndroidUI.WithEvents;
+import com.garvavex.sprat.AndroidUI.WithGeometry;
 import com.garvavex.sprat.SpAnimationRenderer;
 import com.garvavex.sprat.SpratAndroidActivity;
 
@@ -19,8 +19,8 @@ import com.garvavex.sprat.SpratAndroidActivity;
  * A black container for a GLSurfaceView that can be removed and created again. The surface
  * callbacks go to this container.
  */
-public final class GlSurfaceContainerView extends FrameLayout implements SurfaceHolder.Callback, AndroidUI$WithAnimatable,
-        AndroidUI$WithEvents, AndroidUI$WithGeometry {
+public final class GlSurfaceContainerView extends FrameLayout implements SurfaceHolder.Callback, AndroidUI.WithAnimatable,
+        AndroidUI.WithEvents, AndroidUI.WithGeometry {
     GLSurfaceView glView;
     SpAnimationRenderer renderer;
     SpratAndroidActivity activity;

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.widget.ProgressBar;
 
 import com.garvavex.sprat.AndroidUI;
-import com.garvavex.sprat.AndroidUI$WithAnimatable;
-import com.garvavex.sprat.AndroidUI$WithEvents;
-import com.garvavex.sprat.AndroidUI$WithGeometry;
+import com.garvavex.sprat.AndroidUI.WithAnimatable;
+import com.garvavex.sprat.AndroidUI.WithEvents;
+import com.garvavex.sprat.AndroidUI.WithGeometry;
 import com.garvavex.sprat.SpratAndroidActivity;
 
-public final class ProgressBarView extends ProgressBar implements AndroidUI$WithAnimatable, AndroidUI$WithEvents, AndroidUI$WithGeometry {
+public final class ProgressBarView extends ProgressBar implements AndroidUI.WithAnimatable, AndroidUI.WithEvents, AndroidUI.WithGeometry {
     private long nativeObjectRef;
     private SpratAndroidActivity activity;
     private boolean touchable;

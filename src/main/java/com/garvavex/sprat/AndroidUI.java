@@ -390,9 +390,9 @@ public class AndroidUI {
         ViewParent parent = view.getParent();
         // Only parents that have a DrawOrder and are ViewGroups reorder. For any other parent the
         // call does nothing.
-        if(parent instanceof AndroidUI$HasDrawOrder) {
+        if(parent instanceof AndroidUI.HasDrawOrder) {
             if(parent instanceof ViewGroup) {
-                ((AndroidUI$HasDrawOrder)parent).getDrawOrder().reorderView((ViewGroup) parent, view, draw);
+                ((AndroidUI.HasDrawOrder)parent).getDrawOrder().reorderView((ViewGroup) parent, view, draw);
             }
         }
     }
@@ -530,12 +530,12 @@ public class AndroidUI {
         }
     }
 
-    public static <T extends TextView & AndroidUI$HasAutomaticFontSize> void queueAutoFontSize(T textView, Typeface tf, int fill, int gradient, int gradientOrientation, int gradientRadius, float size, float initialSize, boolean adjusting, boolean underline, boolean dis, boolean contrast, boolean accurateSize, float spacing, boolean accurateSpacing) {
+    public static <T extends TextView & AndroidUI.HasAutomaticFontSize> void queueAutoFontSize(T textView, Typeface tf, int fill, int gradient, int gradientOrientation, int gradientRadius, float size, float initialSize, boolean adjusting, boolean underline, boolean dis, boolean contrast, boolean accurateSize, float spacing, boolean accurateSpacing) {
         // Sizing is skipped exactly when no adjusting is requested.
         queueFontStyle(textView, tf, fill, gradient, gradientOrientation, gradientRadius, size, initialSize, adjusting, underline, dis, contrast, accurateSize, spacing, accurateSpacing, !adjusting);
     }
 
-    public static <T extends TextView & AndroidUI$HasAutomaticFontSize> void queueFontStyle(T textView, Typeface tf, int fill, int gradient, int gradientOrientation, int gradientRadius, float size, float initialSize, boolean adjusting, boolean underline, boolean dis, boolean contrast, boolean accurateSize, float spacing, boolean accurateSpacing, boolean skipSizing) {
+    public static <T extends TextView & AndroidUI.HasAutomaticFontSize> void queueFontStyle(T textView, Typeface tf, int fill, int gradient, int gradientOrientation, int gradientRadius, float size, float initialSize, boolean adjusting, boolean underline, boolean dis, boolean contrast, boolean accurateSize, float spacing, boolean accurateSpacing, boolean skipSizing) {
         SpratAndroidActivity.postToUiThread(
                 new SetFontStyleRunnable(textView,
                         spacing, adjusting, skipSizing, fill,
@@ -549,7 +549,7 @@ public class AndroidUI {
      * Text shows gradient while pressed and fill otherwise. When both are equal a plain colour is
      * set instead.
      */
-    public static <T extends TextView & AndroidUI$HasAutomaticFontSize> void applyTextStyle(T textView, Typeface tf, int fill, int gradient, boolean adjusting, float size, float initialSize, boolean underline, boolean accurateSize) {
+    public static <T extends TextView & AndroidUI.HasAutomaticFontSize> void applyTextStyle(T textView, Typeface tf, int fill, int gradient, boolean adjusting, float size, float initialSize, boolean underline, boolean accurateSize) {
         if (fill == gradient) {
             textView.setTextColor(fill);
         }
@@ -582,7 +582,7 @@ public class AndroidUI {
         // Otherwise size is used as is, and any earlier adjuster is removed.
         if (!accurateSize && adjusting && !(initialSize > size) && !(initialSize < 2f)) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, initialSize);
-            textView.setFontSizeAdjuster(new AndroidUI$FontSizeAdjuster(textView, initialSize, size, accurateSize));
+            textView.setFontSizeAdjuster(new AndroidUI.FontSizeAdjuster(textView, initialSize, size, accurateSize));
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             textView.setFontSizeAdjuster(null);
@@ -846,5 +846,289 @@ public class AndroidUI {
                     new int[]{(int) paint.measureText(text + "  ", 0, text.length() + 2) + textMargin * 2, -1};
             return res;
         }
+    }
+
+    /**
+     * Keeps views and checkedStates as parallel lists. Every add or insert must touch both at the same
+     * index.
+     */
+    public static class DrawOrder {
+        private List<View> views;
+
+        private List<Boolean> checkedStates;
+
+        public DrawOrder() {
+            this.views = new ArrayList<>();
+            this.checkedStates = new ArrayList<>();
+        }
+
+        public final int size() {
+            return this.views.size();
+        }
+
+        public final View getView(int index) {
+            return this.views.get(index);
+        }
+
+        public final void addView(View view) {
+            this.views.add(view);
+            this.checkedStates.add(false);
+        }
+
+        public final void insertView(View view, int index) {
+            this.views.add(index, view);
+            this.checkedStates.add(index, false);
+        }
+
+        /**
+         * A checked view is moved to the top. When a view is unchecked, every still-checked view is
+         * re-added in list order so they stay above it. An unknown view or an unchanged state does
+         * nothing.
+         */
+        public final void reorderView(ViewGroup parent, View view, boolean checked) {
+            boolean hasChanged = false;
+            for (int i = 0, c = this.views.size(); i < c; ++i) {
+                if (this.views.get(i) == view) {
+                    if (this.checkedStates.get(i) != checked) {
+                        this.checkedStates.set(i, checked);
+                        hasChanged = true;
+                    }
+                    break;
+                }
+            }
+            if (hasChanged) {
+                if (!checked) {
+                    for (int i = 0; i < this.views.size(); ++i) {
+                        if (this.checkedStates.get(i)) {
+                            parent.removeView(this.views.get(i));
+                            parent.addView(this.views.get(i));
+                        }
+                    }
+                } else {
+                    parent.removeView(view);
+                    parent.addView(view);
+                }
+            }
+        }
+    }
+
+    /**
+     * Shrinks the text one pixel at a time from maxSize until it fits the padded view or reaches
+     * minSize.
+     */
+    public static class FontSizeAdjuster {
+        private float minSize;
+        private float maxSize;
+        private TextView view;
+        boolean adjusting;
+        private boolean skipMeasure;
+
+        public FontSizeAdjuster(TextView view, float minSize, float maxSize, boolean skipMeasure) {
+            this.minSize = minSize;
+            this.maxSize = maxSize;
+
+            this.view = view;
+            this.skipMeasure = skipMeasure;
+        }
+
+        private void fitText() {
+            // adjusting guards against re-entry, since setTextSize below can trigger layout and
+            // onMeasure again. A view without a size yet is left as is.
+            if (adjusting || view.getWidth() <= 0 || view.getHeight() <= 0)
+                return;
+
+            int vw = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+            int vh = view.getHeight() - view.getPaddingBottom() - view.getPaddingTop();
+
+            adjusting = true;
+            float size = maxSize;
+
+            while (true) {
+                boolean larger = false;
+                Paint p = view.getPaint();
+                if (p != null) {
+
+                    if (view instanceof SpEditText) {
+                        ((SpEditText) view).hasClearButtonVisible();
+                    }
+
+                    float old = p.getTextSize();
+                    p.setTextSize(size);
+
+                    float top = p.getFontMetrics().top;
+                    float bot = p.getFontMetrics().bottom;
+
+                    CharSequence viewText = view.getText();
+
+                    if (!skipMeasure) {
+                        float w = p.measureText(viewText, 0, viewText.length());
+                        // The paint's size is restored at once; only setTextSize below applies the
+                        // chosen size.
+                        p.setTextSize(old);
+
+                        if (w > vw || ( (bot - top) > vh )) {
+                            larger = true;
+                        }
+                    }
+                }
+
+                // With skipMeasure or no paint, larger stays false and maxSize is used unchanged.
+                if (larger && size != minSize) {
+                    size--;
+
+                    if (size < minSize) {
+                        size = minSize;
+                    }
+
+                    if (size > minSize) {
+                        continue;
+                    }
+                }
+
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+
+                // The native side is told the chosen size only for views tagged with an object ID.
+                if (view.getTag(R.id.abstract_view_tag) != null) {
+                    AndroidUI.notifyNewFontSize((Long) view.getTag(R.id.abstract_view_tag), (int) size);
+                }
+
+                adjusting = false;
+                return;
+            }
+        }
+
+        public final void requestFit() {
+            fitText();
+        }
+
+        /**
+         * Returns the spec sizes unchanged, whatever the spec mode.
+         */
+        public final int[] onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int parentWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+            int parentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+
+            fitText();
+
+            return new int[] {parentWidth, parentHeight};
+        }
+
+        public final void onSizeChanged(int w, int h) {
+            if (w != h) {
+                fitText();
+            }
+        }
+    }
+
+    /**
+     * applyTextStyle passes null here to turn automatic fitting off.
+     */
+    public interface HasAutomaticFontSize {
+        public void setFontSizeAdjuster(FontSizeAdjuster f);
+    }
+
+    /**
+     * updateDrawOrder reorders only children of parents that implement this and are ViewGroups.
+     */
+    public interface HasDrawOrder {
+        public DrawOrder getDrawOrder();
+    }
+
+    /**
+     * Views that animate a property toward targetColor over duration, using the given ease.
+     */
+    public interface WithAnimatable {
+        public void animate__N(long data, String id, String property, int targetColor, int ease, long duration);
+    }
+
+    /**
+     * Views whose background shape, border and fit are all set in a single call.
+     */
+    public interface WithBackground {
+        public void setBackground__N(boolean disabled, float alpha, float radius,
+                                     float thickness, int handleColor,
+                                     int handleShadowColor, int calcSize,
+                                     int maxSize, int shape, int textureFitMode);
+    }
+
+    /**
+     * Takes separate image names for the normal, pressed, disabled and forced states.
+     */
+    public interface WithBitmap {
+        public void setImages__N(float opacity, int stretch, int align, String uriNormal, String uriPressed, String uriDisabled, String uriForced, boolean applyScale, int targetWidth);
+    }
+
+    /**
+     * Views that take an effect as a style and value pair.
+     */
+    public interface WithEffect {
+        void setEffect__N(int style, int value);
+    }
+
+    /**
+     * Views that enable one event type by ID, and press or long-press touch.
+     */
+    public interface WithEvents {
+        void enableEvent__N(long data, int type);
+        void enableTouch__N(boolean press, boolean longPress);
+    }
+
+    /**
+     * Views whose text font, colour, gradient, size fitting and spacing are set in a single call.
+     */
+    public interface WithForeground {
+        void setForeground__N(String uri, String typeface,
+                              int fill, int gradient, int gradientOrientation, int gradientRadius,
+                              float size, float initialSize, boolean adjusting,
+                              boolean bold, boolean italic, boolean underline, boolean dis, boolean contrast,
+                              boolean accurateSize, float spacing, boolean accurateSpacing);
+    }
+
+    /**
+     * Position is passed together with the parent's width and height.
+     */
+    public interface WithGeometry {
+        void setPosition__N(int x, int y, int w, int h, int parW, int parH);
+
+        void setVisible__N(boolean visible, boolean enabled, boolean transparent);
+    }
+
+    /**
+     * Gestures are added and later removed by the same id.
+     */
+    public interface WithGesture {
+        void addGesture__N(String id, String bundle, String target, int l, int m);
+
+        void removeGesture__N(String id);
+    }
+
+    /**
+     * Views whose input settings are all set in a single call.
+     */
+    public interface WithInputBehaviour {
+        void setBehaviour__N(int i, String s, int il, int as, int f, int fv, int q, String h, String hc, boolean en);
+    }
+
+    /**
+     * Views that take an integer refresh rate.
+     */
+    public interface WithRefreshRate {
+        void setRefreshRate__N(int rate);
+    }
+
+    /**
+     * Views whose text value can be read and replaced as a String.
+     */
+    public interface WithTextString {
+        public String getTextValue__N();
+
+        public void setTextValue__N(String s);
+    }
+
+    /**
+     * Views that return an object held through their tag.
+     */
+    public interface WithWeakHolder {
+        public Object getWeaksObjectFromTag__N();
     }
 }

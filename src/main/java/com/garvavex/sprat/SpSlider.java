@@ -19,7 +19,7 @@ import unnamed.TouchHandler;
  * A horizontal slider drawn from optional left, right and thumb bitmaps, with painted bar and
  * circle fallbacks. It reports value changes through eventId.
  */
-public class SpSlider extends View implements AndroidUI$WithBitmap, AndroidUI$WithGeometry, AndroidUI$WithAnimatable, AndroidUI$WithEvents {
+public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.WithGeometry, AndroidUI.WithAnimatable, AndroidUI.WithEvents {
 
     private SpratAndroidActivity activity;
     private int minValue;

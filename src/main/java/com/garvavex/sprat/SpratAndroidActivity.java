@@ -10,6 +10,20 @@ import android.widget.ImageView;
 import unnamed.InitializeAfterSplashRunnable;
 import unnamed.PeriodicTaskThread;
 import unnamed.TouchInterceptViewAnimator;
+// imports: issue 3
+// imports: issue 4
+// imports: issue 5
+// imports: issue 6
+// imports: issue 7
+// imports: issue 8
+// imports: issue 9
+// imports: issue 10
+// imports: issue 11
+// imports: issue 12
+// imports: issue 13
+// imports: issue 14
+// imports: issue 15
+// imports: issue 16
 
 /**
  * The runtime's activity. It opens the window, shows a splash, then starts the native engine,
@@ -155,6 +169,97 @@ public class SpratAndroidActivity extends FragmentActivity {
     public static void setTouchX(SpratAndroidActivity a, int x) { a.touchX = x; }
 
     public static void setTouchY(SpratAndroidActivity a, int y) { a.touchY = y; }
+
+    // Screen and paths the widgets ask for.
+
+    public int getScreenWidth() { return screenWidth; }
+
+    public int getScreenHeight() { return screenHeight; }
+
+    public void setScreenWidth(int width) { screenWidth = width; }
+
+    public void setScreenHeight(int height) { screenHeight = height; }
+
+    public int getScreenWidth__N() { return screenWidth; }
+
+    public int getScreenHeight__N() { return screenHeight; }
+
+    public int getScreenDpi__N() { return screenDpi; }
+
+    public String getApplicationName__N() {
+        return String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
+    }
+
+    public String getDbPath__N() {
+        return getFilesDir().getAbsolutePath();
+    }
+
+    public String getUnsecureDbPath__N() {
+        java.io.File dir = getExternalFilesDir(null);
+        return (dir != null ? dir : getFilesDir()).getAbsolutePath();
+    }
+
+    public int generateViewId() { return android.view.View.generateViewId(); }
+
+    public int nextViewId() { return generateViewId(); }
+
+    public static boolean isStarted(SpratAndroidActivity a) { return a.started; }
+
+    // ---- issue 3: touch, gestures, fonts, containers ----
+
+    // ---- end issue 3 ----
+
+    // ---- issue 4: text field and label ----
+
+    // ---- end issue 4 ----
+
+    // ---- issue 5: images, picture, save to gallery ----
+
+    // ---- end issue 5 ----
+
+    // ---- issue 6: canvas ----
+
+    // ---- end issue 6 ----
+
+    // ---- issue 7: scroll view ----
+
+    // ---- end issue 7 ----
+
+    // ---- issue 8: repeat box ----
+
+    // ---- end issue 8 ----
+
+    // ---- issue 9: page stack, transitions, orientation, pending events ----
+
+    // ---- end issue 9 ----
+
+    // ---- issue 10: form widgets and picker dialogs ----
+
+    // ---- end issue 10 ----
+
+    // ---- issue 11: alerts, dialogs, toasts, menus ----
+
+    // ---- end issue 11 ----
+
+    // ---- issue 12: map ----
+
+    // ---- end issue 12 ----
+
+    // ---- issue 13: media, device services, notifications, device tables ----
+
+    // ---- end issue 13 ----
+
+    // ---- issue 14: billing, update check, analytics, ads ----
+
+    // ---- end issue 14 ----
+
+    // ---- issue 15: plug-ins ----
+
+    // ---- end issue 15 ----
+
+    // ---- issue 16: barcode, +1 button ----
+
+    // ---- end issue 16 ----
 
     // Implemented by the engine.
 
