@@ -5,7 +5,7 @@ import org.robolectric.annotation.Implements;
 
 /** Engine stand-in: records the native calls of com.garvavex.sprat.SpMapViewV2 and answers them from Engine. */
 @Implements(className = "com.garvavex.sprat.SpMapViewV2", isInAndroidSdk = false)
-public class ShadowSpMapViewV2 {
+public class ShadowSpMapViewV2 extends org.robolectric.shadows.ShadowViewGroup {
     @Implementation
     protected static void notifyPinSelected(long instance, String pinId) {
         Engine.call("SpMapViewV2.notifyPinSelected", instance, pinId);

@@ -2,10 +2,11 @@ package enginestub;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Engine stand-in: records the native calls of com.garvavex.sprat.SpPicture and answers them from Engine. */
 @Implements(className = "com.garvavex.sprat.SpPicture", isInAndroidSdk = false)
-public class ShadowSpPicture {
+public class ShadowSpPicture extends ShadowViewGroup {
     @Implementation
     protected static void notifyZoomLevel(long nativeRef, double zoomLevel) {
         Engine.call("SpPicture.notifyZoomLevel", nativeRef, zoomLevel);

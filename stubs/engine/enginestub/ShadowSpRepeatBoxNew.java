@@ -2,10 +2,11 @@ package enginestub;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Engine stand-in: records the native calls of com.garvavex.sprat.SpRepeatBoxNew and answers them from Engine. */
 @Implements(className = "com.garvavex.sprat.SpRepeatBoxNew", isInAndroidSdk = false)
-public class ShadowSpRepeatBoxNew {
+public class ShadowSpRepeatBoxNew extends ShadowViewGroup {
     @Implementation
     protected static void constructRow(long nativeId, int row_index, int type, int scroll, int[] indexArray, long[] timeArray, Object[] views) {
         Engine.call("SpRepeatBoxNew.constructRow", nativeId, row_index, type, scroll, indexArray, timeArray, views);

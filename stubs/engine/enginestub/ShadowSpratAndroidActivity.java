@@ -28,6 +28,42 @@ public class ShadowSpratAndroidActivity extends ShadowActivity {
         Engine.call("SpratAndroidActivity.nativeEvent", code, json, handle);
     }
     @Implementation
+    protected void br(long startTime, int type, String data, String error, long handle) {
+        Engine.call("SpratAndroidActivity.br", startTime, type, data, error, handle);
+    }
+    @Implementation
+    protected void nativePageChanged(long feHandle) {
+        Engine.call("SpratAndroidActivity.nativePageChanged", feHandle);
+    }
+    @Implementation
+    protected void nativeOrientationChanged(int width, int height) {
+        Engine.call("SpratAndroidActivity.nativeOrientationChanged", width, height);
+    }
+    @Implementation
+    protected void nativeOpen(long id) {
+        Engine.call("SpratAndroidActivity.nativeOpen", id);
+    }
+    @Implementation
+    protected void nativeClose(long id) {
+        Engine.call("SpratAndroidActivity.nativeClose", id);
+    }
+    @Implementation
+    protected void nativeLongEvent(long start, long end, boolean keepFocus, int mode) {
+        Engine.call("SpratAndroidActivity.nativeLongEvent", start, end, keepFocus, mode);
+    }
+    @Implementation
+    protected void nativeUpdate(int type, String payload, boolean keepFocus, boolean animate, boolean flag, boolean forceRefresh) {
+        Engine.call("SpratAndroidActivity.nativeUpdate", type, payload, keepFocus, animate, flag, forceRefresh);
+    }
+    @Implementation
+    protected void nativePerformOnMainThread(long start, long end) {
+        Engine.call("SpratAndroidActivity.nativePerformOnMainThread", start, end);
+    }
+    @Implementation
+    protected static void storePendingEvent(String data, long id) {
+        Engine.call("SpratAndroidActivity.storePendingEvent", data, id);
+    }
+    @Implementation
     protected static void onTimerTick() {
         Engine.call("SpratAndroidActivity.onTimerTick");
     }

@@ -104,7 +104,7 @@ public final class ActionMenuView extends View implements AndroidUI.WithEvents, 
 				// and nothing is shown if that layout is null. Older levels use the options menu.
 				if (Build.VERSION.SDK_INT > 11)
 				{
-					OverlayLayout overlayLayout = this.activity.overlayLayout;
+					OverlayLayout overlayLayout = this.activity.currentPage;
 					if (overlayLayout != null)
 					{
 						ActionSheet actionSheet = new ActionSheet(this.activity);

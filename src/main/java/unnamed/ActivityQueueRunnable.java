@@ -16,6 +16,6 @@ public final class ActivityQueueRunnable
     public final void run()
     {
         // Uses whichever overlay is current when this runs, not when it was posted.
-        activity.currentOverlay.refreshChildren(activity.currentOverlay);
+        activity.currentPage.attachChildren(activity.currentPage);
     }
 }

@@ -68,8 +68,8 @@ public final class AdBannerView extends AbsoluteLayout implements AndroidUI.With
     }
 
     /**
-     * Layout params are applied on the main thread. Each call also sets the size and unit id and
-     * loads a new ad.
+     * Layout params are applied on the main thread. Each call also loads a new ad; the first one
+     * sets the size and unit id.
      */
     @Override
     public final void setPosition__N(int x, int y, int width, int height, int parentWidth, int parentHeight) {
@@ -82,8 +82,10 @@ public final class AdBannerView extends AbsoluteLayout implements AndroidUI.With
                 .build();
 
         // Sizes 0 to 3 map to BANNER, MEDIUM_RECTANGLE, FULL_BANNER and LEADERBOARD. Any other
-        // value leaves the ad size unchanged.
-        if (bannerSize == 0) {
+        // value leaves the ad size unchanged. An AdView takes its size and unit id once, so a later
+        // call only loads a new ad.
+        if (adView.getAdSize() != null) {
+        } else if (bannerSize == 0) {
             adView.setAdSize(AdSize.BANNER);
         } else if (bannerSize == 1) {
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -92,7 +94,8 @@ public final class AdBannerView extends AbsoluteLayout implements AndroidUI.With
         } else if (bannerSize == 3) {
             adView.setAdSize(AdSize.LEADERBOARD);
         }
-        adView.setAdUnitId( adUnitId );
+        if (adView.getAdUnitId() == null)
+            adView.setAdUnitId( adUnitId );
 
         adView.loadAd(adRequest);
     }

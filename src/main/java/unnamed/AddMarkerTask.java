@@ -49,28 +49,30 @@ public final class AddMarkerTask implements Runnable {
 			Bitmap selectedImageBitmap = null;
 			Bitmap unselectedImageBitmap = null;
 
+			String selectedPath = selectedImage;
+			String unselectedPath = unselectedImage;
 			if (selectedImage != null && selectedImage.startsWith("..\\")) {
-				selectedImage.substring(3);
+				selectedPath = selectedImage.substring(3);
 			}
 
 			if (unselectedImage != null && unselectedImage.startsWith("..\\")) {
-				unselectedImage.substring(3);
+				unselectedPath = unselectedImage.substring(3);
 			}
 
 
 			// Each image is loaded by its name as given first; only a null result leads to a
 			// second load through SpBitmapRef.resolvePath.
-			selectedImageBitmap = mapView.activity.loadBitmap(selectedImage);			
-			unselectedImageBitmap = mapView.activity.loadBitmap(unselectedImage);
+			selectedImageBitmap = mapView.activity.loadBitmap(selectedPath);			
+			unselectedImageBitmap = mapView.activity.loadBitmap(unselectedPath);
 
 			if (selectedImageBitmap == null) {
-				String resPath = SpBitmapRef.resolvePath(selectedImage);
+				String resPath = SpBitmapRef.resolvePath(selectedPath);
 				selectedImageBitmap = mapView.activity.loadBitmap(resPath);
 
 			}
 			
 			if (unselectedImageBitmap == null) {
-				String resPath = SpBitmapRef.resolvePath(unselectedImage);
+				String resPath = SpBitmapRef.resolvePath(unselectedPath);
 				unselectedImageBitmap = mapView.activity.loadBitmap(resPath);
 
 			}

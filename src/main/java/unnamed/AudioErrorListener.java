@@ -26,7 +26,8 @@ public final class AudioErrorListener implements MediaPlayer.OnErrorListener {
             this.activity.flurryEndTimedEvent__N("AudioPlaying");
             this.activity.postResult(6, startTime);
         }
-        // Returning false lets MediaPlayer go on to call its completion listener.
-        return false;
+        // Handled: MediaPlayer then does not also call the completion listener, which would post
+        // result 6 again.
+        return true;
     }
 }

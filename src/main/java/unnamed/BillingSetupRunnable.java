@@ -29,6 +29,7 @@ public final class BillingSetupRunnable implements Runnable {
         helper.logDebug("Starting in-app billing setup.");
         helper.serviceConnection = new BillingServiceConnection(helper, listener);
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
         // Flag 1 is Context.BIND_AUTO_CREATE. A failed bind is only logged, and no result is
         // reported here.
         if (!helper.context.bindService(intent, helper.serviceConnection, 1)) {

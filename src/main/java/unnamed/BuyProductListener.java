@@ -18,13 +18,11 @@ public final class BuyProductListener implements OnPurchaseFinishedListener {
     }
 
     @Override
-    public final void onPurchaseFinished(BillingResult result) {
+    public final void onPurchaseFinished(BillingResult result, Purchase purchase) {
                 String errMess;
                 JSONObject objectJson;
         try {
             if (result.isSuccess()) {
-                Purchase purchase = null;
-
                 JSONObject PurchaseData = new JSONObject(purchase.originalJson);
                 this.activity.br(this.startTime, SpratAndroidActivity.buyProductType, PurchaseData.toString(), "", this.activity.billingHandle);
              } else {

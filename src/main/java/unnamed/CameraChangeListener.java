@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONObject;
 
 /**
- * On each camera change, passes center, touch point and zoom to updateMap, then sends the visible
+ * On each camera change, passes center, touch point and zoom to sendMapInformation, then sends the visible
  * span as event 126.
  */
 public final class CameraChangeListener implements
@@ -25,7 +25,7 @@ public final class CameraChangeListener implements
 	@Override
 	public final void onCameraChange(CameraPosition camera) {
 		// Zoom is capped at 14 and truncated, e.g. 16.7 gives 14 and 12.9 gives 12.
-		SpMapViewV2.updateMap( SpMapViewV2.getMapHandle(mapView), (camera.target.latitude), (camera.target.longitude),
+		SpMapViewV2.sendMapInformation( SpMapViewV2.getMapHandle(mapView), (camera.target.latitude), (camera.target.longitude),
 				SpMapViewV2.getTouchLatitude(mapView), SpMapViewV2.getTouchLongitude(mapView), (int) ((camera.zoom > 14) ? 14 : camera.zoom ) );
 
 		// Spans come from screen corners (0,0) and (width,height); abs keeps them positive

@@ -4,7 +4,7 @@ import com.garvavex.sprat.SpMapViewV2;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
- * Only drops the stored polyline options; lines already on the map are not touched here.
+ * Drops the stored polyline options and takes the drawn line off the map.
  */
 public final class ClearPolylineTask implements Runnable {
 	final SpMapViewV2 mapView;
@@ -16,6 +16,8 @@ public final class ClearPolylineTask implements Runnable {
 	@Override
 	public final void run() {
 		SpMapViewV2.setPolylineOptions(mapView, (PolylineOptions) null);
+		if (SpMapViewV2.getPolyline(mapView) != null) SpMapViewV2.getPolyline(mapView).remove();
+		SpMapViewV2.setPolyline(mapView, null);
 		
 	}
 }

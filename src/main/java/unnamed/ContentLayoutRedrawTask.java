@@ -16,12 +16,12 @@ public final class ContentLayoutRedrawTask implements Runnable {
 	   */
 	  public final void run() {
 	    FrameLayout.LayoutParams paramsScrollLayer = ( FrameLayout.LayoutParams )SpScrollView.getScrollLayer(scrollView).getLayoutParams();
-	    if ( this.scrollView.scrollHorizontal ) {
+	    if ( this.scrollView.horizontalDrag ) {
 	      paramsScrollLayer.width = this.scrollView.contentWidth;
 	    } else {
 	      paramsScrollLayer.width = FrameLayout.LayoutParams.FILL_PARENT;
 	    }
-	    if ( this.scrollView.scrollVertical ) {
+	    if ( this.scrollView.verticalDrag ) {
 	      paramsScrollLayer.height = this.scrollView.contentHeight;
 	    } else {
 	      paramsScrollLayer.height = FrameLayout.LayoutParams.FILL_PARENT;

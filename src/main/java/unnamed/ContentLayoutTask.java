@@ -17,12 +17,12 @@ public final class ContentLayoutTask implements Runnable {
 	    paramsHelper.setMargins( 0, 0, 0, 0 );
 	    // The scroll layer takes content size only along scrollable axes and fills the parent on
 	    // the others.
-	    if ( this.scrollView.scrollHorizontal ) {
+	    if ( this.scrollView.horizontalDrag ) {
 	      paramsHelper.width = this.scrollView.contentWidth;
 	    } else {
 	      paramsHelper.width = FrameLayout.LayoutParams.FILL_PARENT;
 	    }
-	    if ( this.scrollView.scrollVertical ) {
+	    if ( this.scrollView.verticalDrag ) {
 	      paramsHelper.height = this.scrollView.contentHeight;
 	    } else {
 	      paramsHelper.height = FrameLayout.LayoutParams.FILL_PARENT;

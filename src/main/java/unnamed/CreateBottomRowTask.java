@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvavex.sprat.R;
+
 import android.graphics.drawable.Drawable;
 import android.widget.AbsoluteLayout;
 
@@ -25,7 +27,7 @@ public final class CreateBottomRowTask implements Runnable {
         final AbsoluteLayout.LayoutParams p = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
                 SpRepeatBoxNew.getRowStyles(self)[2].height, 0, 0);
         SpRepeatBoxNew.getSectionLayout(self).setLayoutParams(p);
-        AndroidUI.queueBackground(SpRepeatBoxNew.getSectionLayout(self), SpRepeatBoxNew.getRowStyles(self)[2].background,
+        AndroidUI.queueBackground(SpRepeatBoxNew.getSectionLayout(self), SpRepeatBoxNew.getRowStyles(self)[2].type,
                 0, false, 1.0F, 0.0F, 0.0F, 0, 0);
         // The section row is built with index -1 into the new layout before its background
         // drawable is applied.
@@ -33,8 +35,7 @@ public final class CreateBottomRowTask implements Runnable {
         final Drawable drawable = SpRepeatBoxNew.getRowDrawableFor(self, 2);
         SpRepeatBoxNew.getSectionLayout(self).setBackgroundDrawable(drawable);
         final int rowType = 2;
-        // This tag holds the row type 2 rather than a row position.
-        SpRepeatBoxNew.getSectionLayout(self).setTag(R.id.sp_player, rowType);
+        SpRepeatBoxNew.getSectionLayout(self).setTag(R.id.item_type, rowType);
         // Clearing first keeps only one section layout in the overlay.
         SpRepeatBoxNew.getOverlayLayout(self).removeAllViews();
         SpRepeatBoxNew.getOverlayLayout(self).addView(SpRepeatBoxNew.getSectionLayout(self));

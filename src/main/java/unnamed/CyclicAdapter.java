@@ -33,7 +33,7 @@ public final class CyclicAdapter extends BaseAdapter {
     public final int getCount() {
         // The count is the owner's cyclic count, not the wrapped adapter's, so the list can be
         // longer than the data.
-        return SpRepeatBoxNew.getCyclicCount(this.owner);
+        return SpRepeatBoxNew.getViewportHeight(this.owner);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvavex.sprat.R;
+
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -25,7 +27,7 @@ public final class DeleteRowConfirmListener implements DialogInterface.OnClickLi
         // afterwards.
         self.saveScrollPosition__N();
         // The row index comes from the view tag at click time.
-        final int position = (Integer) this.rowView.getTag(R.id.sp_player);
+        final int position = (Integer) this.rowView.getTag(R.id.index_for_view);
         SpRepeatBoxNew.deleteRow(SpRepeatBoxNew.getNativeHandle(self), position);
         self.setRowCount__N(SpRepeatBoxNew.getVisibleRowCount(self) - 1);
 

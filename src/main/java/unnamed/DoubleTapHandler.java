@@ -39,7 +39,7 @@ final class DoubleTapHandler implements GestureDetector.OnDoubleTapListener
 					e.printStackTrace();
 				}
 				this.task.container.activity.sendEvent(60, json.toString(), this.task.container.eventId);
-				this.task.container.lastEventTime = event.getEdgeFlags();
+				this.task.container.lastEventTime = event.getEventTime();
 				return false;
 			}
 		}

@@ -26,7 +26,7 @@ final class DoubleTapHandler2 implements GestureDetector.OnDoubleTapListener {
 	    if ( this.owner.scrollView.eventHandle > 0L ) {
 	      for ( int i = 0; i < SpScrollView.getGestures(this.owner.scrollView).size(); i++ ) {
 	        // Only the first gesture of type "tap" is reported; the loop stops after it.
-	        if ( ((GestureInfo) SpScrollView.getGestures(this.owner.scrollView).get(i)).type.contentEquals("tap") ) {
+	        if ( ((GestureDescriptor) SpScrollView.getGestures(this.owner.scrollView).get(i)).type.contentEquals("tap") ) {
 	          JSONObject res = new JSONObject();
 	          try {
 	            res.put("tap", SpScrollView.getGestures(this.owner.scrollView).get(i).toString());

@@ -25,11 +25,11 @@ final class DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
 	@Override
 	public final boolean onDoubleTap(MotionEvent motionevent) {			
 		// Components without a positive id never send this event.
-		if (SpRepeatBoxNew.getComponentId(this.task.owner) <= 0) return false;
+		if (SpRepeatBoxNew.getCallbackHandle(this.task.owner) <= 0) return false;
 		
 		for (int i = 0; i < SpRepeatBoxNew.getGestures(this.task.owner).size(); i++) {
 			// Only the first gesture named "tap" is sent; the loop stops after it.
-			if (((GestureDescriptor)SpRepeatBoxNew.getGestures(this.task.owner).get(i)).name.contentEquals("tap")) {
+			if (((GestureDescriptor)SpRepeatBoxNew.getGestures(this.task.owner).get(i)).type.contentEquals("tap")) {
 				JSONObject jsonobject = new JSONObject();
 				try {
 					jsonobject.put("tap", ((GestureDescriptor)SpRepeatBoxNew.getGestures(this.task.owner).get(i)).toString());
@@ -37,7 +37,7 @@ final class DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
 				catch (JSONException jsonexception) {			
 					jsonexception.printStackTrace();
 				}
-				activity.sendEventWithData(60, jsonobject.toString(), SpRepeatBoxNew.getComponentId(this.task.owner));
+				activity.sendEventWithData(60, jsonobject.toString(), SpRepeatBoxNew.getCallbackHandle(this.task.owner));
 				this.task.owner.lastEventTime = motionevent.getEventTime();
 				break;
 			}

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Replaces the map view's polyline options with a line through the given points, then animates the
- * camera to fit them.
+ * Replaces the map view's polyline options and its line on the map with a line through the given
+ * points, then animates the camera to fit them.
  */
 public final class DrawPolylineTask implements Runnable {
 	final SpMapViewV2 mapView;
@@ -65,7 +65,8 @@ public final class DrawPolylineTask implements Runnable {
 		// Zero or negative width becomes 4 pixels.
 		if (thickness <= 0){ thickness = 4; }
 		SpMapViewV2.getPolylineOptions(mapView).width(thickness);
-		SpMapViewV2.getMap(mapView).addPolyline(SpMapViewV2.getPolylineOptions(mapView));
+		if (SpMapViewV2.getPolyline(mapView) != null) SpMapViewV2.getPolyline(mapView).remove();
+		SpMapViewV2.setPolyline(mapView, SpMapViewV2.getMap(mapView).addPolyline(SpMapViewV2.getPolylineOptions(mapView)));
 		mapView.invalidate();
 		
 		// Bounds fail with no points or before layout; such failures are ignored and the camera

@@ -32,7 +32,7 @@ public class GestureLayout
   long lastEventTime;
   int pendingUpdates;
   protected boolean gestureEnabled;
-  private TouchHandler eventHandle;
+  TouchHandler eventHandle;
   private DrawOrder drawOrder; // See HasDrawOrder interface.
   GestureDetector gestureDetector;
   ScaleGestureDetector scaleDetector;
@@ -78,9 +78,9 @@ public class GestureLayout
 
     // Hides the current EditText in order to remove focus from it and then leaves us with no current focused EditText
     focusHolder = new LinearLayout (activity);
-    // Zero-size and focusable in touch mode, so an SpEditText can hand its focus here without
-    // anything visible taking it.
-    focusHolder.setLayoutParams (new AbsoluteLayout.LayoutParams (0, 0, 0, 0));
+    // One pixel (from API level 28 a view without size takes no focus) and focusable in touch
+    // mode, so an SpEditText can hand its focus here without anything visible taking it.
+    focusHolder.setLayoutParams (new AbsoluteLayout.LayoutParams (1, 1, 0, 0));
     focusHolder.setFocusableInTouchMode (true);
 
     addView (focusHolder);

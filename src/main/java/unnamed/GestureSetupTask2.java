@@ -24,6 +24,6 @@ public final class GestureSetupTask2 implements Runnable {
 		SpRepeatBoxNew.setScaleDetector(this.owner, new ScaleGestureDetector(this.activity, this.owner));
 		SpRepeatBoxNew.setGestureDetector(this.owner, new GestureDetector(this.owner));
 		// The double-tap listener is set on the detector created just above.
-		SpRepeatBoxNew.getGestureDetector(this.owner).setOnDoubleTapListener(new DoubleTapListener2(this, this.activity));
+		this.owner.getGestureDetector().setOnDoubleTapListener(new DoubleTapListener2(this, this.activity));
 	}
 }

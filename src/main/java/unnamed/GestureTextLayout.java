@@ -19,6 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsoluteLayout;
 
 import com.garvavex.sprat.AndroidUI;
+import com.garvavex.sprat.R;
 import com.garvavex.sprat.SpratAndroidActivity;
 
 import java.util.Vector;
@@ -78,7 +79,7 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 	private boolean touchGestures;
 	private boolean scaleCancelled = false;
 	private boolean pinchEnabled = false;
-	private TouchTracker gestureTracker;
+	private TouchHandler gestureTracker;
 	Vector<GestureDescriptor> gestures = new Vector<GestureDescriptor>();
 	long callbackId;
 	/**
@@ -600,11 +601,13 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 			case android.view.MotionEvent.ACTION_CANCEL:
 				if (!scaleCancelled && velocityTracker != null) {
 					velocityTracker.recycle();
+					velocityTracker = null;
 					scaleCancelled = true;
 				}
 				break;
 
 			case android.view.MotionEvent.ACTION_DOWN:
+				scaleCancelled = false;
 				if (velocityTracker == null && gestures.size() > 0) {
 					// Retrieve a new VelocityTracker object to watch the
 					// velocity of a motion.

@@ -32,6 +32,7 @@ public final class GlSurfaceContainerView extends FrameLayout implements Surface
         super(activity);
 
         this.activity = activity;
+        this.renderer = new SpAnimationRenderer();
 
         // The black background shows whenever the GL view is hidden or absent.
         this.setBackgroundColor(Color.BLACK);
@@ -77,6 +78,18 @@ public final class GlSurfaceContainerView extends FrameLayout implements Surface
         activity.runOnUiThread(new ShowGlViewTask(this));
     }
 
+    /** OverlayLayout: the container joined a shown page. */
+    public final void attach() {
+        showGlView();
+    }
+
+    /** OverlayLayout: its page is on screen again, so the frame is drawn anew. */
+    public final void onPageShown() {
+        if (this.glView != null) {
+            this.glView.requestRender();
+        }
+    }
+
     @Override
     public final void enableEvent__N(long ref, int eventType) {
         this.eventHandler = AndroidUI.handleTouch(activity, this, this.eventHandler, ref, eventType);
@@ -101,9 +114,6 @@ public final class GlSurfaceContainerView extends FrameLayout implements Surface
         return super.onTouchEvent(event);
     }
 
-    /**
-     * This does nothing while no renderer is set.
-     */
     public final void setNativeObjectRef__N(long ref) {
         if (this.renderer != null) {
             this.renderer.setNativeObjectRef__N(ref);

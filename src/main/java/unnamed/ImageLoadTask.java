@@ -9,6 +9,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.garvavex.sprat.AndroidUI;
+import com.garvavex.sprat.R;
 import com.garvavex.sprat.SpPicture;
 import com.garvavex.sprat.SpratAndroidActivity;
 
@@ -55,8 +56,8 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 		// The native ref is a stamp: a result is applied only while the picture still has the same
 		// ref.
 		loadStamp = SpPicture.getNativeRef(reference);
-		// Throws if the reference carries no Float under the rotation tag.
-		rotation = ((Float)reference.getTag(R.id.exifRotationTagId)).floatValue();
+		// Despite its name this is the opacity showImage stored under the fadeIn tag.
+		rotation = ((Float)reference.getTag(R.id.fadeIn)).floatValue();
 		this.pictureRef = new WeakReference<SpPicture>(reference);
 	}
 	

@@ -16,14 +16,12 @@ import com.garvavex.sprat.SpratAndroidActivity;
 public final class ImageOverlayView extends GestureLayout implements AndroidUI.WithBitmap, AndroidUI.WithEvents
 {
 	private SpratAndroidActivity activity2;
-	long eventId2;
 	private ImageView imageView;
-	private TouchHandler eventHandle;
 
 	public ImageOverlayView(SpratAndroidActivity activity)
 	{
 		super(activity);
-		this.eventId2 = 0L;
+		this.eventId = 0L;
 		this.activity2 = activity;
 		this.imageView = new ImageView(this.activity2);
 		this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -36,9 +34,9 @@ public final class ImageOverlayView extends GestureLayout implements AndroidUI.W
 	@Override
 	public final void enableEvent__N(long eventHandle, int eventType)
 	{
-		this.eventId2 = eventHandle;
+		this.eventId = eventHandle;
 		// A handle of -1 is still stored, but no touch handler is set up for it.
-		if (this.eventId2 != -1L)
+		if (this.eventId != -1L)
 		{
 			this.eventHandle = AndroidUI.handleTouch(this.activity2, this, this.eventHandle, eventHandle, eventType);
 		}

@@ -5,13 +5,15 @@ import android.widget.AbsoluteLayout;
 
 /**
  * Applies params to view when run, so the layout change happens on the thread that runs it.
- * AdBannerView posts it to the main thread.
+ * AdBannerView and AndroidUI.setAbsolutePosition post it to the main thread.
  */
-final class LayoutParamsApplier implements Runnable {
+public final class LayoutParamsApplier implements Runnable {
 
     final AdBannerView owner;
     private final View view;
     private final AbsoluteLayout.LayoutParams params;
+
+    public LayoutParamsApplier(View view, AbsoluteLayout.LayoutParams params) { this(null, view, params); }
 
     LayoutParamsApplier(AdBannerView owner, View view, AbsoluteLayout.LayoutParams params) {
         this.owner = owner;

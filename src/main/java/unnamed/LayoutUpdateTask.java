@@ -58,23 +58,23 @@ public final class LayoutUpdateTask implements Runnable {
 			}
 		}
 
-		SpRepeatBoxNew.setDividerDrawable(this.owner, new ColorDrawable(this.backgroundColor));
+		SpRepeatBoxNew.setSelectionDrawable(this.owner, new ColorDrawable(this.backgroundColor));
 		
 		// The corner radius is truncated for padding, so 6.8 gives 6.
 		int padding = (int)SpRepeatBoxNew.getCornerRadius(this.owner);
 		AndroidUI.applyBorderStyle(this.owner, 0, backgroundColor, true, 1.0f, SpRepeatBoxNew.getCornerRadius(this.owner), SpRepeatBoxNew.getBorderWidth(this.owner), padding, padding);		
 			
-		SpRepeatBoxNew.getListView(this.owner).setDivider(SpRepeatBoxNew.getDividerDrawable(this.owner));
+		SpRepeatBoxNew.getListView(this.owner).setDivider(SpRepeatBoxNew.getSelectionDrawable(this.owner));
 	    SpRepeatBoxNew.getListView(this.owner).setDividerHeight(SpRepeatBoxNew.getBorderWidth(this.owner));	 
 	    // With square corners, the border width becomes the padding on all four sides.
 	    if (SpRepeatBoxNew.getCornerRadius(this.owner) == 0.0f) this.owner.setPadding(SpRepeatBoxNew.getBorderWidth(this.owner), SpRepeatBoxNew.getBorderWidth(this.owner), SpRepeatBoxNew.getBorderWidth(this.owner), SpRepeatBoxNew.getBorderWidth(this.owner)); 
 	    
 		// Pending and current scroll get the same values and are stored before the restore, so the
 		// restore starts from the values passed in.
-		SpRepeatBoxNew.setPendingScrollPosition(this.owner, this.scrollPosition);
-		SpRepeatBoxNew.setPendingScrollOffset(this.owner, this.scrollOffset);
-		SpRepeatBoxNew.setScrollPosition(this.owner, SpRepeatBoxNew.getPendingScrollPosition(this.owner));
-		SpRepeatBoxNew.setScrollOffset(this.owner, SpRepeatBoxNew.getPendingScrollOffset(this.owner));					
+		SpRepeatBoxNew.setSavedFirstVisible(this.owner, this.scrollPosition);
+		SpRepeatBoxNew.setSavedScrollOffset(this.owner, this.scrollOffset);
+		SpRepeatBoxNew.setScrollPosition(this.owner, SpRepeatBoxNew.getSavedFirstVisible(this.owner));
+		SpRepeatBoxNew.setScrollOffset(this.owner, SpRepeatBoxNew.getSavedScrollOffset(this.owner));					
 		SpRepeatBoxNew.storeScrollPosition(this.owner);
 		
 		this.owner.restoreScrollPosition__N(false);

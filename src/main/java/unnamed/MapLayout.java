@@ -32,6 +32,16 @@ public final class MapLayout extends AbsoluteLayout implements AndroidUI.WithAni
 		addView(wrapper);
 	}
 
+	/**
+	 * Called when this layout is put on a page or its page is shown again: puts the map fragment
+	 * back (hiding the page removed it, see SpMapViewV2.pause) and shows the map.
+	 */
+	public final void attach()
+	{
+		mapView.postDelayed(new AttachMapFragmentRunnable(mapView), 100);
+		mapView.scheduleRefresh();
+	}
+
 	public final void callMapViewStatic()
 	{
 		SpMapViewV2.doNothing();
@@ -188,7 +198,7 @@ public final class MapLayout extends AbsoluteLayout implements AndroidUI.WithAni
 
 	public final void showUserLocation__N(boolean enabled)
 	{
-		mapView.setCompassEnabled(enabled);
+		mapView.setHasCompass(enabled);
 	}
 
 	public final void updatePin__N(String address, String detail, String imagePath, String label, int pinIndex, boolean animated, boolean focused, float lat, float lon, boolean visible)

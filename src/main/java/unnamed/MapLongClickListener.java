@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Stores the long-pressed point as the touch position, which CameraChangeListener passes to
- * updateMap, and sends it as event 59.
+ * sendMapInformation, and sends it as event 59.
  */
 public final class MapLongClickListener implements
 		GoogleMap.OnMapLongClickListener {

@@ -7,7 +7,8 @@ import com.google.android.gms.maps.model.Marker;
 import org.json.JSONObject;
 
 /**
- * Sends marker JSON as event 125 from b(Marker) and event 124 from a(Marker); a() does nothing.
+ * Sends marker JSON as event 124 when a drag starts and event 125 when it ends; the moves between
+ * send nothing.
  */
 public final class MarkerDragListener implements
 		GoogleMap.OnMarkerDragListener {
@@ -18,17 +19,17 @@ public final class MarkerDragListener implements
 	
 	
 	  @Override
-      public final void a() {
+      public final void onMarkerDrag(Marker marker) {
       }
 
       @Override
-      public final void b(Marker marker) {
+      public final void onMarkerDragEnd(Marker marker) {
     	  String info = markerToJson(marker);    	    	  
     	  mapView.activity.sendEvent(125, info, SpMapViewV2.getEventId(mapView));
        }
 
       @Override
-      public final void a(Marker marker) {
+      public final void onMarkerDragStart(Marker marker) {
   		  String info = markerToJson(marker);     	  
     	  mapView.activity.sendEvent(124, info, SpMapViewV2.getEventId(mapView));
       }

@@ -49,7 +49,7 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
 		{
 			json.put("index", this.index);
 			json.put("title", menuItem.getTitle());
-			json.put("image", menuItem.getIcon());
+			json.put("image", this.item.getIconPath());
 		}
 		catch (JSONException e)
 		{

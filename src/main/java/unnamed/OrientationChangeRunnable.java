@@ -15,18 +15,18 @@ public final class OrientationChangeRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.updateDisplayMetrics();
-        int smallerDim = SpratAndroidActivity.getScreenWidth();
-        int biggerDim = SpratAndroidActivity.getScreenHeight();
+        int smallerDim = this.activity.getScreenWidth();
+        int biggerDim = this.activity.getScreenHeight();
         // In landscape, swap the stored dimensions when width is still the smaller one
         if ((this.activity.orientation == 2) && (smallerDim < biggerDim)) {
-            SpratAndroidActivity.setScreenHeight(smallerDim);
-            SpratAndroidActivity.setScreenWidth(biggerDim);
+            this.activity.setScreenHeight(smallerDim);
+            this.activity.setScreenWidth(biggerDim);
         }
         // Metrics are refreshed and swapped before the content view is reset. This way the layout
         // and the overlay refresh both see the new width and height.
-        this.activity.setContentView(this.activity.viewFlipper);
+        this.activity.setContentView(this.activity.viewAnimator);
         this.activity.orientationHasChanged();
-        this.activity.viewFlipper.requestLayout();
-        this.activity.overlayContainer.refresh();
+        this.activity.viewAnimator.requestLayout();
+        this.activity.currentPage.refreshPages();
     }
 }

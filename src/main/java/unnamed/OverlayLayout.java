@@ -119,10 +119,10 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       this.setBackgroundColor(0xffffffff);
       this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-      // The 0x0 focusable-in-touch-mode sink is handed to every SpEditText added here, so focus
-      // has a place to go inside this layout.
+      // The 1x1 focusable-in-touch-mode sink is handed to every SpEditText added here, so focus
+      // has a place to go inside this layout (from API level 28 a view without size takes none).
       focusSink = new LinearLayout(activity);
-      focusSink.setLayoutParams(new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
+      focusSink.setLayoutParams(new AbsoluteLayout.LayoutParams(1, 1, 0, 0));
       focusSink.setFocusableInTouchMode(true);
       addView(focusSink);
 
@@ -143,7 +143,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       }
       // runOnUiThread runs inline when already on the UI thread and posts otherwise. Until it
       // runs, both detectors are null.
-      activity.runOnUiThread(new PinchInit(this));
+      activity.runOnUiThread(new GestureSetupTask(this));
    }
 
    private static Bitmap captureBitmap(View v)
@@ -208,7 +208,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       return null;
    }
 
-   private void showPage(View newPage, int transition, int direction, int animationDuration)
+   void showPage(View newPage, int transition, int direction, int animationDuration)
    {
       // A page already on the stack is not shown twice. Pages are compared by identity.
       for (int i = 0; i < pageStack.size(); i++)
@@ -229,21 +229,11 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       }
       // The listener is replaced on each show, so the topmost page's parentAccessible flag decides
       // whether touches on the container are consumed.
-      overlayContainer.setOnTouchListener(new View.OnTouchListener()
-      {
-         @Override
-         public boolean onTouch(View v, MotionEvent event)
-         {
-            // Pages below stay untouchable until the page releases them
-            return !page.parentAccessible;
-         }
-      });
+      // Pages below stay untouchable until the page releases them
+      overlayContainer.setOnTouchListener(new ConditionalTouchListener(this, page));
       overlayContainer.setBackgroundColor(0);
 
-      AbsoluteLayout.LayoutParams pageParams = new AbsoluteLayout.LayoutParams(page.posWidth, page.posHeight, page.posLeft, page.posTop);
-      pageParams.x = page.posLeft;
-      pageParams.y = page.posTop;
-      newPage.setLayoutParams(pageParams);
+      new UiThreadPoster(this, page).run();
 
       Animation anim = SpratAndroidActivity.createTransition(transition, true, activity.getWindowManager().getDefaultDisplay().getWidth(),
                                                              activity.getWindowManager().getDefaultDisplay().getHeight());
@@ -271,24 +261,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                anim.setInterpolator(new AccelerateDecelerateInterpolator());
                break;
          }
-         anim.setAnimationListener(new Animation.AnimationListener()
-         {
-            @Override
-            public void onAnimationEnd(Animation animation)
-            {
-               page.hideChildren(page, false);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation)
-            {
-            }
-
-            @Override
-            public void onAnimationStart(Animation animation)
-            {
-            }
-         });
+         anim.setAnimationListener(new AnimationEndListener(this, page));
       }
 
       page.attachChildren(page);
@@ -305,7 +278,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          page.startAnimation(anim);
       }
       else
-         page.hideChildren(page, false);
+         SpratAndroidActivity.postToUi(new ResetTask(page));
    }
 
    final void releaseRepeatBoxes(ViewGroup root)
@@ -316,7 +289,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          View child = root.getChildAt(i);
          if (child instanceof SpRepeatBoxNew)
          {
-            ((SpRepeatBoxNew) child).resetItems();
+            ((SpRepeatBoxNew) child).clearCaches__N();
             ((SpRepeatBoxNew) child).setThisUnusefulObject__N();
          }
          else if (child instanceof ViewGroup)
@@ -379,7 +352,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
             }
          }
       }
-      SpratAndroidActivity.postToUi(new OrientationUpdater(this));
+      SpratAndroidActivity.postToUi(new OrientationUpdateTask(this));
    }
 
    @Override
@@ -526,7 +499,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
             layout.removePage(current, nextPage, transition, direction, animationDuration, onTop);
          }   
       }
-      SpratAndroidActivity.postToUi(new DeferredVTask(this, nextPage, current, transition, direction, animationDuration, onTop));
+      SpratAndroidActivity.postToUi(new DeferredViewTask(this, nextPage, current, transition, direction, animationDuration, onTop));
    }
 
    @Override
@@ -620,7 +593,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          {
             // Repeat boxes are reset only when the layout being attached is not modal.
             if (!this.modal)
-               ((SpRepeatBoxNew)child).resetItems();
+               ((SpRepeatBoxNew)child).clearCaches__N();
          }
          else if (child instanceof NativeViewHolder)
             ((NativeViewHolder)child).nativeView.attach();
@@ -822,7 +795,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                {
                }
             };
-            anim.setAnimationListener(replayListener);
+            anim.setAnimationListener(new RemoveViewAnimationListener(this, deadPage));
 
             Animation localAnim = anim;
             if (isOnTop && anim != null)
@@ -844,6 +817,13 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          stopNestedAnimations((OverlayLayout)deadPage);
       }
       while(current && this.pageStack.size() != 0);
+   }
+
+   /** The overlay container was emptied and removed: lay out again. */
+   final void notifyLayoutChanged()
+   {
+      requestLayout();
+      invalidate();
    }
 
    public final ActionMenuView getMenu()
@@ -1369,7 +1349,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                layout.overlayContainer.setBackgroundDrawable(null);
          }
       }
-      SpratAndroidActivity.postToUi(new SetImagesDeferred(this, path, scale, tiling, alignment, animate, paletteColor, selImageChecksum));
+      SpratAndroidActivity.postToUi(new SetImagesTask(this, selImageChecksum, scale, tiling, alignment, animate, paletteColor, path));
    }
 
    public void setOrientation__N(int orientation, boolean hasOpaqueBG, boolean showStatusBar, boolean modal)
@@ -1399,7 +1379,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       posWidth = width;
       posHeight = height;
 
-      // active is set once, on the UI thread, after the first positioning.
+      // active is set once, 1500 ms after the first positioning.
       if (!layoutPosted)
       {
          layoutPosted = true;
@@ -1416,7 +1396,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                layout.active = true;
             }
          }
-         activity.runOnUiThread(new DelayedEnable(this));
+         activity.runOnUiThread(new DelayedEnableRunnable(this));
       }
       // Swipe limits scale with size. For example, 720x1280 gives a minimum of 144 x 256 and a
       // maximum of 792 x 1408.

@@ -22,8 +22,8 @@ public final class PanelFiveStyleRefreshTask implements Runnable {
 
         // With wrap-around both footer layers get color 0, which is fully transparent.
         if (!SpRepeatBoxNew.isWrapAround(repeatBox)) {
-            container.setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[5].backgroundColor);
-            SpRepeatBoxNew.getFooterContainer(repeatBox).setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[5].backgroundColor);
+            container.setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[5].type);
+            SpRepeatBoxNew.getFooterContainer(repeatBox).setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[5].type);
         }
         else {
             container.setBackgroundColor(0);

@@ -22,8 +22,8 @@ public final class PanelFourRefreshTask implements Runnable {
 
         // With wrap-around both header layers get color 0, which is fully transparent.
         if (!SpRepeatBoxNew.isWrapAround(repeatBox)) {
-            container.setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[4].backgroundColor);
-            SpRepeatBoxNew.getHeaderContainer(repeatBox).setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[4].backgroundColor);
+            container.setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[4].type);
+            SpRepeatBoxNew.getHeaderContainer(repeatBox).setBackgroundColor(SpRepeatBoxNew.getRowStyles(repeatBox)[4].type);
         }
         else {
             container.setBackgroundColor(0);

@@ -18,14 +18,14 @@ public final class PanelOneLayoutTask implements Runnable {
         SpRepeatBoxNew.getRow1Layout(repeatBox).setLayoutParams(lp);
 
         // The old format has to be read before reloadFormat, which may replace it.
-        String oldFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[1].format;
-        SpRepeatBoxNew.getRowStyles(repeatBox)[1].reloadFormat();
+        String oldFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[1].key;
+        SpRepeatBoxNew.getRowStyles(repeatBox)[1].buildKey();
 
-        String newFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[1].format;
+        String newFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[1].key;
         // A null or changed format drops the cached drawable, so the old one is not reused under
         // the new format.
         if ((oldFormat == null || !oldFormat.equals(newFormat))) {
-            SpRepeatBoxNew.getRowStyles(repeatBox)[1].drawableReady = false;
+            SpRepeatBoxNew.getRowStyles(repeatBox)[1].visible = false;
             SpRepeatBoxNew.getRowStyles(repeatBox)[1].drawable = null;
         }
 

@@ -18,14 +18,14 @@ public final class PanelZeroLayoutTask implements Runnable {
         SpRepeatBoxNew.getRow0Layout(repeatBox).setLayoutParams(lp);
 
         // The old format has to be read before reloadFormat, which may replace it.
-        String oldFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[0].format;
-        SpRepeatBoxNew.getRowStyles(repeatBox)[0].reloadFormat();
+        String oldFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[0].key;
+        SpRepeatBoxNew.getRowStyles(repeatBox)[0].buildKey();
 
-        String newFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[0].format;
+        String newFormat = SpRepeatBoxNew.getRowStyles(repeatBox)[0].key;
         // A null or changed format drops the cached drawable, so the old one is not reused under
         // the new format.
         if ((oldFormat == null || !oldFormat.equals(newFormat))) {
-            SpRepeatBoxNew.getRowStyles(repeatBox)[0].drawableReady = false;
+            SpRepeatBoxNew.getRowStyles(repeatBox)[0].visible = false;
             SpRepeatBoxNew.getRowStyles(repeatBox)[0].drawable = null;
         }
 

@@ -23,7 +23,7 @@ final class PopupRowClickListener implements PopupItemClickListener
 			// The popup was filled in items order, so the row index is also the items index. An
 			// out-of-range index throws.
 			json.put("title", this.menu.items.get(index).getTitle());
-			json.put("image", this.menu.items.get(index).getTitle());
+			json.put("image", this.menu.items.get(index).getIconPath());
 		}
 		catch (JSONException e)
 		{

@@ -19,12 +19,12 @@ public final class PullRefreshListener implements OnRefreshListener <ListView> {
 	public final void onRefresh(PullRefreshView<ListView> refreshView) {
 		if (refreshView.getCurrentMode() == RefreshMode.PULL_FROM_START) {
 			// The flag is set before the event goes out.
-			SpRepeatBoxNew.setRefreshing(this.owner, true);
+			SpRepeatBoxNew.setCircular(this.owner, true);
 			SpRepeatBoxNew.getActivity(this.owner).sendEvent(84, SpRepeatBoxNew.getComponentId(this.owner));
 		}
 		
 		if (refreshView.getCurrentMode() == RefreshMode.PULL_FROM_END) {
-			SpRepeatBoxNew.setLoadingMore(this.owner, true);
+			SpRepeatBoxNew.setRowsInteractive(this.owner, true);
 			SpRepeatBoxNew.getActivity(this.owner).sendEvent(85, SpRepeatBoxNew.getComponentId(this.owner));
 		}
 	}

@@ -3,7 +3,8 @@ package unnamed;
 import com.garvavex.sprat.SpMapViewV2;
 
 /**
- * Passes the map holder through the fragment manager's call chain, then calls the manager's b().
+ * Removes the map holder fragment through the activity's fragment manager and runs the removal
+ * at once.
  */
 public final class RemoveFragmentTask implements Runnable {
 	final SpMapViewV2 mapView;
@@ -16,7 +17,7 @@ public final class RemoveFragmentTask implements Runnable {
 	public final void run() {
 
 		mapView.activity.getSupportFragmentManager()
-				.a().c(SpMapViewV2.getMapHolder(mapView)).b();
-		mapView.activity.getSupportFragmentManager().b();
+				.beginTransaction().remove(SpMapViewV2.getMapHolder(mapView)).commit();
+		mapView.activity.getSupportFragmentManager().executePendingTransactions();
 	}
 }

@@ -19,7 +19,7 @@ public final class RepeatBoxLongClickListener implements View.OnLongClickListene
     public final boolean onLongClick(View v) {
         if (SpRepeatBoxNew.isTouchScrollAllowed(repeatBox) && SpRepeatBoxNew.isTouchEnabled(repeatBox)) {
             if (SpRepeatBoxNew.isDeletingAllowed(repeatBox)) {
-                SpRepeatBoxNew.showDeleteDialog(repeatBox, v);
+                SpRepeatBoxNew.showDeleteAlert(repeatBox, v);
             } else {
                 SpRepeatBoxNew.selectRow(repeatBox, v, false, true, false);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvavex.sprat.R;
+
 import com.garvavex.sprat.SpPicture;
 import com.garvavex.sprat.SpRepeatBoxNew;
 import com.garvavex.sprat.SpratAndroidActivity;
@@ -33,7 +35,7 @@ public final class RepeatBoxRedrawTask implements Runnable {
         for (int i = 0; i < SpRepeatBoxNew.getListView(repeatBox).getChildCount(); i++) {
             // Pictures in visible children skip their next fade, so the reload below shows them
             // without fading.
-            Vector<SpPicture> pix = (Vector<SpPicture>) SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.fadein);
+            Vector<SpPicture> pix = (Vector<SpPicture>) SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.picture_children);
             if (pix != null)
                 for (int z = 0; z < pix.size(); z++)
                     pix.get(z).skipNextFade();

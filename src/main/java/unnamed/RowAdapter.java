@@ -47,7 +47,7 @@ public final class RowAdapter extends BaseAdapter {
 		
 		// While rendering is suspended, an empty TextView is returned and no cache or visibility
 		// state changes.
-		if (SpRepeatBoxNew.isRenderingSuspended(this.owner)) {
+		if (SpRepeatBoxNew.isDisposed(this.owner)) {
 			view = new TextView(SpRepeatBoxNew.getActivity(this.owner));
 			return view;
 		}
@@ -66,7 +66,7 @@ public final class RowAdapter extends BaseAdapter {
 				for (int j=0; j<coll.length; j++) {		
 					View vview = (View)coll[j];
 					// Every cached view must carry a row_position tag, or this throws.
-					int position2 = Integer.parseInt(vview.getTag(R.id.row_position).toString());				
+					int position2 = Integer.parseInt(vview.getTag(R.id.index_for_view).toString());				
 					
 					// Rows still on screen survive even when the cache is over its limit.
 					if (position2 < SpRepeatBoxNew.getListView(this.owner).getFirstVisiblePosition() || position2 > SpRepeatBoxNew.getListView(this.owner).getLastVisiblePosition()) {
@@ -97,13 +97,13 @@ public final class RowAdapter extends BaseAdapter {
 			// screen, and only while not all rows fit.
 			if (SpRepeatBoxNew.getCacheSize(this.owner) < SpRepeatBoxNew.getListView(this.owner).getChildCount() && SpRepeatBoxNew.getListView(this.owner).getChildCount() < SpRepeatBoxNew.getRowCount(this.owner))
 			{
-				SpRepeatBoxNew.setCacheSize(this.owner, SpRepeatBoxNew.getListView(this.owner).getChildCount());									
+				SpRepeatBoxNew.setRowCountCache(this.owner, SpRepeatBoxNew.getListView(this.owner).getChildCount());									
 			}
 			
 			// A recycled view's pictures are reset only if this position is not cached, not marked
 			// for refresh and not yet visible.
-			if (convertView != null && convertView.getTag(R.id.row_pictures) != null && !SpRepeatBoxNew.getRowViewCache(this.owner).containsKey(position) && !SpRepeatBoxNew.getRowsToRefresh(this.owner).contains(position) && !this.owner.visibleRowIndexes.contains(position)) {
-				Vector<SpPicture> pictures = (Vector<SpPicture>)convertView.getTag(R.id.row_pictures);
+			if (convertView != null && convertView.getTag(R.id.picture_children) != null && !SpRepeatBoxNew.getRowViewCache(this.owner).containsKey(position) && !SpRepeatBoxNew.getRowsToRefresh(this.owner).contains(position) && !this.owner.visibleRowIndexes.contains(position)) {
+				Vector<SpPicture> pictures = (Vector<SpPicture>)convertView.getTag(R.id.picture_children);
 								
 				for (int f = 0; f < pictures.size(); f++) {
 					SpPicture pict = pictures.get(f);
@@ -140,15 +140,15 @@ public final class RowAdapter extends BaseAdapter {
 			        view2 = (AbsoluteLayout)convertView;														
 			        // Layouts are emptied and detached from their old parent before reuse, since a
 			        // view can have only one parent and addView would throw otherwise.
-			        if (view2.getTag(R.id.row_top) != null) {
-			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_top);
+			        if (view2.getTag(R.id.row_view_layout) != null) {
+			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_view_layout);
 			        	layout.removeAllViews();
 			        	if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
 			        	SpRepeatBoxNew.setTopRowLayout(this.owner, layout);			        	
 			        }							
 								
-			        if (view2.getTag(R.id.row_content) != null) {
-			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_content);
+			        if (view2.getTag(R.id.row_view_background_layout) != null) {
+			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_view_background_layout);
 			        	layout.removeAllViews();
 			        	if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
 			        	SpRepeatBoxNew.setContentRowLayout(this.owner, layout); 
@@ -161,32 +161,32 @@ public final class RowAdapter extends BaseAdapter {
 						
 				AbsoluteLayout rowl = view2;																		
 				// The eviction and collapse loops read this tag back.
-				rowl.setTag(R.id.row_position, position);
+				rowl.setTag(R.id.index_for_view, position);
 					
-				SpRepeatBoxNew.setCurrentRow(this.owner, position);
+				SpRepeatBoxNew.setCurrentRowIndex(this.owner, position);
 				// Type 1 is set here, 3 for grouping headers, and 0 for the selected row showing
 				// its top layout. The collapse loop looks for 0.
-				rowl.setTag(R.id.row_type, Integer.valueOf(1));									
+				rowl.setTag(R.id.item_type, Integer.valueOf(1));									
 					
 				isGroupingHeader = SpRepeatBoxNew.isGroupingHeader(SpRepeatBoxNew.getNativePeer(this.owner), position); 					
 					
 				if (isGroupingHeader) {					 
-					rowl.addView(SpRepeatBoxNew.createGroupHeader(this.owner, position)); 										
-					rowl.setTag(R.id.row_type, Integer.valueOf(3));										
-					SpRepeatBoxNew.getGroupHeaders(this.owner).put(position, view);															
+					rowl.addView(SpRepeatBoxNew.createRow3(this.owner, position)); 										
+					rowl.setTag(R.id.item_type, Integer.valueOf(3));										
+					SpRepeatBoxNew.getDetailRowMap(this.owner).put(position, view);															
 					params = (AbsListView.LayoutParams)rowl.getLayoutParams();	
 					// Header rows take their height from rowStyles[3].
 					params.height = SpRepeatBoxNew.getRowStyles(this.owner)[3].height;
 					rowl.setLayoutParams(params);
 				}
 				else {
-					MRowState state = new MRowState(this.owner, (byte)0);
-					SpRepeatBoxNew.loadRowState(state, convertView, position);   									
+					RepeatState state = new RepeatState(this.owner, (byte)0);
+					SpRepeatBoxNew.fillRowState(state, convertView, position);   									
 
 					if (SpRepeatBoxNew.getTopRowLayout(this.owner) == null) {
 						SpRepeatBoxNew.setTopRowLayout(this.owner, new AbsoluteLayout(SpRepeatBoxNew.getActivity(this.owner)));
 					}
-					if (SpRepeatBoxNew.getContentRowLayout(this.owner) == null) {
+					if (SpRepeatBoxNew.getRow1Layout(this.owner) == null) {
 						SpRepeatBoxNew.setContentRowLayout(this.owner, new AbsoluteLayout(SpRepeatBoxNew.getActivity(this.owner))); 
 					}																				
 	   					
@@ -196,20 +196,20 @@ public final class RowAdapter extends BaseAdapter {
 					
 					// When the selected row has a top layout, any other row still at type 0 is
 					// reverted to its content layout with type 1.
-					if (SpRepeatBoxNew.getSelectedRow(this.owner) == position && SpRepeatBoxNew.hasTopRow(this.owner)) {
+					if (SpRepeatBoxNew.getActiveRow(this.owner) == position && SpRepeatBoxNew.hasTopRow(this.owner)) {
 						// collapse other rows that still show their top layout
 						for (int i = 0; i < SpRepeatBoxNew.getListView(this.owner).getChildCount(); i++) {
 							View child = SpRepeatBoxNew.getListView(this.owner).getChildAt(i); 
 																				
-							if (child.getTag(R.id.row_type) != null && ((Integer)child.getTag(R.id.row_type)).intValue() == 0) {						
+							if (child.getTag(R.id.item_type) != null && ((Integer)child.getTag(R.id.item_type)).intValue() == 0) {						
 								AbsoluteLayout row2 = (AbsoluteLayout)child;
-								int rp = ((Integer)row2.getTag(R.id.row_position)).intValue();						
+								int rp = ((Integer)row2.getTag(R.id.index_for_view)).intValue();						
 								
 								if (position != rp) {
 									row2.removeAllViews();
-									row2.setTag(R.id.row_type, Integer.valueOf(1));										
+									row2.setTag(R.id.item_type, Integer.valueOf(1));										
 									
-									AbsoluteLayout als = (AbsoluteLayout)row2.getTag(R.id.row_content);
+									AbsoluteLayout als = (AbsoluteLayout)row2.getTag(R.id.row_view_background_layout);
 									// The content layout is detached from its current parent
 									// before being re-added.
 									if (als.getParent() != null)
@@ -224,7 +224,7 @@ public final class RowAdapter extends BaseAdapter {
 						SpRepeatBoxNew.fireOnRowRender(SpRepeatBoxNew.getNativePeer(this.owner), position);						
 									
 						layout = this.owner.buildTopRow(position, state.cursor, state.indices, state.times, state.items);
-						view2.setTag(R.id.row_top, layout);
+						view2.setTag(R.id.row_view_layout, layout);
 							
 						if (layout.getParent() != null) {
 							((ViewGroup) layout.getParent()).removeView(layout); 
@@ -232,8 +232,8 @@ public final class RowAdapter extends BaseAdapter {
 							
 						content = SpRepeatBoxNew.buildContentRow(this.owner, position, state.cursor, state.indices, state.times, state.items);
 							
-						view2.setTag(R.id.row_content, content);
-						view2.setTag(R.id.row_type, Integer.valueOf(0));
+						view2.setTag(R.id.row_view_background_layout, content);
+						view2.setTag(R.id.item_type, Integer.valueOf(0));
 												
 						// Only the top layout is added directly; the content layout goes to
 						// attachRowLayouts.
@@ -264,9 +264,9 @@ public final class RowAdapter extends BaseAdapter {
 						System.currentTimeMillis();
 
 						view2.addView(content); 						
-						view2.setTag(R.id.row_content, content);
+						view2.setTag(R.id.row_view_background_layout, content);
 							
-						if (SpRepeatBoxNew.hasTopRow(this.owner)) view2.setTag(R.id.row_top, layout);
+						if (SpRepeatBoxNew.hasTopRow(this.owner)) view2.setTag(R.id.row_view_layout, layout);
 							
 						SpRepeatBoxNew.attachRowLayouts(this.owner, view2, layout, content);
 						view2.setOnTouchListener(SpRepeatBoxNew.getRowTouchListener(this.owner));	
@@ -279,13 +279,13 @@ public final class RowAdapter extends BaseAdapter {
 				}																																
 									
 				// Pictures are attached and loaded only for rows built in this call.
-				Vector<SpPicture> pictures = (Vector<SpPicture>)rowl.getTag(R.id.row_pictures);
+				Vector<SpPicture> pictures = (Vector<SpPicture>)rowl.getTag(R.id.picture_children);
 				
 				if (pictures != null) {
 					for (int i = 0; i < pictures.size(); i++) {
 						SpPicture pict = pictures.get(i);
-						pict.attach(SpRepeatBoxNew.getPictureLoader(this.owner));
-						pict.load();
+						pict.setUpdateSuppressed(SpRepeatBoxNew.isScrolling(this.owner));
+						pict.refresh();
 					}						
 				}
 				
@@ -294,13 +294,13 @@ public final class RowAdapter extends BaseAdapter {
 				if (!isGroupingHeader) {
 					// The views gathered while building this row go onto the row's plain tag. The
 					// owner's list is cleared, and a new one is set for each non-header row.
-					view.setTag(SpRepeatBoxNew.getRowViews(this.owner));
+					view.setTag(SpRepeatBoxNew.getRowViewsHolder(this.owner));
 					SpRepeatBoxNew.setRowViews(this.owner, (ViewList)null);	
 				}						
 
 				// The overlay is added last, so it is drawn above the row's other children.
-				if (SpRepeatBoxNew.hasRowOverlay(this.owner)) {
-					rowl.addView(SpRepeatBoxNew.createRowOverlay(this.owner, position)); 
+				if (SpRepeatBoxNew.showsActionButtons(this.owner)) {
+					rowl.addView(SpRepeatBoxNew.createRowView(this.owner, position)); 
 				}					
 			}
 		}						

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvavex.sprat.R;
+
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
@@ -24,17 +26,17 @@ public final class RowSelectionTask implements Runnable {
 
         for (int i = 0; i < SpRepeatBoxNew.getListView(repeatBox).getChildCount(); i++) {
             // Children without a state tag, or with a state other than 0 or 1, are left alone.
-            if (SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.item_selector_state) != null) {
-                int state = (Integer) SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.item_selector_state);
+            if (SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.item_type) != null) {
+                int state = (Integer) SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.item_type);
                 if (state == 0 || state == 1) {
                     AbsoluteLayout container = (AbsoluteLayout)SpRepeatBoxNew.getListView(repeatBox).getChildAt(i);
                     // The target goes to state 0 and shows its active view only when active items
                     // are enabled; other children in state 0 move to state 1 with their selected
                     // view.
-                    if (row == (Integer)container.getTag(R.id.index)) {
+                    if (row == (Integer)container.getTag(R.id.index_for_view)) {
                         container.removeAllViews();
-                        container.setTag(R.id.item_selector_state, 0);
-                        AbsoluteLayout newActiveRow = (AbsoluteLayout)container.getTag(R.id.active_row);
+                        container.setTag(R.id.item_type, 0);
+                        AbsoluteLayout newActiveRow = (AbsoluteLayout)container.getTag(R.id.row_view_layout);
                         if (SpRepeatBoxNew.isActiveItemEnabled(repeatBox) && newActiveRow != null) {
                             // A view may have only one parent, so it is detached first; addView
                             // would otherwise throw IllegalStateException.
@@ -44,8 +46,8 @@ public final class RowSelectionTask implements Runnable {
                         }
                     } else if (state == 0) {
                         container.removeAllViews();
-                        container.setTag(R.id.item_selector_state, 1);
-                        AbsoluteLayout newSelectedRow = (AbsoluteLayout)container.getTag(R.id.selected_row);
+                        container.setTag(R.id.item_type, 1);
+                        AbsoluteLayout newSelectedRow = (AbsoluteLayout)container.getTag(R.id.row_view_background_layout);
                         if (newSelectedRow.getParent() != null)
                             ((ViewGroup) newSelectedRow.getParent()).removeView(newSelectedRow);
                         container.addView(newSelectedRow);
@@ -86,7 +88,7 @@ public final class RowSelectionTask implements Runnable {
             }
         }
 
-        // For -1 this stores newRow - 1, which is -1 without the custom adapter.
-        SpRepeatBoxNew.setActiveRowIndex(repeatBox, newRow+row);
+        // The row itself is stored, not its adapter position, as selectItem does.
+        SpRepeatBoxNew.setActiveRow(repeatBox, row);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvavex.sprat.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -54,8 +56,8 @@ public final class RowTouchListener implements View.OnTouchListener {
             this.lastY = e.getY();
             this.startY = this.lastY;
             // Every row view must carry both tags. A missing tag makes the unboxing throw.
-            final int position = (Integer) v.getTag(R.id.sp_player);
-            final int rowType = (Integer) v.getTag(R.id.sp_video);
+            final int position = (Integer) v.getTag(R.id.index_for_view);
+            final int rowType = (Integer) v.getTag(R.id.item_type);
 
             // Mark this view as active item view
             final AbsoluteLayout holder = (AbsoluteLayout) v;
@@ -65,13 +67,13 @@ public final class RowTouchListener implements View.OnTouchListener {
             if (rowType == 1 && holder.getChildCount() > 0 &&
                     SpRepeatBoxNew.isActiveItemEnabled(self)) {
                 final AbsoluteLayout activew = (AbsoluteLayout) holder.getChildAt(0);
-                final AbsoluteLayout targeta = (AbsoluteLayout) holder.getTag(R.id.sp_items_layout);
+                final AbsoluteLayout targeta = (AbsoluteLayout) holder.getTag(R.id.row_view_layout);
 
                 final Drawable prevDrw = targeta.getBackground();
                 final Drawable currDrw = activew.getBackground();
 
                 activew.setBackgroundDrawable(prevDrw);
-                activew.setTag(R.id.sp_text, currDrw);
+                activew.setTag(R.id.old_background, currDrw);
                 SpRepeatBoxNew.setTouchStartX(self, position);
             }
 
@@ -79,25 +81,25 @@ public final class RowTouchListener implements View.OnTouchListener {
             SpRepeatBoxNew.setHighlightedRow(self, -1);
 
             for (int i = 0; i < SpRepeatBoxNew.getListView(self).getChildCount(); i++) {
-                if (SpRepeatBoxNew.getListView(self).getChildAt(i).getTag(R.id.sp_video) != null
+                if (SpRepeatBoxNew.getListView(self).getChildAt(i).getTag(R.id.item_type) != null
                         && (Integer) SpRepeatBoxNew.getListView(self).getChildAt(i)
-                        .getTag(R.id.sp_video) == 0
+                        .getTag(R.id.item_type) == 0
                         && SpRepeatBoxNew.isActiveItemEnabled(self)) {
                     final AbsoluteLayout holder2 = (AbsoluteLayout) SpRepeatBoxNew.getListView(self).getChildAt(i);
 
-                    final int position2 = (Integer) holder2.getTag(R.id.sp_player);
+                    final int position2 = (Integer) holder2.getTag(R.id.index_for_view);
 
                     // Only the first type 0 row other than the touched one is swapped and
                     // recorded, after which the loop stops.
                     if (position != position2) {
-                        final AbsoluteLayout targeta2 = (AbsoluteLayout) holder2.getTag(R.id.sp_items_layout);
-                        final AbsoluteLayout activew2 = (AbsoluteLayout) holder2.getTag(R.id.sp_items_background);
+                        final AbsoluteLayout targeta2 = (AbsoluteLayout) holder2.getTag(R.id.row_view_layout);
+                        final AbsoluteLayout activew2 = (AbsoluteLayout) holder2.getTag(R.id.row_view_background_layout);
 
                         final Drawable prevDrw2 = activew2.getBackground();
                         final Drawable currDrw2 = targeta2.getBackground();
 
                         targeta2.setBackgroundDrawable(prevDrw2);
-                        targeta2.setTag(R.id.sp_text, currDrw2);
+                        targeta2.setTag(R.id.old_background, currDrw2);
                         SpRepeatBoxNew.setHighlightedRow(self, position2);
                         break;
                     }
@@ -142,7 +144,7 @@ public final class RowTouchListener implements View.OnTouchListener {
             final JSONObject message = new JSONObject();
 
             try {
-                message.put("rowIndex", ((Integer) v.getTag(R.id.sp_player)).intValue());
+                message.put("rowIndex", ((Integer) v.getTag(R.id.index_for_view)).intValue());
             } catch (final JSONException exc) {
                 exc.printStackTrace();
             }
@@ -155,7 +157,7 @@ public final class RowTouchListener implements View.OnTouchListener {
 
         if (e.getAction() == MotionEvent.ACTION_CANCEL) {
             // On cancel, the layout is refreshed to undo the highlight swap made on touch down.
-            SpRepeatBoxNew.refreshLayout(self);
+            SpRepeatBoxNew.resetHighlight(self);
         }
 
         if (swipe) {
@@ -203,7 +205,7 @@ public final class RowTouchListener implements View.OnTouchListener {
                 // markScrollStopped keeps the tracker from being recycled twice.
                 if (!SpRepeatBoxNew.isScrollStopped(self) && SpRepeatBoxNew.getVelocityTracker(self) != null) {
                     SpRepeatBoxNew.getVelocityTracker(self).recycle();
-                    SpRepeatBoxNew.markScrollStopped(self);
+                    SpRepeatBoxNew.stopScrolling(self);
                 }
                 break;
         }
@@ -213,7 +215,7 @@ public final class RowTouchListener implements View.OnTouchListener {
             // Detectors only see events while gestures are registered. The scale detector also
             // needs a pinch gesture.
             dgf = SpRepeatBoxNew.getGestureDetector(self).onTouchEvent(e);
-            if (self.hasPinchGesture()) {
+            if (self.isPinchEnabled()) {
                 flag = SpRepeatBoxNew.getScaleDetector(self).onTouchEvent(e);
             }
         }
@@ -225,7 +227,7 @@ public final class RowTouchListener implements View.OnTouchListener {
             final JSONObject message = new JSONObject();
 
             try {
-                message.put("rowIndex", ((Integer) v.getTag(R.id.sp_player)).intValue());
+                message.put("rowIndex", ((Integer) v.getTag(R.id.index_for_view)).intValue());
             } catch (final JSONException exc) {
                 exc.printStackTrace();
             }

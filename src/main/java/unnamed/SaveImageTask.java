@@ -30,7 +30,7 @@ public final class SaveImageTask implements Runnable {
     public final void run() {
         // A null key or a null name posts the invalid-arguments notice without touching storage.
         if ((this.imageKey != null) && (this.imageName != null)) {
-            Bitmap bitmap = SpratAndroidActivity.getInstance().getBitmap(this.imageKey);
+            Bitmap bitmap = SpratAndroidActivity.getInstance().loadBitmap(this.imageKey);
 
             try {
                 // Base path without an extension, e.g. <external>/Pictures/photo.

@@ -18,7 +18,7 @@ public final class ScrollAnimationTask  implements Runnable {
       // Without a touch handler both axes stay 0; otherwise an axis follows the scroller only when
       // its scroll flag is set.
       if(SpScrollView.hasTouchHandler(scrollView)){
-    	  if(!this.scrollView.scrollVertical){
+    	  if(!this.scrollView.verticalDrag){
     	  	y = 0;
     	  }
     	  else{
@@ -26,7 +26,7 @@ public final class ScrollAnimationTask  implements Runnable {
     	  }
       }
       if(SpScrollView.hasTouchHandler(scrollView)){
-    	  if(this.scrollView.scrollHorizontal)
+    	  if(this.scrollView.horizontalDrag)
     		  x = this.scrollView.scroller.getCurrX();
       }
       // For a paging scroll in a full-width page view outside another scroll view, x is shifted by

@@ -14,6 +14,6 @@ public final class ScrollPositionListener implements PositionListener {
 	
 	@Override
 	public final void onPositionChanged(int position) {
-		SpRepeatBoxNew.updatePosition(this.owner, position);
+		SpRepeatBoxNew.notifyScrollPosition(this.owner, position);
 	}
 }

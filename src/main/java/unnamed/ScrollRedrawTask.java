@@ -11,7 +11,7 @@ public final class ScrollRedrawTask implements Runnable {
 	  }
 
 	  public final void run() {
-	    SpScrollView.clearDrawScrollbars(this.scrollView);
+	    SpScrollView.hideScrollbars(this.scrollView);
 	    // Redraws after clearing so the new scrollbar state appears.
 	    this.scrollView.invalidate();
 	  }

@@ -1,12 +1,12 @@
 package unnamed;
 
-import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SearchView;
 
 import com.garvavex.sprat.AndroidUI;
 import com.garvavex.sprat.SpratAndroidActivity;
 
-public final class SearchWidget extends View implements SearchView.OnQueryTextListener, AndroidUI.WithAnimatable,
+public final class SearchWidget extends FrameLayout implements SearchView.OnQueryTextListener, AndroidUI.WithAnimatable,
 		AndroidUI.WithEvents,			
     AndroidUI.WithGeometry
 {
@@ -25,6 +25,7 @@ public final class SearchWidget extends View implements SearchView.OnQueryTextLi
     // Not iconified by default, so the query field shows expanded.
     searchView.setIconifiedByDefault(false);
     searchView.setOnQueryTextListener( this );
+    addView( searchView, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
   }
 
   /**

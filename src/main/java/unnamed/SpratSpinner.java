@@ -61,7 +61,7 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
   private int activeHeight;
   private int heightHint;
   private BaseAdapter adapter;
-  private TouchHandler eventHandle;
+  TouchHandler eventHandle;
   private boolean touchEnabled;
   private boolean touchAllowed;
 
@@ -77,6 +77,7 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
 
     setAdapter (adapter);
     options = new String[0];
+    setOnItemSelectedListener (new SpinnerSelectionListener (this));
   }
 
   /**
@@ -148,10 +149,14 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
       final BitmapDrawable bd = new BitmapDrawable (image);
       bd.setGravity (Gravity.CLIP_VERTICAL | Gravity.RIGHT);
 
-      final Drawable bg = result.getDrawable (0);
-      final Drawable fg = result.getDrawable (1);
+      // One layer (outline only) or two (fill and outline), then the image on top.
+      final Drawable[] layers = new Drawable[result.getNumberOfLayers () + 1];
+      for (int i = 0; i < layers.length - 1; i++) {
+        layers[i] = result.getDrawable (i);
+      }
+      layers[layers.length - 1] = bd;
 
-      result = new LayerDrawable (new Drawable[] { bg, fg, bd });
+      result = new LayerDrawable (layers);
     }
 
     AndroidUI.applyAlpha (result, alpha);
@@ -406,7 +411,8 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
                      final boolean rtl,
                      final int contentAlignment) {
 
-    // Maximum sizes start again from 0 and grow only from images loaded in this call.
+    // Maximum sizes start again from 0 and grow from the images loaded in this call and the
+    // sources kept from earlier calls.
     maxImageWidth = 0;
     maxImageHeight = 0;
 
@@ -430,6 +436,13 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
     if (!equalStrings (disabledPath, disabled)) {
       disabledSource = loadImage (disabled);
       disabledPath = disabled;
+    }
+
+    for (Bitmap kept : new Bitmap[] { normalSource, focusedSource, pressedSource, disabledSource }) {
+      if (kept != null) {
+        maxImageWidth  = Math.max (maxImageWidth,  kept.getWidth  ());
+        maxImageHeight = Math.max (maxImageHeight, kept.getHeight ());
+      }
     }
 
     updateBackground ();

@@ -15,7 +15,10 @@ final class VideoSizeListener
     @Override
     public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j)
     {
-        // Passes the new video width and height on to the overlay.
-        videoView.overlay.sendEvent(i, j);
+        // Sizes the view's video surface to the new video width and height.
+        if (i != 0 && j != 0) {
+            videoView.getHolder().setFixedSize(i, j);
+            videoView.requestLayout();
+        }
     }
 }

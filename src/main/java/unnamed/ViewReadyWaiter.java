@@ -30,13 +30,13 @@ public final class ViewReadyWaiter implements Runnable {
     @Override
     public final void run() {
         // Wait until the flipper has a current view
-        if ((OverlayLayout)this.activity.viewFlipper.getCurrentView() == null) {
+        if ((OverlayLayout)this.activity.viewAnimator.getCurrentView() == null) {
             // A new Handler binds to the calling thread's looper, so this must run on a looper
             // thread.
             new Handler().postDelayed(this, 100L);
         } else {
 
-            String containerTag = this.activity.overlayContainer.getTag(2131034180).toString();
+            String containerTag = this.activity.currentPage.getTag(2131034180).toString();
             String activeTag = String.valueOf(this.activity.activeTag);
             // The view must carry a Long tag under this id; a missing tag throws on unboxing.
             long viewId = (Long)this.view.getTag(2131034181);
@@ -45,8 +45,8 @@ public final class ViewReadyWaiter implements Runnable {
             if (containerTag.contentEquals(activeTag)) {
                 new Handler().postDelayed(new DialogShowRunnable(this, this.view, this.xPos, this.yPos, this.size), 10L);
             } else {
-                ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.overlayContainer.getWindowToken(), 0);
-                this.activity.overlayContainer.showView(this.pendingView, this.xPos, this.yPos, this.size);
+                ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.currentPage.getWindowToken(), 0);
+                this.activity.currentPage.postShowPage(this.pendingView, this.xPos, this.yPos, this.size);
                 // Cleared after its single show in the overlay container.
                 this.pendingView = null;
             }

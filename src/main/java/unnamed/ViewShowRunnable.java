@@ -28,16 +28,16 @@ final class ViewShowRunnable implements Runnable {
     @Override
     public final void run() {
         // Retry through the activity until the overlay is attached, otherwise show it directly
-        if ((this.view != null) && (!((OverlayLayout)this.view).attached)) {
+        if ((this.view != null) && (!((OverlayLayout)this.view).active)) {
             View localView = this.view;
             // The retry runs 10 ms later through SpratAndroidActivity.showOverlay, with every show
             // argument passed unchanged.
-            this.owner.activity.viewFlipper.postDelayed(new ViewShowAction(this, this.animated, localView, this.xPos, this.yPos, this.size, this.flag), 10L);
-        } else if (this.owner.activity.overlayContainer != null) {
+            this.owner.activity.viewAnimator.postDelayed(new ViewShowAction(this, this.animated, localView, this.xPos, this.yPos, this.size, this.flag), 10L);
+        } else if (this.owner.activity.currentPage != null) {
             // A null view skips the attach check and is shown here directly.
-            this.owner.activity.overlayContainer.showViewAnimated(this.animated, this.view, this.xPos, this.yPos, this.size, this.flag);
+            this.owner.activity.currentPage.postSwitchPage(this.animated, this.view, this.xPos, this.yPos, this.size, this.flag);
             // Posts an empty runnable 100 ms later; running it does nothing.
-            this.owner.activity.overlayContainer.postDelayed(new NoOpRunnable(this), 100L);
+            this.owner.activity.currentPage.postDelayed(new NoOpRunnable(this), 100L);
         }
     }
 }

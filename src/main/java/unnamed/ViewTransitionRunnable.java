@@ -44,7 +44,7 @@ final class ViewTransitionRunnable
             SpratAndroidActivity.setCurrentPageTag(parent.activity, l);
         }
         // The view must be an OverlayLayout, or this cast throws.
-        parent.activity.currentOverlay = (OverlayLayout)view;
+        parent.activity.currentPage = (OverlayLayout)view;
         // The splash is replaced by the animator only once no content is pending.
         if (parent.activity.splashView != null && SpratAndroidActivity.getPendingContent(parent.activity) == null)
         {

@@ -39,7 +39,7 @@ import unnamed.SetBackgroundRunnable;
 import unnamed.SetColorRunnable;
 import unnamed.SetEnabledRunnable;
 import unnamed.SetFontStyleRunnable;
-import unnamed.SetPositionRunnable;
+import unnamed.LayoutParamsApplier;
 import unnamed.SetTextRunnable;
 import unnamed.TouchHandler;
 
@@ -271,6 +271,14 @@ public class AndroidUI {
     }
 
     /**
+     * Sets that layer stack as the view's background, then the padding, on the calling thread.
+     */
+    public static void applyBorderStyle(View view, int baseColor, int borderColor, boolean disabledState, float alpha, float radius, int thickness, int padX, int padY) {
+        view.setBackgroundDrawable(createLayerDrawable(baseColor, borderColor, disabledState, alpha, radius, thickness));
+        view.setPadding(padX, padY, padX, padY);
+    }
+
+    /**
      * Returns the given handler unchanged, possibly null, when there is no handler and long click
      * is off. A handler is only created when long click is on. The active* fields always mirror
      * the listeners installed on the view.
@@ -335,7 +343,7 @@ public class AndroidUI {
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(w, h, left, top);
         params.x = left;
         params.y = top;
-        SpratAndroidActivity.postToUiThread(new SetPositionRunnable(view, params));
+        SpratAndroidActivity.postToUiThread(new LayoutParamsApplier(view, params));
     }
 
     public static void queueBackground(View view, int baseColor, int borderColor, boolean disabledState, float alpha, float radius, float thickness, int gradientStart, int gradientEnd) {

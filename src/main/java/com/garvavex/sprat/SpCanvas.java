@@ -158,7 +158,7 @@ public class SpCanvas extends SurfaceView implements
 		{		
 			if (renderThread!= null && renderThread.isInterrupted())
 			{
-				renderThread.notifyAll();
+				synchronized (renderThread) { renderThread.notifyAll(); }
 			}
 			return;
 		}
@@ -194,7 +194,7 @@ public class SpCanvas extends SurfaceView implements
 				{
 					try
 					{
-						renderThread.notifyAll();
+						synchronized (renderThread) { renderThread.notifyAll(); }
 						retry = false;
 						renderThread = null;
 					}
@@ -802,8 +802,8 @@ public class SpCanvas extends SurfaceView implements
 	public boolean onScale(ScaleGestureDetector detector)
 	{		
 		// Velocity is the magnitude of the last tracked velocity, in pixels per second from
-		// computeCurrentVelocity(1000); for example vx 300 and vy 400 give 500. It stays 0 once
-		// the tracker was recycled by a cancel.
+		// computeCurrentVelocity(1000); for example vx 300 and vy 400 give 500. It is 0 after a
+		// cancel recycled the tracker, until the next touch-down.
 		float velocity = 0;
 		if (!touchCancelled && velocityTracker != null)
 			velocity = (float) Math.sqrt(Math.pow(velocityTracker.getXVelocity(), 2) + 
@@ -926,7 +926,7 @@ public class SpCanvas extends SurfaceView implements
 		    if (e2.getY() - e1.getY() > swipeDistanceY && Math.abs(velocityY) > swipeMinVelocity && dFlag != 0)
 		    {
 		    	JSONObject obj = new JSONObject();
-		    	obj.put("swipe_up", gestures.get(dtFlag).toString());
+		    	obj.put("swipe_down", gestures.get(dtFlag).toString());
 			    activity.sendEventData(503, obj.toString(), eventId);
 			    lastGestureTime = e2.getEventTime();
 		    }
@@ -949,6 +949,7 @@ public class SpCanvas extends SurfaceView implements
 			switch (action)
 			{
 				case MotionEvent.ACTION_DOWN:
+					touchCancelled = false;
 					// The tracker is obtained lazily and only while gestures are registered; a
 					// later DOWN clears it so velocity is measured per stroke.
 					if (velocityTracker==null && gestures.size() > 0)
@@ -995,11 +996,12 @@ public class SpCanvas extends SurfaceView implements
 					break;
 		
 				case MotionEvent.ACTION_CANCEL:
-					// Recycles the tracker once and sets touchCancelled, after which onScale
-					// reports zero velocity.
+					// Recycles the tracker and sets touchCancelled, after which onScale reports
+					// zero velocity until a touch-down obtains a new tracker.
 					if (!touchCancelled && velocityTracker!=null)
 					{
 						velocityTracker.recycle();
+						velocityTracker = null;
 						touchCancelled=true;
 					}
 					break;

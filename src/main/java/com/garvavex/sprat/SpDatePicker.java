@@ -561,8 +561,11 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
         boolean yearDone = false;
         boolean dayDone = false;
         int partIndex = 0;
-        // The java.util.Date setters run in format order on the date already held. A day or month
-        // that does not fit the other fields at that moment rolls over into the next month.
+        // The java.util.Date setters run in format order on the date already held. The day is
+        // parked at 1 meanwhile and set last (the held one when the format has none), so a day
+        // that does not fit the old month, or the old day the new month, rolls nothing over.
+        int finalDay = this.date.getDate();
+        this.date.setDate(1);
         for (int i = 0; i < this.format.length(); i++)
         {
             char ch = this.format.charAt(i);
@@ -620,6 +623,7 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
                         day = Calendar.getInstance().get(5);
                     else
                         day = Integer.parseInt(parts[partIndex]);
+                    finalDay = day;
                     try
                     {
                         this.date.setDate(day);
@@ -636,6 +640,7 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
             if ((ch != 'Y') && (ch != 'M') && (ch != 'D'))
                 buffer.append(ch);
         }
+        this.date.setDate(finalDay);
         // The label is rebuilt from the parsed numbers, zero-padded, not copied from the raw text.
         // It is updated only after the first show has been cleared.
         if (!this.firstShow)

@@ -95,6 +95,15 @@ public class SpDeviceTables
 		return sp.pendingIds;
 	}
 
+	public static void notifyContactsRead(SpDeviceTables sp, long id) {
+		sp.notifyDeviceContactsReaded(id);
+	}
+
+	/** Called by the sync thread, holding the pending ids' lock, once it has none left. */
+	public static void endSync(SpDeviceTables sp) {
+		sp.syncStarted = false;
+	}
+
 	private native String getValue(String fieldName);
 	
 	private native void notifyDeviceContactsReaded(long id);
@@ -170,7 +179,7 @@ public class SpDeviceTables
 			} else {
 				mS = "" + m;
 			}
-			row[4] = "." + dS + "." + mS + y;
+			row[4] = dS + "." + mS + "." + y;
 			row[5] = "" + vect.elementAt(i).length();
 			rows[i + 1] = row;
 		}
@@ -734,12 +743,14 @@ public class SpDeviceTables
 			case MIDP_DEV_APPS: 
 				break;
 			case MIDP_DEV_CONTACTS: {
-				// syncStarted is never set back to false in this class. So one sync thread starts
-				// per instance, and only the id of the first request is queued.
-				if (!syncStarted) {
-					syncStarted = true;
+				// Every id is queued; one sync thread at a time answers the queue and clears
+				// syncStarted when it is empty.
+				synchronized (pendingIds) {
 					pendingIds.add(id);
-			        new DeviceSyncThread(this).start();
+					if (!syncStarted) {
+						syncStarted = true;
+				        new DeviceSyncThread(this).start();
+					}
 				}
 				break;
 			}

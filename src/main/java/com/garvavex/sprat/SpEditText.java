@@ -26,7 +26,6 @@ import unnamed.EditTextTouchListener;
 import unnamed.EditTextWatcher;
 import unnamed.ForegroundAppliedRunnable;
 import unnamed.OverlayLayout;
-import unnamed.PositionedClearClickListener;
 import unnamed.RequestFocusRunnable;
 import unnamed.SetBackgroundRunnable;
 import unnamed.SetBehaviourRunnable;
@@ -95,6 +94,10 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
         setOnKeyListener(new EditTextKeyListener(this));
     }
     public final void validateInput() {
+        // Without a handler no failure can be reported (and fireEvent would throw).
+        if (eventHandler == null) {
+            return;
+        }
         Editable editable = getText();
         String text = editable.toString();
         // The length check wins. The range check runs only when maxValue is above zero, so
@@ -158,6 +161,22 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     }
     public final void setParentLayout(LinearLayout parent) {
         parentLayout = parent;
+    }
+
+    public final void setFocusSink(LinearLayout sink) { setParentLayout(sink); }
+
+    /**
+     * The page holding the field is hidden: the keyboard closes and the focus moves to the sink,
+     * which also hides the clear button.
+     */
+    public final void onHide() {
+        closeKeyboard__N();
+        if (hasFocus()) {
+            clearFocus();
+            if (parentLayout != null) {
+                parentLayout.requestFocus();
+            }
+        }
     }
 
     @Override
@@ -414,7 +433,7 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
                 buttonLayout.addView(clearButton);
             }
 
-            clearButton.setOnClickListener(new PositionedClearClickListener(this));
+            clearButton.setOnClickListener(new ClearClickListener(this));
 
             // The else branch restores savedPaddingRight only if this flag is set, so the two must
             // change together.

@@ -13,6 +13,7 @@ import android.widget.AbsoluteLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ import unnamed.CameraChangeListener;
 import unnamed.MapLongClickListener;
 import unnamed.UpdateCameraTask;
 import unnamed.HideInfoWindowsTask;
-import unnamed.MoveCameraDelayedTask;
+import unnamed.MoveCameraToTask;
 import unnamed.MoveCameraTask;
 import unnamed.SetLatitudeTask;
 import unnamed.MoveCameraLatitudeTask;
@@ -81,6 +82,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 	private boolean eventsEnabled;
 
 	private PolylineOptions polylineOptions; 
+
+	private Polyline polyline;
 
 	/**
 	 * Static, so ids are unique across all instances. It is incremented before use, so the first
@@ -172,7 +175,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 	}
 
 	// Accessors used by the map helper tasks.
-	public static HashMap getPinMarkers(SpMapViewV2 view) {
+	public static HashMap<Integer, MarkerInfo> getPinMarkers(SpMapViewV2 view) {
 		return view.pinMarkers;
 	}
 
@@ -200,6 +203,14 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		view.polylineOptions = options;
 	}
 
+	public static void setPolyline(SpMapViewV2 view, Polyline line) {
+		view.polyline = line;
+	}
+
+	public static Polyline getPolyline(SpMapViewV2 view) {
+		return view.polyline;
+	}
+
 	public static GoogleMap getMap(SpMapViewV2 view) {
 		return view.map;
 	}
@@ -224,7 +235,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		return viewIdCounter;
 	}
 
-	public static Vector getGestureList(SpMapViewV2 view) {
+	public static Vector<GestureDescriptor> getGestureList(SpMapViewV2 view) {
 		return view.gestureList;
 	}
 
@@ -294,6 +305,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		}
 	}
 
+	public final void removePin(int pid) { removeOverlay(pid); }
+
 	public final void clearOverlays() {
 		busy = false;
 		SpratAndroidActivity.postToUiThread(new ClearMarkersTask(this));
@@ -309,7 +322,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		} else {
 
 			busy = true;
-			SpratAndroidActivity.postToUiThread(new DrawPolylineTask(this, coordinates, width, color));
+			SpratAndroidActivity.postToUiThread(new DrawPolylineTask(this, coordinates, color, width));
 		}
 	}
 
@@ -317,9 +330,13 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		if (map == null || map.getCameraPosition() == null)
 		{
 			postDelayed(new RefreshMapTask(this), 20);
+			return 0;
 		}
-		return (int)map.getMaxZoomLevel();
+		return (int)map.getCameraPosition().zoom;
 	}
+
+	/** A hidden page's map lets its fragment go; MapLayout.attach brings it back. */
+	public final void pause() { hideLayout(); }
 
 	public final void hideLayout() {
 		AbsoluteLayout.LayoutParams hiddenLp =  new AbsoluteLayout.LayoutParams(0,0,0,0);
@@ -660,7 +677,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 
 	public final void moveCameraTo(double latitude, double longitude) {
 		if (map == null) {
-			postDelayed(new MoveCameraDelayedTask(this, latitude, longitude), 20);
+			postDelayed(new MoveCameraToTask(this, latitude, longitude), 20);
 		} else {
 			SpratAndroidActivity.postToUiThread(new MoveCameraTask(this, latitude, longitude));
 		}
@@ -694,7 +711,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 			LatLng mapCenter = map.getCameraPosition().target;
 			double lat1 = mapCenter.latitude;
 			double lon1 = mapCenter.longitude;
-			// The level sent is getMaxZoom(), not the camera's current zoom.
+			// The level sent is the camera's current zoom, through getMaxZoom().
 			int level1 = getMaxZoom();
 			SpMapViewV2.updateMapInformation(mapHandle, lat1, lon1, touchLatitude, touchLongitude, level1);
 

@@ -2,22 +2,24 @@ package com.garvavex.sprat;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-
-import io.smartface.SmartfaceDemo.A;
 
 /**
  * Activity with no UI. It either reopens the app for a tapped notification or posts a new
  * notification built from the extras, and it finishes on every path.
  */
 public class SpNotifications extends Activity {
+
+	private static final String CHANNEL_ID = "notifications";
 
 	private String alertText;
 	private String alertTitle;
@@ -158,9 +160,19 @@ public class SpNotifications extends Activity {
 
 				// add intent parameters
 				notificationIntent.putExtras(intent.getExtras());
-				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 1140850688);
+				// One request code per notification id, and the extras updated, so a tap delivers
+				// the extras of the notification tapped (flags: one shot, immutable, update current).
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, 1275068416);
 
-				notification.setLatestEventInfo(context, alertTitle, alertText, contentIntent);
+				// From Android 8 a notification shows only in a channel.
+				Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+							getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+					builder.setChannelId(CHANNEL_ID);
+				}
+				notification = builder.setContentTitle(alertTitle).setContentText(alertText)
+						.setContentIntent(contentIntent).build();
 
 				// Default vibration and sound are added, and the notification is removed when
 				// tapped.

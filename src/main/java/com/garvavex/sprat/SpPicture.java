@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -29,13 +28,14 @@ import unnamed.GestureSetupRunnable;
 import unnamed.ImageLoadTask;
 import unnamed.PanAnimator;
 import unnamed.PictureResizeRunnable;
+import unnamed.RepeatBoxItem;
 import unnamed.TouchHandler;
 
 /**
  * A frame holding one full-size ImageView, with drag, pinch zoom, swipe and click handling. Touch
  * is processed only while both touchAllowed and touchRequested are set.
  */
-public class SpPicture extends FrameLayout implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, AndroidUI.WithEvents, AndroidUI.WithBitmap, AndroidUI.WithGesture, AndroidUI.WithAnimatable, AndroidUI.WithGeometry, AndroidUI.WithWeakHolder {
+public class SpPicture extends FrameLayout implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, AndroidUI.WithEvents, AndroidUI.WithBitmap, AndroidUI.WithGesture, AndroidUI.WithAnimatable, AndroidUI.WithGeometry, AndroidUI.WithWeakHolder, RepeatBoxItem {
 
     private SpratAndroidActivity activity;
     public long eventRef;
@@ -310,13 +310,19 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
         updateSuppressed = val;
     }
 
+    /** Unless updates are suppressed (a fling), asks the engine to reload a missing image. */
+    public final void refresh() {
+        if (!updateSuppressed)
+            reloadIfBitmapMissing();
+    }
+
     /**
      * This needs at least two pointers. For (0,0) and (30,40) it returns 50.
      */
     private static float pointerSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     @Override
@@ -838,6 +844,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                     lastPoint.set(event.getX(), event.getY());
                     touchMode = 1; // drag
                     // One tracker is reused across touches and cleared at each new touch-down.
+                    velocityRecycled = false;
                     if (velocityTracker == null) {
                         velocityTracker = VelocityTracker.obtain();
                     } else {
@@ -848,10 +855,11 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
 
                 case MotionEvent.ACTION_CANCEL:
                     // Once the tracker is recycled, velocityRecycled makes onScale report a
-                    // velocity of 0.
+                    // velocity of 0 until the next touch-down obtains a new one.
                     if (!velocityRecycled) {
                         if (velocityTracker != null) {
                             velocityTracker.recycle();
+                            velocityTracker = null;
                             velocityRecycled = true;
                         }
                     }
@@ -1091,7 +1099,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
         return instance.fitXy;
     }
 
-    public static Vector getGestures(SpPicture instance) {
+    public static Vector<GestureDescriptor> getGestures(SpPicture instance) {
         return instance.gestures;
     }
 

@@ -393,6 +393,109 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 		return repeatBox.headerLayoutCreated;
 	}
 
+	// The same members under the names other classes call them by
+
+	public static int getRowCount(SpRepeatBoxNew repeatBox) { return getVisibleRowCount(repeatBox); }
+
+	public static int getCacheSize(SpRepeatBoxNew repeatBox) { return getRowCountCache(repeatBox); }
+
+	public static HashMap getRowViewCache(SpRepeatBoxNew repeatBox) { return getVisibleRowsMap(repeatBox); }
+
+	public static Vector getRowsToRefresh(SpRepeatBoxNew repeatBox) { return getVisibleViews(repeatBox); }
+
+	public static AbsoluteLayout getTopRowLayout(SpRepeatBoxNew repeatBox) { return getRow0Layout(repeatBox); }
+
+	public static void setTopRowLayout(SpRepeatBoxNew repeatBox, AbsoluteLayout layout) { setRow0Layout(repeatBox, layout); }
+
+	public static void setContentRowLayout(SpRepeatBoxNew repeatBox, AbsoluteLayout layout) { setRow1Layout(repeatBox, layout); }
+
+	public static AbsoluteLayout buildContentRow(SpRepeatBoxNew repeatBox, int row, int offsetX, int[] indexArray, long[] timeStampArray, Object[] views) { return buildBottomRow(repeatBox, row, offsetX, indexArray, timeStampArray, views); }
+
+	public static long getNativePeer(SpRepeatBoxNew repeatBox) { return getNativeHandle(repeatBox); }
+
+	public static long getComponentId(SpRepeatBoxNew repeatBox) { return getCallbackHandle(repeatBox); }
+
+	public static void setRowViews(SpRepeatBoxNew repeatBox, ViewList rowViews) { setRowViewsHolder(repeatBox, rowViews); }
+
+	public static boolean hasTopRow(SpRepeatBoxNew repeatBox) { return isUsingActiveItem(repeatBox); }
+
+	public static boolean isActiveItemEnabled(SpRepeatBoxNew repeatBox) { return isUsingActiveItem(repeatBox); }
+
+	public static boolean isUseCustomAdapter(SpRepeatBoxNew repeatBox) { return isUsingCustomAdapter(repeatBox); }
+
+	public static void attachRowLayouts(SpRepeatBoxNew repeatBox, AbsoluteLayout row, AbsoluteLayout active, AbsoluteLayout normal) { tagPictures(repeatBox, row, active, normal); }
+
+	public static View.OnTouchListener getRowTouchListener(SpRepeatBoxNew repeatBox) { return getTouchListener(repeatBox); }
+
+	public static View.OnClickListener getRowClickListener(SpRepeatBoxNew repeatBox) { return getClickListener(repeatBox); }
+
+	public static View.OnLongClickListener getRowLongClickListener(SpRepeatBoxNew repeatBox) { return getLongClickListener(repeatBox); }
+
+	public static PullRefreshList getRefreshView(SpRepeatBoxNew repeatBox) { return getListWrapper(repeatBox); }
+
+	public static PullRefreshList getPanelHost(SpRepeatBoxNew repeatBox) { return getListWrapper(repeatBox); }
+
+	public static Drawable getRowBackground(SpRepeatBoxNew repeatBox, int index) { return getRowDrawableFor(repeatBox, index); }
+
+	public static void selectRow(SpRepeatBoxNew repeatBox, View view, boolean notifySelect, boolean notifyRowSelect, boolean notifyRowEvent) { selectItem(repeatBox, view, notifySelect, notifyRowSelect, notifyRowEvent); }
+
+	public static VelocityTracker getVelocityTracker(SpRepeatBoxNew repeatBox) { return velocityTrackerOf(repeatBox); }
+
+	public static GestureDetector getGestureDetector(SpRepeatBoxNew repeatBox) { return gestureDetectorOf(repeatBox); }
+
+	public static boolean isPullToRefreshEnabled(SpRepeatBoxNew repeatBox) { return isRow4Visible(repeatBox); }
+
+	public static boolean isLoadMoreEnabled(SpRepeatBoxNew repeatBox) { return isRow5Visible(repeatBox); }
+
+	public static int getActiveRowIndex(SpRepeatBoxNew repeatBox) { return getActiveRow(repeatBox); }
+
+	public static void setScrollPosition(SpRepeatBoxNew repeatBox, int position) { setLastSavedFirstVisible(repeatBox, position); }
+
+	public static void setScrollOffset(SpRepeatBoxNew repeatBox, int offset) { setLastSavedOffset(repeatBox, offset); }
+
+	public static float getCornerRadius(SpRepeatBoxNew repeatBox) { return getPullScale(repeatBox); }
+
+	public static int getBorderWidth(SpRepeatBoxNew repeatBox) { return getRowSpacing(repeatBox); }
+
+	/**
+	 * Saves the position set through setScrollPosition and setScrollOffset as the current one and
+	 * pushes it to native code.
+	 */
+	public static void storeScrollPosition(SpRepeatBoxNew repeatBox) {
+		clearScrollPositionDirty(repeatBox);
+		repeatBox.saveScrollPosition__N();
+	}
+
+	/* The adapter the list shows: the cyclic one for a circular list */
+	public static android.widget.BaseAdapter getListAdapter(SpRepeatBoxNew repeatBox) {
+		return repeatBox.useCustomAdapter ? (android.widget.BaseAdapter) repeatBox.altAdapter : repeatBox.adapter;
+	}
+
+	/* A pull-from-start refresh is running: event 84 went out and the rows have not come yet */
+	private boolean pullRefreshing = false;
+
+	public static boolean isCircular(SpRepeatBoxNew repeatBox) {
+		return repeatBox.pullRefreshing;
+	}
+
+	public static void setCircular(SpRepeatBoxNew repeatBox, boolean refreshing) {
+		repeatBox.pullRefreshing = refreshing;
+	}
+
+	/* A pull-from-end load is running: event 85 went out and the rows have not come yet */
+	public static boolean isRowsInteractive(SpRepeatBoxNew repeatBox) {
+		return repeatBox.rowsInteractive;
+	}
+
+	public static void setRowsInteractive(SpRepeatBoxNew repeatBox, boolean loading) {
+		repeatBox.rowsInteractive = loading;
+	}
+
+	/* Rebuilds the rows on screen, as when their page is shown again */
+	public final void resetItems() {
+		refreshRows__N(true, null);
+	}
+
 	/**
 	 * Reuses the shared row1Layout for row index row and lets native code fill it. row1Layout must
 	 * already exist and rowStyles[1] must be filled.
@@ -554,7 +657,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 			// render fires, and then freeNotifiedViews releases them by uid and time stamp.
 			RepeatState state = new RepeatState(repeatBox, (byte) 0);
 			gatherRowViews(state, view, rowIndex);
-			notifyViewsForOnRowRender(repeatBox.nativeHandle, state.indices, state.offsets, state.views, state.times);
+			notifyViewsForOnRowRender(repeatBox.nativeHandle, state.indices, state.offsets, state.items, state.times);
 			fireOnRowRender(repeatBox.nativeHandle, rowIndex);
 			freeNotifiedViews(repeatBox.nativeHandle, state.offsets, state.times);
 
@@ -1005,7 +1108,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 				view.setTag(R.id.picture_tag, new PictureTag(view));
 				
 				if (view instanceof RepeatBoxItem) {
-					((RepeatBoxItem) view).setIsInRepeatBox__N(true);
+					((RepeatBoxItem) view).setInRepeatBox__N(true);
 				}
 				
 				// A view still attached elsewhere is detached first, since addView throws when the
@@ -1019,12 +1122,15 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 			if (row == 1) {
 				if (view != null && row1Layout != null) {
 					row1Layout.addView(view);
+					// The view's place in its row; gatherRowViews hands it back to native code.
+					view.setTag(R.id.object_view_index, rowViewsHolder.views.size());
 					rowViewsHolder.views.add(view);
 				}
 
 			} else if (row == 0) {
 				if (view != null && row0Layout != null) {
 					row0Layout.addView(view);
+					view.setTag(R.id.object_view_index, rowViewsHolder.views.size());
 					rowViewsHolder.views.add(view);
 				}
 			} else if (row == 3) {
@@ -1444,7 +1550,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 			state.cursor = (Integer) view.getTag(R.id.index_for_view);
 		}
 
-		if ( view != null && (((Integer) view.getTag(R.id.item_type)) == 0 || ((Integer) view.getTag(R.id.item_type)) == 1)) {
+		if ( view != null && view.getTag(R.id.item_type) != null && (((Integer) view.getTag(R.id.item_type)) == 0 || ((Integer) view.getTag(R.id.item_type)) == 1)) {
 			Object i1 = view.getTag(R.id.index_for_view);
 			Object i2 = view.getTag(R.id.item_type);
 			if (i2 == null || i1 == null || (Integer) i2 > 1) {
@@ -1452,7 +1558,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 				state.offsets = null;
 				state.times = null;
 				state.indices = null;
-				state.views = null;
+				state.items = null;
 	
 			} else {
 	
@@ -1502,14 +1608,14 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 				state.indices = indexArray;
 				state.times = timeStampArray;
 				state.offsets = uidArray;
-				state.views = viewsArray;
+				state.items = viewsArray;
 			}
 
 		} else {
 			state.offsets = null;
 			state.times = null;
 			state.indices = null;
-			state.views = null;
+			state.items = null;
 		}
 
 	}
@@ -1666,6 +1772,8 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 
 	public void deletingAllowationUpdated__N(boolean deletingAllowed) {
 		this.deletingAllowed = deletingAllowed;
+		// Rows built from now on carry the delete and move buttons while either is allowed.
+		this.hasActionButtons = deletingAllowed || reorderAllowed;
 	}
 	
 	public void clearCaches__N() {
@@ -2036,6 +2144,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 		this.scrollEnabled = scroll;
 		this.deletingAllowed = deletingAllowed;
 		this.reorderAllowed = reorderAllowed;
+		this.hasActionButtons = deletingAllowed || reorderAllowed;
 		this.row5Visible = rowFiveVisible;
 		this.row4Visible = rowFourVisible;
 		

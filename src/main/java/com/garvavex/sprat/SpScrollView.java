@@ -103,6 +103,12 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   /* Page index offset */
   protected int pageIndexOffset;
 
+  /* Swipe limits in pixels of travel, and the least fling speed in pixels per second */
+  private int swipeMinX = 100, swipeMinY = 100, swipeMaxX = 1000, swipeMaxY = 1000, swipeMinVelocity = 200;
+
+  /* Direction of the last paging animation on each axis */
+  private boolean pageNextHorizontal, pagePrevHorizontal, pageNextVertical, pagePrevVertical;
+
   /* Direction modes */
   protected final int MODE_NONE = 0;
   protected final int MODE_FIRST = 1;
@@ -502,9 +508,9 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
 
     // Push focu away from scroll layer
     focusSink = new LinearLayout(activity);
-    // A 0 x 0 view that can take focus in touch mode. SpEditText children are given it as their
-    // parent layout.
-    AbsoluteLayout.LayoutParams zeroX0Y0 = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+    // A 1 x 1 view that can take focus in touch mode (from API level 28 a view without size takes
+    // none). SpEditText children are given it as their parent layout.
+    AbsoluteLayout.LayoutParams zeroX0Y0 = new AbsoluteLayout.LayoutParams(1, 1, 0, 0);
     focusSink.setLayoutParams(zeroX0Y0);
     focusSink.setFocusableInTouchMode(true);
     // This call goes through the addView override below, so the sink is placed in scrollLayer and
@@ -552,6 +558,8 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   public static boolean isTouchHandlerEnabled(SpScrollView view) {
     return view.hasTouchHandler;
   }
+
+  public static boolean hasTouchHandler(SpScrollView view) { return isTouchHandlerEnabled(view); }
 
   public static ScrollTouchListener getTouchListener(SpScrollView view) {
     return view.touchListener;
@@ -731,7 +739,7 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
     this.scrollbarStyle = scrollBarStyle;
     this.scrollLocked = scrollLocked;
 
-    touchListener.setDragAxes(dragHorizontal, dragVertical);
+    touchListener.setDragAxes(dragVertical, dragHorizontal);
     hasTouchHandler = (dragHorizontal | dragVertical);
 
     /* We need to set layout size dynamically and this must be done on UI thread */
@@ -782,12 +790,12 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
       x = ((contentWidth - width - thickness) * sx) / (wdiff);
 
     /* Draw vertical scrollbar */
-    if (horizontalScrollbar && horizontalDrag) {
+    if (verticalScrollbar && verticalDrag) {
       Paint rectPaint = new Paint();
       if (scrollbarStyle == 1)
         rectPaint.setColor(Color.argb(150, 0, 0, 0));
       else if (scrollbarStyle == 2)
-        rectPaint.setColor(Color.argb(1, 255, 255, 255));
+        rectPaint.setColor(Color.argb(100, 255, 255, 255));
       else
         rectPaint.setColor(Color.argb(100, 60, 60, 60));
 
@@ -809,8 +817,8 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
       canvas.drawArc(rect, 0, 180, true, rectPaint);
     }
 
-    /* Draw scrollbar */
-    if (verticalScrollbar && verticalDrag) {
+    /* Draw horizontal scrollbar */
+    if (horizontalScrollbar && horizontalDrag) {
       Paint rectPaint = new Paint();
       if (scrollbarStyle == 1)
         rectPaint.setColor(Color.argb(150, 0, 0, 0));

@@ -17,6 +17,14 @@ public final class FormatReader implements Reader {
   private Hashtable hints;
 
   /**
+   * Decodes the image with the default readers, as decode(image, null) does.
+   */
+  @Override
+  public final Result decode(BinaryBitmap image) throws NotFoundException {
+    return decode(image, null);
+  }
+
+  /**
    * Sets up the readers from the given hints and decodes the image with them.
    */
   @Override

@@ -74,11 +74,11 @@ public class PickFriendsActivity extends FragmentActivity {
 			// First time, set up the fragment.
 			Bundle args = getIntent().getExtras();
 			friendPickerFragment = new FriendPickerFragment(args);
-			fm.a().a(friendPickerFragment).b();
+			fm.beginTransaction().add(R.id.picker_fragment, friendPickerFragment).commit();
 		} else {
 			// Subsequent time, rely on the fragment manager to re-create it.
 			friendPickerFragment = (FriendPickerFragment) fm
-					.a(R.id.picker_fragment);
+					.findFragmentById(R.id.picker_fragment);
 		}
 
 		friendPickerFragment

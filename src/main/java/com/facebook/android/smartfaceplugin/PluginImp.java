@@ -587,7 +587,7 @@ public class PluginImp implements PluginHost{
 				    	
 				    	fireEvent(onSuccess,friends.toString(),new long[]{onSuccess,onError});
 			    	}
-			    	catch (JSONException e) {
+			    	catch (Exception e) {
 			    		String sjson = "{";
 						sjson += "\"message\":\"" + escapeJsonString(""+e) + "\"";
 						sjson += "}";

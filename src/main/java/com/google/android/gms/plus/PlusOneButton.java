@@ -1,6 +1,8 @@
 package com.google.android.gms.plus;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 public final class PlusOneButton extends FrameLayout {
@@ -21,7 +23,14 @@ public final class PlusOneButton extends FrameLayout {
         setMeasuredDimension(childView.getMeasuredWidth(), childView.getMeasuredHeight());
     }
 
-    protected PlusOneButton() {
-        super(null);
+    protected PlusOneButton(Context context) {
+        super(context);
+        // The button is drawn by its one child, which takes the clicks.
+        this.childView = new Button(context);
+        ((Button) this.childView).setText("+1");
+        addView(this.childView);
+        PlusOneButton$DefaultOnPlusOneClickListener listener = new PlusOneButton$DefaultOnPlusOneClickListener();
+        listener.plusOneButton = this;
+        this.childView.setOnClickListener(listener);
     }
 }

@@ -9,10 +9,7 @@ import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import unnamed.BitMatrixParser;
-import unnamed.BlockCount;
 import unnamed.DataBlock;
-import unnamed.DecodedBitStreamParser;
-import unnamed.ECBlocks;
 
 /**
  * Decodes a Data Matrix symbol. It reads codewords in diagonal placement order, splits them into
@@ -233,20 +230,20 @@ public final class Decoder {
     }
 
     // Separate into data blocks
-    ECBlocks ecBlocks = version.getECBlocks();
+    Version.ECBlocks ecBlocks = version.getECBlocks();
     int totalBlocks = 0;
-    BlockCount[] blockCounts = ecBlocks.blocks;
+    Version.ECB[] blockCounts = ecBlocks.getECBlocks();
     for (int i = 0; i < blockCounts.length; i++) {
-      totalBlocks += blockCounts[i].count;
+      totalBlocks += blockCounts[i].getCount();
     }
     DataBlock[] dataBlocks = new DataBlock[totalBlocks];
     int j = 0;
     for (int i = 0; i < blockCounts.length; i++) {
-      BlockCount count = blockCounts[i];
-      for (int iCount = 0; iCount < count.count; iCount++) {
-        int numDataCodewords = count.dataCodewords;
+      Version.ECB count = blockCounts[i];
+      for (int iCount = 0; iCount < count.getCount(); iCount++) {
+        int numDataCodewords = count.getDataCodewords();
         // Every block shares the same EC codeword count; only the data count varies.
-        int numBlockCodewords = ecBlocks.ecCodewords + numDataCodewords;
+        int numBlockCodewords = ecBlocks.getECCodewords() + numDataCodewords;
         DataBlock block = new DataBlock(numDataCodewords, new byte[numBlockCodewords]);
         dataBlocks[j++] = block;
       }
@@ -255,7 +252,7 @@ public final class Decoder {
     // Interleave the codewords into the blocks; in version 24 only the first eight blocks
     // take the last data codeword
     int longerBlocksTotalCodewords = dataBlocks[0].codewords.length;
-    int longerBlocksNumDataCodewords = longerBlocksTotalCodewords - ecBlocks.ecCodewords;
+    int longerBlocksNumDataCodewords = longerBlocksTotalCodewords - ecBlocks.getECCodewords();
     int max = longerBlocksNumDataCodewords - 1;
     int kMax = totalBlocks;
     int codewordIndex = 0;

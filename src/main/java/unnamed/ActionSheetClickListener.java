@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ActionSheetClickListener
+{
+    void onItemClick(ActionSheet sheet, int index);
+}

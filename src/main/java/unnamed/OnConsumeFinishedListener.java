@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when consuming a purchase ends. */
+public interface OnConsumeFinishedListener {
+    void onConsumeFinished(BillingResult result);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PopupItemClickListener
+{
+    void onItemClick(ListPopup popup, int index);
+}

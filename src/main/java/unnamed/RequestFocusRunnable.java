@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.garvavex.sprat.SpEditText;
+
+/**
+ * Gives the field the focus and opens the keyboard for it.
+ */
+public final class RequestFocusRunnable implements Runnable {
+    final SpEditText editText;
+
+    public RequestFocusRunnable(SpEditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public final void run() {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) editText.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.garvavex.sprat.SpMapViewV2;
+
+/**
+ * Retries setUiEnabled with the same value once the map may be ready (posted 20 ms later while the map is
+ * null).
+ */
+public final class SetMapOptionRunnable implements Runnable {
+	final SpMapViewV2 mapView;
+	private final boolean enabled;
+
+	public SetMapOptionRunnable(SpMapViewV2 mapView, boolean enabled) {
+		this.mapView = mapView;
+		this.enabled = enabled;
+	}
+
+	@Override
+	public final void run() {
+		mapView.setUiEnabled(enabled);
+	}
+}

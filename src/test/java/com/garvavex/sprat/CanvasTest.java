@@ -1,0 +1,181 @@
+package com.garvavex.sprat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.AbsoluteLayout;
+
+import enginestub.Engine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The canvas (J21): draw ops queued to the render thread, redraw, pause/resume, snapshot. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasTest {
+    // Colours as the engine sends them: blue, green, red bytes (no alpha).
+    static final int RED = 0x0000FF, GREEN = 0x00FF00, BLUE = 0xFF0000, WHITE = 0xFFFFFF;
+
+    A a;
+    SpCanvas canvas;
+
+    @Before
+    public void setUp() {
+        Engine.reset();
+        a = Robolectric.buildActivity(A.class).setup().get();
+        AbsoluteLayout page = new AbsoluteLayout(a);
+        a.setContentView(page);
+        canvas = new SpCanvas(a);
+        page.addView(canvas);
+        canvas.setNativeObjectRef__N(77);
+        canvas.enableEvent__N(5, 0);
+        canvas.setPosition__N(0, 0, 200, 100, 200, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        canvas.surfaceCreated(canvas.getHolder());
+    }
+
+    private List<Integer> events() {
+        List<Integer> codes = new ArrayList<Integer>();
+        for (Engine.Call c : Engine.calls("SpratAndroidActivity.nativeEvent"))
+            codes.add((Integer) c.args[0]);
+        return codes;
+    }
+
+    private Bitmap snapshot() {
+        String path = canvas.saveAsImage__N();
+        assertTrue(path, path.matches(a.getUnsecureDbPath__N() + "/temp_adwnMx_\\d+\\.jpg"));
+        Bitmap b = BitmapFactory.decodeFile(path);
+        assertEquals(200, b.getWidth());
+        assertEquals(100, b.getHeight());
+        return b;
+    }
+
+    private static void assertColour(int expected, int pixel) {
+        // JPEG is lossy: each channel within 40.
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel)) < 40
+                && Math.abs(Color.green(expected) - Color.green(pixel)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 40);
+    }
+
+    @Test
+    public void drawOpsReachTheSnapshotFile() throws Exception {
+        assertEquals(128, (int) events().get(0));
+        canvas.drawRect__N(0, 0, 100, 100, RED, WHITE, 0);
+        canvas.drawCircle__N(150, 50, 30, GREEN, WHITE, 0);
+        canvas.drawLine__N(0, 95, 200, 95, BLUE, 0, 6);
+        canvas.drawRectLinearGradient__N(100, 0, 200, 10, 100, 200, 0, 0, BLUE, GREEN, 0);
+        Vector<Object> triangle = new Vector<Object>();
+        for (int v : new int[] {10, 10, 60, 10, 10, 60})
+            triangle.add(v);
+        canvas.drawPolygon__N(triangle, GREEN, RED, 2);
+        Bitmap b = snapshot();
+        try (FileOutputStream out = new FileOutputStream("/tmp/h3-canvas.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertColour(Color.RED, b.getPixel(70, 50));
+        assertColour(Color.GREEN, b.getPixel(150, 50));
+        assertColour(Color.GREEN, b.getPixel(20, 20));
+        assertColour(Color.BLUE, b.getPixel(50, 95));
+        assertColour(Color.BLACK, b.getPixel(120, 50));
+        // the gradient runs from blue at x 100 to green at x 200
+        assertColour(Color.BLUE, b.getPixel(101, 5));
+        assertColour(Color.GREEN, b.getPixel(198, 5));
+    }
+
+    @Test
+    public void eachBitmapOpKeepsTheBitmapLoadedForIt() throws Exception {
+        String left = imageFile("left", Color.RED), right = imageFile("right", Color.BLUE);
+        canvas.drawBitmap__N(0, 0, 0, 0, 0, 0, 100, 100, left, false);
+        canvas.drawBitmap__N(0, 0, 0, 0, 100, 0, 200, 100, right, false);
+        Bitmap b = snapshot();
+        assertColour(Color.RED, b.getPixel(50, 50));
+        assertColour(Color.BLUE, b.getPixel(150, 50));
+    }
+
+    private String imageFile(String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File f = new File(a.getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void pauseAndResumeReportAndKeepThePicture() throws Exception {
+        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        canvas.reDraw__N();
+        canvas.pauseRendering();
+        canvas.resumeRendering();
+        assertEquals(List.of(128, 128, 11, 128), events());
+        assertColour(Color.RED, snapshot().getPixel(100, 50));
+    }
+
+    @Test
+    public void whilePausedNothingIsDrawn() throws Exception {
+        canvas.setProperties__N(true, 0);
+        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        assertColour(Color.BLACK, snapshot().getPixel(100, 50));
+        canvas.setProperties__N(false, 10);
+        canvas.reDraw__N();
+        assertColour(Color.RED, snapshot().getPixel(100, 50));
+    }
+
+    private MotionEvent touch(long down, long t, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
+        canvas.dispatchTouchEvent(e);
+        return e;
+    }
+
+    @Test
+    public void movesAndADownSwipeReachTheEngine() throws Exception {
+        canvas.enableTouch__N(true, true);
+        canvas.addGesture__N("g1", "swipe", "down", 1, 1);
+        Engine.reset();
+        touch(0, 0, MotionEvent.ACTION_DOWN, 100, 5);
+        touch(0, 20, MotionEvent.ACTION_MOVE, 100, 40);
+        touch(0, 40, MotionEvent.ACTION_MOVE, 100, 80);
+        touch(0, 50, MotionEvent.ACTION_UP, 100, 95);
+        List<Engine.Call> calls = Engine.calls("SpratAndroidActivity.nativeEvent");
+        assertEquals(127, calls.get(0).args[0]);
+        assertEquals(40.0, new JSONObject((String) calls.get(0).args[1]).getDouble("y"), 0.01);
+        assertEquals(5L, calls.get(0).args[2]);
+        Engine.Call swipe = calls.get(2);
+        assertEquals(503, swipe.args[0]);
+        assertTrue((String) swipe.args[1], new JSONObject((String) swipe.args[1]).has("swipe_down"));
+    }
+
+    @Test
+    public void pinchVelocityIsMeasuredAgainAfterACancelledTouch() throws Exception {
+        canvas.enableTouch__N(true, true);
+        canvas.addGesture__N("p", "pinch", "", 2, 1);
+        touch(0, 0, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(0, 10, MotionEvent.ACTION_CANCEL, 10, 10);
+        touch(100, 100, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(100, 120, MotionEvent.ACTION_MOVE, 60, 10);
+        Engine.reset();
+        canvas.onScale(new android.view.ScaleGestureDetector(a, canvas));
+        Engine.Call pinch = Engine.calls("SpratAndroidActivity.nativeEvent").get(0);
+        assertEquals(516, pinch.args[0]);
+        assertTrue((String) pinch.args[1], new JSONObject((String) pinch.args[1]).getDouble("velocity") > 0);
+    }
+}

@@ -1,0 +1,149 @@
+package com.garvavex.sprat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
+
+import enginestub.Engine;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J22 scroll view, driven as the engine drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScrollViewTest {
+    private static final long REF = 7, HANDLE = 55;
+    private A a;
+    private AbsoluteLayout page;
+
+    @Before
+    public void start() {
+        Engine.reset();
+        a = Robolectric.buildActivity(A.class).setup().get();
+        page = new AbsoluteLayout(a);
+        a.setContentView(page);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 300 x 400 pager over 1200 px of content, paging horizontally. */
+    private SpScrollView pager() {
+        SpScrollView v = new SpScrollView(a);
+        v.setNativeObjectRef__N(REF);
+        v.enableEvent__N(HANDLE, 81);
+        v.setPosition__N(0, 0, 300, 400, 0, 0);
+        v.setProperties__N(1200, 400, 0, true, false, true, false, true, false, false, 0);
+        page.addView(v);
+        idle();
+        return v;
+    }
+
+    private static void touch(View v, int action, float x, float y, long down, long at) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private List<Engine.Call> events(int code) {
+        List<Engine.Call> all = Engine.calls("SpratAndroidActivity.nativeEvent");
+        all.removeIf(c -> (Integer) c.args[0] != code);
+        return all;
+    }
+
+    @Test
+    public void childrenGoIntoTheScrollLayerSizedToTheContent() {
+        SpScrollView v = pager();
+        View child = new View(a);
+        v.addView(child);
+        idle();
+
+        AbsoluteLayout layer = SpScrollView.getScrollLayer(v);
+        assertSame(layer, child.getParent());
+        assertEquals(Boolean.TRUE, child.getTag(R.id.sprat_parent));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layer.getLayoutParams();
+        assertEquals(1200, lp.width);
+        assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, lp.height);
+        assertEquals(1200, layer.getWidth());
+        assertEquals(400, layer.getHeight());
+
+        // A new content size is applied to the scrolling axis only.
+        v.setContentSize__N(900, 600);
+        idle();
+        assertEquals(600, layer.getWidth());
+        assertEquals(400, layer.getHeight());
+    }
+
+    @Test
+    public void setScrollXRoundsToThePageAndReportsIt() {
+        SpScrollView v = pager();
+        Engine.reset();
+        v.setScrollX__N(460);
+        idle();
+
+        assertEquals(600, v.getScrollX());
+        assertEquals(2, v.currentPage);
+        List<Engine.Call> paging = Engine.calls("SpScrollView.setPagingIndex");
+        assertEquals(1, paging.size());
+        assertEquals(REF, paging.get(0).args[0]);
+        assertEquals(2, paging.get(0).args[1]);
+        assertEquals(1, events(81).size());
+        assertEquals(HANDLE, events(81).get(0).args[2]);
+        Engine.Call last = Engine.calls("SpScrollView.notifyScrollAmounts").get(0);
+        assertEquals(600, last.args[1]);
+
+        // The same page again reports nothing new.
+        Engine.reset();
+        v.setScrollX__N(590);
+        idle();
+        assertEquals(0, Engine.calls("SpScrollView.setPagingIndex").size());
+    }
+
+    @Test
+    public void aFastSwipeLeftAnimatesToTheNextPage() {
+        SpScrollView v = pager();
+        Engine.reset();
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, 250, 100, t, t);
+        touch(v, MotionEvent.ACTION_MOVE, 200, 100, t, t + 10);
+        touch(v, MotionEvent.ACTION_MOVE, 150, 100, t, t + 20);
+        touch(v, MotionEvent.ACTION_UP, 100, 100, t, t + 30);
+
+        assertEquals(1, v.currentPage);
+        assertEquals(1, Engine.calls("SpScrollView.setPagingIndex").get(0).args[1]);
+        assertEquals(1, events(81).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue("scrolled to page 1: " + v.getScrollX(), Math.abs(v.getScrollX() - 300) <= 1);
+        assertEquals(1, v.contentOffsetX);
+    }
+
+    @Test
+    public void aSlowReleaseReturnsToTheCurrentPage() {
+        SpScrollView v = pager();
+        Engine.reset();
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, 250, 100, t, t);
+        touch(v, MotionEvent.ACTION_MOVE, 249, 100, t, t + 400);
+        touch(v, MotionEvent.ACTION_UP, 249, 100, t, t + 800);
+
+        assertEquals(0, v.currentPage);
+        assertEquals(0, Engine.calls("SpScrollView.setPagingIndex").size());
+        assertEquals(0, events(81).size());
+    }
+}
