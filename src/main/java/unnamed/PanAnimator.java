@@ -48,9 +48,10 @@ public final class PanAnimator implements Runnable
 		
 		picture.matrix.reset();
 		
-		// Each negated origin value is clamped at 0, so the image only ever shifts right or down.
+		// The view's top-left point of the image stays put; each negated origin value is clamped at
+		// 0, so the image only ever shifts left or up and leaves no gap at the top or left.
 		// Unlike ZoomAnimator, no translation follows the scale.
-		picture.matrix.postTranslate( -origin[0] > 0 ? -origin[0] : 0, -origin[1] > 0 ? -origin[1] : 0);
+		picture.matrix.postTranslate( -origin[0] < 0 ? -origin[0] : 0, -origin[1] < 0 ? -origin[1] : 0);
 		picture.matrix.postScale(nextScale, nextScale);
 		
 		SpPicture.getImageView(picture).setImageMatrix(picture.matrix);

@@ -105,7 +105,7 @@ final class PictureDoubleTapListener extends Object implements GestureDetector.O
 					interpolator, startScale, endScale, sx, endX, sy, endY, origin));
 			
 			// Native zoom is reset when the animation is posted, not when it finishes.
-			SpPicture.resetNativeZoom(parent.picture.eventRef);
+			SpPicture.resetNativeZoom(SpPicture.getNativeRef(parent.picture));
 			
 		}
 		// Process gestures.

@@ -108,6 +108,13 @@ public abstract class PickerFragment<T extends GraphObject> extends Fragment {
         return layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listView = null;
+        doneButton = null;
+    }
+
     /** Loads the list unless it is loaded already and forceReload is false. */
     public void loadData(boolean forceReload) {
         if (loaded && !forceReload)

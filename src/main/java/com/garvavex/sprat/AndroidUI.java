@@ -890,8 +890,9 @@ public class AndroidUI {
 
         /**
          * A checked view is moved to the top. When a view is unchecked, every still-checked view is
-         * re-added in list order so they stay above it. An unknown view or an unchanged state does
-         * nothing.
+         * brought to the front in list order so they stay above it. An unknown view or an unchanged
+         * state does nothing. Moving the child, rather than removing and adding it, keeps a parent's
+         * own addView from recording it in this list a second time.
          */
         public final void reorderView(ViewGroup parent, View view, boolean checked) {
             boolean hasChanged = false;
@@ -908,13 +909,11 @@ public class AndroidUI {
                 if (!checked) {
                     for (int i = 0; i < this.views.size(); ++i) {
                         if (this.checkedStates.get(i)) {
-                            parent.removeView(this.views.get(i));
-                            parent.addView(this.views.get(i));
+                            parent.bringChildToFront(this.views.get(i));
                         }
                     }
                 } else {
-                    parent.removeView(view);
-                    parent.addView(view);
+                    parent.bringChildToFront(view);
                 }
             }
         }

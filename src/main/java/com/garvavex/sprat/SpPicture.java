@@ -982,7 +982,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                         matrix.getValues(startValues);
                         matrix.invert(currentMatrix);
                         final float scale = startValues[0];
-                        float scaleDest = (float) maxZoom;
+                        float scaleDest = (float) (maxZoom * baseScaleX);
                         float ratio = scale < baseScaleX ? baseScaleX / scale : scale / baseScaleX;
                         long duration = (long) (ratio * 100);
 

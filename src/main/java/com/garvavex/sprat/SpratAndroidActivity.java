@@ -407,14 +407,14 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     /**
      * Decodes a file, else an asset, of this path, sampled down by powers of two while it stays
-     * at least reqWidth x reqHeight (0: no limit). Null when it cannot be read. Decoded images are
-     * cached by path and reused while they are large enough.
+     * at least reqWidth x reqHeight (both 0: full size). Null when it cannot be read. An image
+     * decoded at full size is cached by path and served from there.
      */
     public Bitmap loadBitmap(String path, int reqWidth, int reqHeight) {
         if (path == null || path.length() == 0)
             return null;
         Bitmap cached = SpBitmapRef.get(path);
-        if (cached != null && cached.getWidth() >= reqWidth && cached.getHeight() >= reqHeight)
+        if (cached != null)
             return cached;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -428,7 +428,7 @@ public class SpratAndroidActivity extends FragmentActivity {
                     && options.outHeight / (options.inSampleSize * 2) >= reqHeight)
                 options.inSampleSize *= 2;
             Bitmap bitmap = decodeImage(path, options);
-            if (bitmap != null)
+            if (bitmap != null && options.inSampleSize == 1)
                 SpBitmapRef.put(path, bitmap);
             return bitmap;
         } catch (Exception e) {
@@ -437,9 +437,8 @@ public class SpratAndroidActivity extends FragmentActivity {
     }
 
     private Bitmap decodeImage(String path, BitmapFactory.Options options) throws java.io.IOException {
-        if (new File(path).isFile())
-            return BitmapFactory.decodeFile(path, options);
-        InputStream in = getAssets().open(path.startsWith("/") ? path.substring(1) : path);
+        InputStream in = new File(path).isFile() ? new java.io.FileInputStream(path)
+                : getAssets().open(path.startsWith("/") ? path.substring(1) : path);
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {

@@ -14,7 +14,9 @@ import android.widget.AbsoluteLayout;
 import enginestub.Engine;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The canvas (J21): draw ops queued to the render thread, redraw, pause/resume, snapshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +62,13 @@ public class CanvasTest {
         return codes;
     }
 
-    private Bitmap snapshot() {
+    private Bitmap snapshot() throws Exception {
         String path = canvas.saveAsImage__N();
         assertTrue(path, path.matches(a.getUnsecureDbPath__N() + "/temp_adwnMx_\\d+\\.jpg"));
-        Bitmap b = BitmapFactory.decodeFile(path);
+        Bitmap b;
+        try (FileInputStream in = new FileInputStream(path)) {
+            b = BitmapFactory.decodeStream(in);
+        }
         assertEquals(200, b.getWidth());
         assertEquals(100, b.getHeight());
         return b;
@@ -134,6 +140,16 @@ public class CanvasTest {
     public void whilePausedNothingIsDrawn() throws Exception {
         canvas.setProperties__N(true, 0);
         canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        // saveAsImage__N then waits its full second for a snapshot that never comes; the clock
+        // Robolectric gives it moves only when moved.
+        Thread clock = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        });
+        clock.start();
         assertColour(Color.BLACK, snapshot().getPixel(100, 50));
         canvas.setProperties__N(false, 10);
         canvas.reDraw__N();

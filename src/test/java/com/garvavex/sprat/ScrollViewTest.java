@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import android.widget.FrameLayout;
 import enginestub.Engine;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** J22 scroll view, driven as the engine drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,41 @@ public class ScrollViewTest {
         List<Engine.Call> all = Engine.calls("SpratAndroidActivity.nativeEvent");
         all.removeIf(c -> (Integer) c.args[0] != code);
         return all;
+    }
+
+    /** Records the scrollbar bodies SpScrollView.draw paints. */
+    private static class Bars extends Canvas {
+        final List<RectF> rects = new ArrayList<>();
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            rects.add(new RectF(left, top, right, bottom));
+        }
+    }
+
+    @Test
+    public void aTouchShowsTheVerticalBarOnTheRightEdgeUntilIdle() {
+        SpScrollView v = new SpScrollView(a);
+        v.setPosition__N(0, 0, 300, 400, 0, 0);
+        v.setProperties__N(300, 1600, 0, false, true, false, true, false, false, false, 1);
+        page.addView(v);
+        idle();
+        v.scrollTo(0, 600);
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, 100, 100, t, t);
+
+        Bars shown = new Bars();
+        v.draw(shown);
+        assertEquals(1, shown.rects.size());
+        RectF bar = shown.rects.get(0);
+        assertEquals(300f, bar.right, 0.01f);
+        assertTrue("on the right edge: " + bar, bar.left > 290);
+        assertTrue("below the top at scroll 600: " + bar, bar.top > 600);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Bars hidden = new Bars();
+        v.draw(hidden);
+        assertEquals(0, hidden.rects.size());
     }
 
     @Test
@@ -128,7 +168,11 @@ public class ScrollViewTest {
         assertEquals(1, v.currentPage);
         assertEquals(1, Engine.calls("SpScrollView.setPagingIndex").get(0).args[1]);
         assertEquals(1, events(81).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // The animation task re-posts itself each frame until the 500 ms scroll ends.
+        for (int i = 0; i < 60; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue("scrolled to page 1: " + v.getScrollX(), Math.abs(v.getScrollX() - 300) <= 1);
         assertEquals(1, v.contentOffsetX);
     }

@@ -118,6 +118,7 @@ public class SpEditTextTest {
         assertEquals(4, field.getSelectionEnd());
         assertEquals(0, Engine.calls().size());
         field.enableEvent__N(101, 14);
+        field.setReturnKey__N(1);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         field.setEnableUpperCase__N(true);
@@ -194,11 +195,14 @@ public class SpEditTextTest {
     public void touchOutsideTheFocusedFieldOrHidingThePageClosesTheKeyboard() {
         field.setFocus__N();
         idle();
+        // Robolectric's activity answers getCurrentFocus from this, not from the window.
+        shadowOf(a).setCurrentFocus(field);
         long t = SystemClock.uptimeMillis();
-        // Inside the field (it sits at 10,20 in a window at 0,0): focus stays.
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 40, 0));
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 290, at[1] + 50, 0));
         assertTrue(field.hasFocus());
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 310, at[1] + 50, 0));
         assertFalse(field.hasFocus());
         assertTrue(sink.hasFocus());
         assertFalse(keyboardShown());

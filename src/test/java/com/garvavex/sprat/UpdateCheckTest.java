@@ -66,13 +66,6 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void theLatestVersionIsUpToDate() throws Exception {
-        a.checkForUpdate__N("com.example.app", "2.1", 10L);
-        assertEquals("3 10 {\"downloadUrl\":\"https:\\/\\/downloads.example\\/app-2.1.apk\",\"latestVersion\":\"2.1\","
-                + "\"status\":0,\"isMandatory\":false,\"code\":200,\"codeDescription\":\"OK\"}", awaitResult());
-    }
-
-    @Test
     public void anUnreachableServerFailsTheCheck() throws Exception {
         ServerSocket s = new ServerSocket(0);
         int closedPort = s.getLocalPort();

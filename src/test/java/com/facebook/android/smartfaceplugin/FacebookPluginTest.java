@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -286,6 +287,29 @@ public class FacebookPluginTest {
                 + "\"lastName\":\"\",\"birthday\":\"03\\/04\"}]", 1, 3, 2);
         assertTrue(picker.isFinishing());
         new JSONArray((String) events().get(0).args[1]);
+    }
+
+    @Test
+    public void friendPickerReportsLoadErrorsAndCancel() throws Exception {
+        openSession();
+        fb.selectFriendPicker__N(false, 1, 2, 3);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<PickFriendsActivity> picker = Robolectric.buildActivity(PickFriendsActivity.class, intent).setup();
+        assertEvent(awaitEvent(1), 3, "{ \"message\":\"Unknown path\" }", 1, 3, 2);
+        picker.pause().stop().destroy();
+        assertEquals(1, events().size());
+
+        Engine.reset();
+        answers.put("GET /me/friends", "{\"data\":[]}");
+        fb.selectFriendPicker__N(false, 1, 2, 3);
+        intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        picker = Robolectric.buildActivity(PickFriendsActivity.class, intent).setup();
+        for (int i = 0; i < 500 && requests.size() < 2; i++)
+            Thread.sleep(10);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.pause().stop().destroy();
+        assertEvent(awaitEvent(1), 2, null, 1, 3, 2);
     }
 
     private static ListView findList(View view) {
