@@ -384,6 +384,7 @@ public class GestureLayout
     // The velocity tracker is kept only while gestures exist. onScale reads it for its velocity.
     switch (action) {
     case MotionEvent.ACTION_DOWN:
+      velocityCancelled = false;
       if (velocityTracker == null && gestures.size() > 0) {
         velocityTracker = VelocityTracker.obtain ();
       } else if(gestures.size() > 0) {
@@ -407,9 +408,10 @@ public class GestureLayout
       }
       break;
     case MotionEvent.ACTION_CANCEL:
-      // After a cancel, velocityCancelled stays true, so onScale reports velocity 0.
+      // Until the next touch-down, onScale reports velocity 0.
       if (!velocityCancelled && velocityTracker != null) {
         velocityTracker.recycle ();
+        velocityTracker = null;
         velocityCancelled = true;
       }
       break;

@@ -244,7 +244,7 @@ public final class GestureView extends View implements
 		float velocity = 0f;
 		if (scaleCancelled == false && velocityTracker != null) {
 			// Speed is the length of the velocity vector; for example, 300 and 400 px/s give 500.
-			// After a cancel it stays 0.
+			// After a cancel it stays 0 until the next touch-down.
 			velocity = (float)Math.sqrt(Math.pow(velocityTracker.getXVelocity(), 2) + Math.pow(velocityTracker.getYVelocity(), 2));
 		}
 		// sends pinch gesture event.
@@ -308,6 +308,7 @@ public final class GestureView extends View implements
 			switch (action) {
 			// touch gestures
 		    case MotionEvent.ACTION_DOWN:
+				scaleCancelled = false;
 				// The tracker is created only while gestures exist; a later down event clears and
 				// reuses it.
 				if (velocityTracker == null && gestures.size() > 0) {
@@ -339,6 +340,7 @@ public final class GestureView extends View implements
 	            // recycle the velocity tracker
 	        	if (scaleCancelled == false && velocityTracker != null) {
 	        		velocityTracker.recycle();
+	        		velocityTracker = null;
 	        		scaleCancelled = true;
 	        	}
 	            break;

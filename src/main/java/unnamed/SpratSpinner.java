@@ -149,14 +149,10 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
       final BitmapDrawable bd = new BitmapDrawable (image);
       bd.setGravity (Gravity.CLIP_VERTICAL | Gravity.RIGHT);
 
-      // One layer (outline only) or two (fill and outline), then the image on top.
-      final Drawable[] layers = new Drawable[result.getNumberOfLayers () + 1];
-      for (int i = 0; i < layers.length - 1; i++) {
-        layers[i] = result.getDrawable (i);
-      }
-      layers[layers.length - 1] = bd;
+      final Drawable bg = result.getDrawable (0);
+      final Drawable fg = result.getDrawable (1);
 
-      result = new LayerDrawable (layers);
+      result = new LayerDrawable (new Drawable[] { bg, fg, bd });
     }
 
     AndroidUI.applyAlpha (result, alpha);

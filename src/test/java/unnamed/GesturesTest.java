@@ -73,6 +73,14 @@ public class GesturesTest {
         return MotionEvent.obtain(down, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Two fingers 400 px apart spread to 740 px, starting at time t. */
+    private static void pinch(View v, long t) {
+        v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 300));
+        v.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 500));
+        v.dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, 50, 650));
+        v.dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, 20, 760));
+    }
+
     /** Events the engine received: {code, json, handle}. */
     private static List<Object[]> events(int code) {
         List<Object[]> found = new ArrayList<>();
@@ -133,25 +141,22 @@ public class GesturesTest {
         layout.enableEvent__N(HANDLE, 90);
         layout.addGesture__N("p", "pinch", "", 2, 1);
 
-        long t = 1000;
-        layout.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 300));
-        layout.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 500));
-        layout.dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, 50, 650));
-        layout.dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, 20, 760));
+        // A cancelled touch first: the pinch after it still has its speed.
+        layout.dispatchTouchEvent(touch(500, 500, MotionEvent.ACTION_DOWN, 100, 300));
+        layout.dispatchTouchEvent(touch(500, 520, MotionEvent.ACTION_CANCEL, 100, 300));
+        pinch(layout, 1000);
 
         List<Object[]> pinches = events(516);
         assertTrue(pinches.size() > 0);
         JSONObject pinch = new JSONObject((String) pinches.get(pinches.size() - 1)[1]);
         assertTrue(pinch.getDouble("scale") > 1);
-        assertTrue(pinch.has("velocity"));
+        assertTrue(pinch.getDouble("velocity") > 0);
         assertEquals(HANDLE, pinches.get(0)[2]);
 
         // Removing the pinch stops the scale events.
         Engine.reset();
         layout.removeGesture__N("p");
-        layout.dispatchTouchEvent(touch(2000, 2000, MotionEvent.ACTION_DOWN, 100, 300));
-        layout.dispatchTouchEvent(twoFingers(2000, 2010, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 500));
-        layout.dispatchTouchEvent(twoFingers(2000, 2030, MotionEvent.ACTION_MOVE, 20, 760));
+        pinch(layout, 2000);
         assertEquals(0, events(516).size());
     }
 

@@ -123,6 +123,11 @@ public class MapTest {
         assertEquals("Cafe", pin.getString("title"));
         assertEquals("Open late", pin.getString("subtitle"));
         assertEquals(48.0, pin.getDouble("latitude"), 1e-9);
+        // Showing the widget again closes the open info window.
+        map.setVisible__N(true, true, false);
+        idle(50);
+        assertEquals(0, drawn().getTextHistoryCount());
+        assertEquals(View.VISIBLE, mv.getVisibility());
     }
 
     @Test

@@ -130,6 +130,32 @@ public class PageStackTest {
     }
 
     @Test
+    public void nativeViewsFollowTheirPageInAndOut() throws Exception {
+        OverlayLayout p = page(1), sub = page(2);
+        show(p, NO_ANIMATION, 0);
+        sub.addView(new NativeViewHolder(a, 55));
+        assertEquals(55L, Engine.calls("NativeViewHolder.nativeAttach").get(0).args[0]);
+        p.postShowPage(sub, NO_ANIMATION, 0, 0);
+        idle();
+        assertEquals(2, Engine.calls("NativeViewHolder.nativeAttach").size());
+        assertTrue(Engine.calls("NativeViewHolder.nativeDetach").isEmpty());
+        p.postSwitchPage(false, sub, NO_ANIMATION, 0, 0, false);
+        idle();
+        assertEquals(55L, Engine.calls("NativeViewHolder.nativeDetach").get(0).args[0]);
+    }
+
+    @Test
+    public void clearingPagesEmptiesTheAnimator() throws Exception {
+        show(page(1), NO_ANIMATION, 0);
+        show(page(2), NO_ANIMATION, 0);
+        assertEquals(1, SpratAndroidActivity.getOverlayStack(a).size());
+        a.clearPages__N();
+        idle();
+        assertEquals(0, a.viewAnimator.getChildCount());
+        assertTrue(SpratAndroidActivity.getOverlayStack(a).isEmpty());
+    }
+
+    @Test
     public void pageOffTheStackIsRemovedByItsGroupTag() throws Exception {
         OverlayLayout p = page(1), sub = page(2), twin = page(3);
         show(p, NO_ANIMATION, 0);

@@ -132,12 +132,12 @@ public class Request {
             JSONObject json = text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("FACEBOOK_NON_JSON_RESULT", text);
             JSONObject error = json.optJSONObject("error");
             if (error != null)
-                return new Response(null, new FacebookRequestError(error.optInt("code", status), error.optString("message")));
+                return new Response(null, new FacebookRequestError(error.optString("message")));
             if (status >= 400)
-                return new Response(null, new FacebookRequestError(status, text));
+                return new Response(null, new FacebookRequestError(text));
             return new Response(new GraphObject(json), null);
         } catch (Exception e) {
-            return new Response(null, new FacebookRequestError(-1, String.valueOf(e)));
+            return new Response(null, new FacebookRequestError(String.valueOf(e)));
         }
     }
 

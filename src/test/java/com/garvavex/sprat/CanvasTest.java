@@ -92,6 +92,7 @@ public class CanvasTest {
         for (int v : new int[] {10, 10, 60, 10, 10, 60})
             triangle.add(v);
         canvas.drawPolygon__N(triangle, GREEN, RED, 2);
+        canvas.drawText__N("Sprat", "sans", "normal", 5, 88, WHITE, 0, 0, 16);
         Bitmap b = snapshot();
         try (FileOutputStream out = new FileOutputStream("/tmp/h3-canvas.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -100,7 +101,12 @@ public class CanvasTest {
         assertColour(Color.GREEN, b.getPixel(150, 50));
         assertColour(Color.GREEN, b.getPixel(20, 20));
         assertColour(Color.BLUE, b.getPixel(50, 95));
-        assertColour(Color.BLACK, b.getPixel(120, 50));
+        assertColour(Color.BLACK, b.getPixel(110, 50));
+        boolean text = false;
+        for (int x = 5; x < 60; x++)
+            for (int y = 75; y < 88; y++)
+                text |= Color.green(b.getPixel(x, y)) > 200;
+        assertTrue(text);
         // the gradient runs from blue at x 100 to green at x 200
         assertColour(Color.BLUE, b.getPixel(101, 5));
         assertColour(Color.GREEN, b.getPixel(198, 5));

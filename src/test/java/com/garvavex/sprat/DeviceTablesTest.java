@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTablesTest {
@@ -197,6 +198,7 @@ public class DeviceTablesTest {
 
     @Test
     public void mediaFilesAreListedStoredAndMovedToPublicStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         pictures.mkdirs();
         File photo = new File(pictures, "beach.jpg");

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The picture widget (J20): images, fit and align, fade, EXIF, zoom and pan, repeat-box rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,19 @@ public class PictureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets ms pass in 10 ms frames. Each task due runs once per frame, as on a device: the zoom
+     * and pan animators repost themselves at once, so idling the looper would never end.
+     */
+    private void frames(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 10) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 20 && !looper.isIdle(); i++)
+                looper.runOneTask();
+        }
+    }
+
     private static float[] values(Matrix m) {
         float[] v = new float[9];
         m.getValues(v);
@@ -100,7 +115,7 @@ public class PictureTest {
         picture.setChangingAnimation__N(1);
         show(0.5f, 64, 3, imageFile("a.png", 20, 20, Bitmap.CompressFormat.PNG), false, -1);
         assertEquals(128, image.getDrawable().getAlpha());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        frames(700);
         assertEquals(0.5f, picture.getAlpha(), 0.01f);
     }
 
@@ -176,7 +191,7 @@ public class PictureTest {
             down = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         picture.dispatchTouchEvent(e);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        frames(50);
     }
 
     private static final int POINTER_1_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
@@ -209,7 +224,7 @@ public class PictureTest {
         touch(MotionEvent.ACTION_MOVE, 0, 50, 240, 50);
         touch(POINTER_1_UP, 0, 50, 240, 50);
         touch(MotionEvent.ACTION_UP, 0, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        frames(3000);
         float[] v = values(picture.matrix);
         // 5 times the base scale 0.5; the image point at the view's top-left, (183.3, 41.7), stays
         assertEquals(2.5f, v[Matrix.MSCALE_X], 0.01f);
@@ -227,7 +242,7 @@ public class PictureTest {
             touch(MotionEvent.ACTION_DOWN, 100, 50);
             touch(MotionEvent.ACTION_UP, 100, 50);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames(1000);
         Engine.Call reset = Engine.calls("SpPicture.notifyZoomLevel").get(0);
         assertEquals(9L, reset.args[0]);
         assertEquals(1.0, reset.args[1]);

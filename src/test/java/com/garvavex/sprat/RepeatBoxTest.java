@@ -1,5 +1,6 @@
 package com.garvavex.sprat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,6 +151,22 @@ public class RepeatBoxTest {
     }
 
     @Test
+    public void rowsTakeTheStyleColourUnlessTheStyleIsTransparent() {
+        SpRepeatBoxNew b = box(false, false, false, false);
+        b.setRowCount__N(2);
+        settle();
+        View content = (View) row(b, 0).getTag(R.id.row_view_background_layout);
+        assertEquals(0xff336699, ((ColorDrawable) content.getBackground()).getColor());
+
+        b.setItemProperties__N(1, 80, 0xff336699, 0, 0, 0, "", true);
+        b.clearCaches__N();
+        settle();
+        content = (View) row(b, 1).getTag(R.id.row_view_background_layout);
+        assertEquals(0, ((ColorDrawable) content.getBackground()).getColor());
+        assertEquals(80, row(b, 1).getHeight());
+    }
+
+    @Test
     public void aClickSelectsTheRow() throws Exception {
         SpRepeatBoxNew b = box(false, false, false, false);
         b.setRowCount__N(5);
@@ -186,10 +204,11 @@ public class RepeatBoxTest {
         assertEquals(1, rowIndexOf(events(59).get(0)));
         assertEquals(1, rowIndexOf(events(14).get(0)));
         assertEquals(0, events(15).size());
-        // The row's views went to the engine for the row render, then were freed.
+        // The row's views (one in each of its two layouts) went to the engine for the row
+        // render with their place in the row, then were freed.
         Engine.Call views = Engine.calls("SpRepeatBoxNew.notifyViewsForOnRowRender").get(0);
-        assertEquals(1, ((long[]) views.args[2]).length);
-        assertEquals(1001L, ((long[]) views.args[2])[0]);
+        assertArrayEquals(new int[] {0, 1}, (int[]) views.args[1]);
+        assertArrayEquals(new long[] {1001L, 1001L}, (long[]) views.args[2]);
         assertEquals(1, Engine.calls("SpRepeatBoxNew.freeNotifiedViews").size());
 
         // Selecting another row from the engine turns row 1 back into a normal row.

@@ -82,10 +82,6 @@ public class GoogleAnalytics {
         this.dryRun = dryRun;
     }
 
-    public boolean isDryRun() {
-        return dryRun;
-    }
-
     synchronized void queueHit(Map<String, String> hit) {
         if (!appOptOut)
             pendingHits.add(hit);

@@ -1,3 +1,4 @@
+// Stand-in for the Google Maps Android API, which is not served here: lets the map widget run and be tested.
 package com.google.android.gms.maps.model;
 
 /**
