@@ -94,9 +94,6 @@ public class CanvasTest {
         canvas.drawPolygon__N(triangle, GREEN, RED, 2);
         canvas.drawText__N("Sprat", "sans", "normal", 5, 88, WHITE, 0, 0, 16);
         Bitmap b = snapshot();
-        try (FileOutputStream out = new FileOutputStream("/tmp/h3-canvas.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         assertColour(Color.RED, b.getPixel(70, 50));
         assertColour(Color.GREEN, b.getPixel(150, 50));
         assertColour(Color.GREEN, b.getPixel(20, 20));

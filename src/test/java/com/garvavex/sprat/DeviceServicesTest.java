@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -114,6 +115,14 @@ public class DeviceServicesTest {
         assertTrue(events().isEmpty());
         reading(s, 20f, 10f, 10f);
         assertEquals("[71@42]", events().toString());
+    }
+
+    @Test
+    public void aUrlOpensInTheBrowser() {
+        a.openUrl__N("https://example.org/help");
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/help", view.getDataString());
     }
 
     @Test

@@ -221,6 +221,26 @@ public class RepeatBoxTest {
     }
 
     @Test
+    public void aSideSwipeOverARowSendsEvent88() throws Exception {
+        SpRepeatBoxNew b = box(false, false, false, false);
+        b.enableEvent__N(CB, 88);
+        b.setRowCount__N(3);
+        settle();
+        Engine.reset();
+
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 150, 0));
+        for (int i = 1; i <= 5; i++)
+            b.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50 + i * 50, 150, 0));
+
+        // Touch down on row 1 is reported with 57, the swipe past a third of the width with 88.
+        assertEquals(1, rowIndexOf(events(57).get(0)));
+        assertEquals(1, events(88).size());
+        assertEquals(1, rowIndexOf(events(88).get(0)));
+        assertEquals(1, b.getActiveRow__N());
+    }
+
+    @Test
     public void aLongPressAsksAndThenDeletesTheRow() {
         SpRepeatBoxNew b = box(false, true, false, false);
         b.setRowCount__N(5);
