@@ -8,14 +8,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.widget.AbsoluteLayout;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import enginestub.Engine;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -30,7 +31,6 @@ import unnamed.GestureTextLayout;
 @RunWith(RobolectricTestRunner.class)
 public class GestureTextLayoutTest {
     private A a;
-    private AbsoluteLayout page;
     private GestureTextLayout label;
 
     @Before
@@ -38,8 +38,6 @@ public class GestureTextLayoutTest {
         Engine.reset();
         a = Robolectric.buildActivity(A.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        page = new AbsoluteLayout(a);
-        a.setContentView(page);
         label = new GestureTextLayout(a);
         label.setForeground__N("", "", 0xff000000, 0xff000000, 0, 0, 20f, 20f, false, false, false, false, false, false, false, 0f, false);
         label.setPosition__N(0, 0, 400, 40, 0, 0);
@@ -58,19 +56,24 @@ public class GestureTextLayoutTest {
         label.setRefreshRate__N(40);
         label.setTextValue__N("Hello\r\nworld\rand\nmore");
         assertEquals("Hello world and more", label.getTextValue__N());
-        page.addView(label);
-        shadowOf(Looper.getMainLooper()).idle();
-        // Laid out, the marquee runs: one pass of 50 ms per refresh-rate unit, repeated.
+        // Laid out, the marquee runs: one pass of 50 ms per refresh-rate unit, repeated. (Not
+        // attached: a running marquee never lets Robolectric's looper go idle.)
+        label.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        label.layout(0, 0, 400, 40);
         Animation set = text().getAnimation();
         assertTrue(set instanceof AnimationSet);
         Animation slide = ((AnimationSet) set).getAnimations().get(0);
         assertEquals(2000, slide.getDuration());
         assertEquals(Animation.INFINITE, slide.getRepeatCount());
         // New text while it runs waits for the fade-out, then restarts the marquee.
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        set.getTransformation(now, new Transformation());
         label.setTextValue__N("Next");
         assertEquals("Hello world and more", label.getTextValue__N());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        set.getTransformation(now + 600, new Transformation());
         assertEquals("Next", label.getTextValue__N());
+        assertTrue(text().getAnimation() != set);
     }
 
     @Test
@@ -81,8 +84,6 @@ public class GestureTextLayoutTest {
 
     @Test
     public void swipeAndTapGoToTheEngine() throws Exception {
-        page.addView(label);
-        shadowOf(Looper.getMainLooper()).idle();
         label.enableTouch__N(true, true);
         label.enableEvent__N(55, 90);
         label.addGesture__N("g1", "swipe", "left", 1, 0);

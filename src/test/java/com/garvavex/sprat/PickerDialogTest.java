@@ -71,11 +71,11 @@ public class PickerDialogTest {
         int start = seconds(2024, 2, 10, 12, 0);
         a.showTimePicker__N(start, seconds(2024, 2, 10, 9, 0), seconds(2024, 2, 10, 17, 30), true, 88, 5, 6);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(7, 15);
+        dialog.updateTime(6, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         a.showTimePicker__N(start, seconds(2024, 2, 10, 9, 0), seconds(2024, 2, 10, 17, 30), true, 88, 5, 6);
         dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(18, 0);
+        dialog.updateTime(18, 30);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         a.showTimePicker__N(start, 0, 0, false, 88, 5, 6);
         ShadowDialog.getLatestDialog().cancel();
