@@ -19,6 +19,7 @@ import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
 import unnamed.CopyMenuItemListener;
+import unnamed.FontOverrideFactory;
 import unnamed.PasteMenuItemListener;
 import unnamed.PasteTextMenuItemListener;
 // imports: issue 5
@@ -393,6 +394,23 @@ public class SpratAndroidActivity extends FragmentActivity {
         menu.add(android.R.string.copy).setOnMenuItemClickListener(new CopyMenuItemListener(this, editText));
         menu.add(android.R.string.cut).setOnMenuItemClickListener(new PasteMenuItemListener(this, editText));
         menu.add(android.R.string.paste).setOnMenuItemClickListener(new PasteTextMenuItemListener(this, editText));
+    }
+
+    private FontOverrideFactory menuFont;
+
+    /**
+     * Styles the menu items the window inflates from now on: size (sp) and colour (BGR) when
+     * enabled, the font when a family is given.
+     */
+    public void setMenuFont__N(boolean textSizeEnabled, float textSize, boolean colorEnabled, int color, String fontFamily, String fontStyle, boolean bold, boolean italic) {
+        menuFont = new FontOverrideFactory(textSizeEnabled, textSize, colorEnabled, color, fontFamily, fontStyle, bold, italic);
+    }
+
+    /** The window's inflater asks the activity for each view: the menu font takes its items. */
+    @Override
+    public View onCreateView(String name, android.content.Context context, android.util.AttributeSet attrs) {
+        View view = menuFont != null ? menuFont.onCreateView(name, context, attrs) : null;
+        return view != null ? view : super.onCreateView(name, context, attrs);
     }
 
     // ---- end issue 4 ----

@@ -1,6 +1,7 @@
 package com.garvavex.sprat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class GestureTextLayoutTest {
         set.getTransformation(now + 600, new Transformation());
         assertEquals("Next", label.getTextValue__N());
         assertTrue(text().getAnimation() != set);
+    }
+
+    @Test
+    public void menuItemsTheWindowInflatesTakeTheEngineFont() {
+        a.setMenuFont__N(true, 18f, true, 0x112233, "", "", false, false);
+        View item = a.getLayoutInflater().getFactory().onCreateView("com.android.internal.view.menu.IconMenuItemView", a, null);
+        assertNull(a.getLayoutInflater().getFactory().onCreateView("TextView", a, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18f, ((TextView) item).getTextSize(), 0.01f);
+        assertEquals(0xff332211, ((TextView) item).getCurrentTextColor());
     }
 
     @Test
