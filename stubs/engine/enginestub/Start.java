@@ -34,6 +34,8 @@ public class Start {
         System.out.println("Engine calls received:");
         for (Engine.Call call : Engine.calls())
             System.out.println("  " + call);
+        System.out.println("Page container: " + a.viewAnimator.getClass().getName() + " with "
+                + a.viewAnimator.getChildCount() + " pages (the engine shows the first page)");
         View root = a.getWindow().getDecorView();
         System.out.println("View tree:");
         print(root, "  ");

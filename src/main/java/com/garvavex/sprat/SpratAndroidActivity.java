@@ -1,55 +1,54 @@
 package com.garvavex.sprat;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
-import android.widget.ImageView;
-
-import unnamed.InitializeAfterSplashRunnable;
-import unnamed.PeriodicTaskThread;
-import unnamed.TouchInterceptViewAnimator;
-// imports: issue 3
-import android.graphics.Typeface;
-import java.util.HashMap;
-import unnamed.FontListRunnable;
-// imports: issue 4
 import android.view.ContextMenu;
-import android.view.MotionEvent;
-import android.view.View;
-import unnamed.CopyMenuItemListener;
-import unnamed.FontOverrideFactory;
-import unnamed.PasteMenuItemListener;
-import unnamed.PasteTextMenuItemListener;
-// imports: issue 5
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
-import java.io.File;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import unnamed.ImageLoadTask2;
-import unnamed.SaveImageTask;
-import unnamed.ScaledImageLoadTask;
-// imports: issue 6
-// imports: issue 7
-// imports: issue 8
-// imports: issue 9
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
+
 import unnamed.ActionHandler;
+import unnamed.ActionMenuView;
 import unnamed.ActionRunnable;
 import unnamed.ActivityCallback;
 import unnamed.ActivityCloseRunnable;
@@ -58,69 +57,53 @@ import unnamed.ActivityOpenRunnable;
 import unnamed.ActivityQueueRunnable;
 import unnamed.ActivityThreadSetter;
 import unnamed.ActivityUpdateRunnable;
-import unnamed.FlipAnimation;
-import unnamed.KeyboardHideRunnable;
-import unnamed.MainThreadPerformer;
-import unnamed.OrientationChangeRunnable;
-import unnamed.OverlayLayout;
-import unnamed.ViewClearRunnable;
-import unnamed.ViewReadyWaiter;
-import unnamed.ViewTransitionThread;
-// imports: issue 10
-import unnamed.DatePickerRunnable;
-import unnamed.TimePickerRunnable;
-// imports: issue 11
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.view.ContextMenu;
-import android.view.Menu;
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
-import unnamed.ActionMenuView;
 import unnamed.AlertDialogRunnable;
 import unnamed.AlertHolder;
-import unnamed.DialogCancelListener;
-import unnamed.DialogItemClickListener;
-import unnamed.ExitDialogClickListener;
-import unnamed.OpenOptionsMenuRunnable;
-import unnamed.ToastRunnable;
-// imports: issue 12
-// imports: issue 13
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
-import android.os.Build;
-import android.telephony.SmsManager;
-import java.io.IOException;
+import unnamed.AnalyticsReporter;
 import unnamed.AudioCompletionListener;
 import unnamed.AudioErrorListener;
-import unnamed.DatabaseManager;
-import unnamed.LocationTracker;
-import unnamed.RootCheckCommand;
-import unnamed.ShakeDetector;
-import unnamed.ShellCommandRunner;
-import unnamed.SmsSentReceiver;
-// imports: issue 14
-import android.preference.PreferenceManager;
-import java.util.Arrays;
-import java.util.Locale;
-import unnamed.AnalyticsReporter;
 import unnamed.BackgroundStarter;
 import unnamed.BillingHelper;
 import unnamed.BillingSetupRunnable;
 import unnamed.BuyProductListener;
 import unnamed.ConsumeProductListener;
+import unnamed.CopyMenuItemListener;
+import unnamed.DatabaseManager;
+import unnamed.DatePickerRunnable;
+import unnamed.DialogCancelListener;
+import unnamed.DialogItemClickListener;
+import unnamed.ExitDialogClickListener;
+import unnamed.FlipAnimation;
+import unnamed.FontListRunnable;
+import unnamed.FontOverrideFactory;
+import unnamed.ImageLoadTask2;
+import unnamed.InitializeAfterSplashRunnable;
+import unnamed.KeyboardHideRunnable;
+import unnamed.LocationTracker;
+import unnamed.MainThreadPerformer;
+import unnamed.OpenOptionsMenuRunnable;
+import unnamed.OrientationChangeRunnable;
+import unnamed.OverlayLayout;
+import unnamed.PasteMenuItemListener;
+import unnamed.PasteTextMenuItemListener;
+import unnamed.PeriodicTaskThread;
+import unnamed.PluginHost;
 import unnamed.QueryProductsListener;
 import unnamed.RetrievePurchasesListener;
+import unnamed.RootCheckCommand;
+import unnamed.SaveImageTask;
+import unnamed.ScaledImageLoadTask;
+import unnamed.ShakeDetector;
+import unnamed.ShellCommandRunner;
+import unnamed.SmsSentReceiver;
+import unnamed.TimePickerRunnable;
+import unnamed.ToastRunnable;
+import unnamed.TouchInterceptViewAnimator;
 import unnamed.UpdateCheckCallback;
 import unnamed.UpdateCheckListener;
-// imports: issue 15
-import android.content.Intent;
-import unnamed.PluginHost;
-// imports: issue 16
+import unnamed.ViewClearRunnable;
+import unnamed.ViewReadyWaiter;
+import unnamed.ViewTransitionThread;
 
 /**
  * The runtime's activity. It opens the window, shows a splash, then starts the native engine,
@@ -302,7 +285,7 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     public static boolean isStarted(SpratAndroidActivity a) { return a.started; }
 
-    // ---- issue 3: touch, gestures, fonts, containers ----
+    // Touch, gestures, fonts, containers.
 
     // Fonts: files under assets/fonts (or a font file path given as the style), else the system
     // family; bold and italic are applied on top. Each combination is made once.
@@ -376,9 +359,7 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     public static void setAvailableFonts(SpratAndroidActivity a, String[] fonts) { a.availableFonts = fonts; }
 
-    // ---- end issue 3 ----
-
-    // ---- issue 4: text field and label ----
+    // Text field and label.
 
     /** While a text field has the focus, it sees every touch: one outside it closes the keyboard. */
     @Override
@@ -413,9 +394,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         return view != null ? view : super.onCreateView(name, context, attrs);
     }
 
-    // ---- end issue 4 ----
-
-    // ---- issue 5: images, picture, save to gallery ----
+    // Images, picture, save to gallery.
 
     private static volatile long requestId;
     private static String savedItemToGalleryData;
@@ -501,21 +480,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new SaveImageTask(this, imageKey, imageName));
     }
 
-    // ---- end issue 5 ----
-
-    // ---- issue 6: canvas ----
-
-    // ---- end issue 6 ----
-
-    // ---- issue 7: scroll view ----
-
-    // ---- end issue 7 ----
-
-    // ---- issue 8: repeat box ----
-
-    // ---- end issue 8 ----
-
-    // ---- issue 9: page stack, transitions, orientation, pending events ----
+    // Page stack, transitions, orientation, pending events.
 
     /** The page the animator shows; sub-pages, dialogs and action sheets go over it. */
     public OverlayLayout currentPage;
@@ -814,9 +779,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     /** Keeps a tapped notification for the engine before event 93 tells it to look. */
     public static native void storePendingEvent(String data, long id);
 
-    // ---- end issue 9 ----
-
-    // ---- issue 10: form widgets and picker dialogs ----
+    // Form widgets and picker dialogs.
 
     /** A picker's answer: data (null on cancel) goes to the engine as event code for handle id. */
     public static void sendPickerResult(SpratAndroidActivity a, long id, int code, String data) { a.sendEvent(code, data, id); }
@@ -834,9 +797,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         runOnUiThread(new TimePickerRunnable(this, startSeconds, minSeconds, maxSeconds, is24Hour, id, setCode, cancelCode));
     }
 
-    // ---- end issue 10 ----
-
-    // ---- issue 11: alerts, dialogs, toasts, menus ----
+    // Alerts, dialogs, toasts, menus.
 
     /** The options menu the window made (the action bar's menu). */
     public Menu optionsMenu;
@@ -948,13 +909,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         }
     }
 
-    // ---- end issue 11 ----
-
-    // ---- issue 12: map ----
-
-    // ---- end issue 12 ----
-
-    // ---- issue 13: media, device services, notifications, device tables ----
+    // Media, device services, notifications, device tables.
 
     /** The handle events 71 (shake) and 73 (accelerometer reading) go to. */
     public long sensorHandle;
@@ -1049,9 +1004,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         return locationTracker;
     }
 
-    // ---- end issue 13 ----
-
-    // ---- issue 14: billing, update check, analytics, ads ----
+    // Billing, update check, analytics, ads.
 
     /** Kinds of billing reply, the second argument of br. */
     public static final int buyProductType = 1;
@@ -1160,9 +1113,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         AnalyticsReporter.endTimedEvent(name);
     }
 
-    // ---- end issue 14 ----
-
-    // ---- issue 15: plug-ins ----
+    // Plug-ins.
 
     /** The Facebook and Google Analytics plug-ins, loaded when the engine first sets them up. */
     private PluginHost[] plugins;
@@ -1188,12 +1139,6 @@ public class SpratAndroidActivity extends FragmentActivity {
             for (PluginHost plugin : plugins)
                 plugin.onActivityResult(requestCode, resultCode, data);
     }
-
-    // ---- end issue 15 ----
-
-    // ---- issue 16: barcode, +1 button ----
-
-    // ---- end issue 16 ----
 
     // Implemented by the engine.
 
