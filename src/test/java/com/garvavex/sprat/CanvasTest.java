@@ -156,6 +156,9 @@ public class CanvasTest {
         assertColour(Color.BLACK, snapshot().getPixel(100, 50));
         canvas.setProperties__N(false, 10);
         canvas.reDraw__N();
+        // The timed-out request stays open until the resumed thread ends it; a new one waits.
+        for (int i = 0; i < 500 && SpCanvas.isSavingImage(canvas); i++)
+            Thread.sleep(10);
         assertColour(Color.RED, snapshot().getPixel(100, 50));
     }
 
