@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import enginestub.Engine;
 
 import org.junit.Before;
@@ -23,16 +26,39 @@ public class StartTest {
     }
 
     @Test
-    public void launchStartsTheEngineOnceAfterTheSplash() {
+    public void launchStartsTheEngineOnceAfterTheSplash() throws Exception {
         ActivityController<A> controller = Robolectric.buildActivity(A.class).setup();
         A a = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(a, SpratAndroidActivity.getInstance());
         assertSame(a.viewAnimator.getContext(), a);
         assertEquals(1, Engine.calls("SpratAndroidActivity.nativeStart").size());
+        for (int i = 0; i < 200 && Engine.calls("SpratAndroidActivity.onTimerTick").isEmpty(); i++)
+            Thread.sleep(10);
+        assertEquals(false, Engine.calls("SpratAndroidActivity.onTimerTick").isEmpty());
         controller.pause().resume().pause().stop().destroy();
         assertEquals(2, Engine.calls("SpratAndroidActivity.nativePause").size());
         assertEquals(1, Engine.calls("SpratAndroidActivity.nativeResume").size());
         assertEquals(1, Engine.calls("SpratAndroidActivity.nativeDestroy").size());
+    }
+
+    @Test
+    public void postedWorkRunsOnTheUiThreadInOrder() throws Exception {
+        Robolectric.buildActivity(A.class).setup();
+        List<String> ran = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        // On the UI thread the work runs at once.
+        SpratAndroidActivity.postToUiThread(() -> ran.add("inline"));
+        assertEquals(List.of("inline"), ran);
+        Thread worker = new Thread(() -> {
+            SpratAndroidActivity.postToUiThread(() -> ran.add(Thread.currentThread() == main ? "first" : "wrong thread"));
+            SpratAndroidActivity.runOnMainThread(() -> ran.add("second"));
+            SpratAndroidActivity.submitTask(() -> ran.add("third"));
+        });
+        worker.start();
+        worker.join();
+        assertEquals(1, ran.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("inline", "first", "second", "third"), ran);
     }
 }
