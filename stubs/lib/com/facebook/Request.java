@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Facebook SDK Graph request: sends the request over HTTP to the Graph server
- * named by the system property "facebook.graph.url" (default https://graph.facebook.com) with
+ * named by the system property "facebook.graph.url" (default http://localhost:8081, on this machine) with
  * the session's token, and hands the answer to the callback on the main thread.
  */
 public class Request {
@@ -106,7 +106,7 @@ public class Request {
                 appendParameter(query, key, String.valueOf(parameters.get(key)));
             if (session != null && session.getAccessToken() != null)
                 appendParameter(query, "access_token", session.getAccessToken());
-            String base = System.getProperty("facebook.graph.url", "https://graph.facebook.com");
+            String base = System.getProperty("facebook.graph.url", "http://localhost:8081");
             String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
             String url = base + "/" + path;
             boolean post = httpMethod == HttpMethod.POST;
