@@ -12,13 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvavex.sprat.A;
@@ -29,7 +30,12 @@ import com.garvavex.sprat.SpratAndroidActivity;
 
 import enginestub.Engine;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 /** J05 alerts, dialogs, toasts and J07 menus, driven as the engine drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +54,15 @@ public class MenuDialogTest {
     @Before
     public void start() {
         Engine.reset();
+        // a phone of this SDK: no menu key, the options menu opens as the action bar's overflow
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
         a = Robolectric.buildActivity(A.class).setup().get();
         idle();
+    }
+
+    @After
+    public void restoreMenuKey() {
+        ShadowViewConfiguration.setHasPermanentMenuKey(true);
     }
 
     private static void idle() {
@@ -62,9 +76,30 @@ public class MenuDialogTest {
         return null;
     }
 
-    /** What a tap on a shown menu item does: the menu performs the item's action. */
-    private static void tap(Menu menu, MenuItem item) throws Exception {
-        menu.getClass().getMethod("performItemAction", MenuItem.class, int.class).invoke(menu, item, 0);
+    /** The view under root that shows this text or has it as its description (an icon-only button). */
+    private static View onScreen(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Taps the row of the open overflow (the latest list popup) that shows this title. */
+    private void tapOverflowRow(String title) {
+        ListPopupWindow w = shadowOf(a.getApplication()).getLatestListPopupWindow();
+        assertTrue(w.isShowing());
+        ListView list = w.getListView();
+        View row = onScreen(list, title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+    }
+
+    /** The engine's showPage__N, waited for until the page is the current one. */
+    private void showPage(OverlayLayout page) throws Exception {
+        a.showPage__N(page, 0, false, 99, 0, 0);
+        for (int i = 0; i < 500 && a.currentPage != page; i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     private ActionMenuView menu() {
@@ -159,17 +194,12 @@ public class MenuDialogTest {
     }
 
     @Test
-    public void actionBarMenuClickSendsIndexTitleAndImage() throws Exception {
-        assertNotNull(SpActionBar.menu);
-        ActionMenuView menu = menu();
-        menu.showMenu__N(null, null, 0);
+    public void actionBarMenuOpensTheOverflowAndATappedRowSendsIndexTitleAndImage() throws Exception {
+        menu().showMenu__N(null, null, 0);
         idle();
         assertTrue(a.menuOpen);
-        assertSame(menu, a.currentMenu);
-        assertEquals(3, SpActionBar.menu.size());
-        MenuItem share = SpActionBar.menu.getItem(1);
-        assertEquals("Share", share.getTitle().toString());
-        tap(SpActionBar.menu, share);
+        assertEquals(3, shadowOf(a.getApplication()).getLatestListPopupWindow().getListView().getAdapter().getCount());
+        tapOverflowRow("Share");
         Engine.Call c = event(15);
         JSONObject json = new JSONObject((String) c.args[1]);
         assertEquals(1, json.getInt("index"));
@@ -249,28 +279,41 @@ public class MenuDialogTest {
     }
 
     @Test
-    public void engineActionBarItemsAreSetOnTheUiThreadAndReportClicks() throws Exception {
+    public void engineActionBarItemsShowAsButtonOrInTheOverflowAfterAPageChangeAndReportTaps() throws Exception {
+        showPage(new OverlayLayout(a));
+        File png = new File(a.getFilesDir(), "search.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         SpActionBar.setMenuItems__N(new long[] { 7, 8 });
-        idle();
-        assertEquals(2, SpActionBar.menu.size());
-        SpActionMenuItem second = SpActionBar.getMenuItem__N(1);
-        second.setTitle__N("Search");
-        second.setVisible__N(false);
-        second.setShowAsAction__N(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        idle();
-        MenuItem item = SpActionMenuItem.getMenuItem(second);
-        assertEquals("Search", item.getTitle().toString());
-        assertFalse(item.isVisible());
-        tap(SpActionBar.menu, item);
+        SpActionMenuItem search = SpActionBar.getMenuItem__N(0);
+        search.setTitle__N("Search");
+        search.setIcon__N(png.getPath());
+        search.setShowAsAction__N(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        SpActionBar.getMenuItem__N(1).setTitle__N("Settings");
+        // a page change keeps them on the action bar
+        showPage(new OverlayLayout(a));
+        View bar = a.getWindow().getDecorView();
+        TextView button = (TextView) onScreen(bar, "Search");
+        assertNotNull(button.getCompoundDrawables()[0]);
+        assertNull(onScreen(bar, "Settings"));
+        button.performClick();
         Engine.Call c = event(15);
         JSONObject json = new JSONObject((String) c.args[1]);
-        assertEquals(1, json.getInt("index"));
+        assertEquals(0, json.getInt("index"));
         assertEquals("Search", json.getString("title"));
-        assertEquals(8L, c.args[2]);
+        assertEquals(png.getPath(), json.getString("image"));
+        assertEquals(7L, c.args[2]);
+        Engine.reset();
+        SpActionBar.openMenu__N();
+        idle();
+        tapOverflowRow("Settings");
+        assertEquals(8L, event(15).args[2]);
+        search.setVisible__N(false);
+        idle();
+        assertNull(onScreen(bar, "Search"));
         // a new set of ids replaces the old items
         SpActionBar.setMenuItems__N(null);
-        idle();
-        assertEquals(0, SpActionBar.menu.size());
         assertNull(SpActionBar.getMenuItem__N(0));
     }
 }

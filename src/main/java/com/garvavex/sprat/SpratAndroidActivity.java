@@ -650,7 +650,6 @@ public class SpratAndroidActivity extends FragmentActivity {
             if (a.currentPage != null && !a.overlayStack.contains(a.currentPage))
                 a.overlayStack.add(a.currentPage);
         }
-        a.invalidateOptionsMenu();
     }
 
     /** A page's animation ended: once the animator's transition is over, only the current page stays in it. */
@@ -814,6 +813,12 @@ public class SpratAndroidActivity extends FragmentActivity {
         optionsMenu = menu;
         SpActionBar.menu = menu;
         return true;
+    }
+
+    /** The options menu stays on the action bar while it is empty, so the engine's items added later show on it. */
+    @Override
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        return super.onPreparePanel(featureId, view, menu) || featureId == android.view.Window.FEATURE_OPTIONS_PANEL;
     }
 
     public void showOptionsMenu(ActionMenuView menuView) {
