@@ -914,16 +914,22 @@ public class SpratAndroidActivity extends FragmentActivity {
     /** The handle events 71 (shake) and 73 (accelerometer reading) go to. */
     public long sensorHandle;
     private MediaPlayer audioPlayer;
+    private AudioErrorListener audioErrorListener;
     private ShakeDetector shakeDetector;
     private LocationTracker locationTracker;
     private final HashMap<String, DatabaseManager> databaseManagers = new HashMap<String, DatabaseManager>();
 
     /** Plays a sound file, or else an asset of that name; result 6 for the request when it ends or fails. */
     public void playSound__N(String path, long startTime) {
-        if (audioPlayer != null)
+        if (audioPlayer != null) {
+            // A sound still playing is cut short: its request gets its result 6 now.
+            if (audioPlayer.isPlaying())
+                audioErrorListener.onError(audioPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             audioPlayer.release();
+        }
         audioPlayer = new MediaPlayer();
         AudioErrorListener errorListener = new AudioErrorListener(this, new boolean[1], startTime);
+        audioErrorListener = errorListener;
         audioPlayer.setOnCompletionListener(new AudioCompletionListener(this, startTime));
         audioPlayer.setOnErrorListener(errorListener);
         flurryLogEvent__N("AudioPlaying", true, null, null);

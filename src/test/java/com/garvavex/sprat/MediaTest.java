@@ -79,6 +79,19 @@ public class MediaTest {
     }
 
     @Test
+    public void aSoundCutShortByTheNextStillGetsItsResult() throws Exception {
+        File f = soundFile(new ShadowMediaPlayer.MediaInfo(1000, 0));
+        a.playSound__N(f.getAbsolutePath(), 24L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        a.playSound__N(f.getAbsolutePath(), 25L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("[6@24, 6@25]", events().toString());
+        for (FlurryAgent.Event e : FlurryAgent.getEvents())
+            assertTrue(e.name, e.duration >= 0);
+        assertEquals(2, FlurryAgent.getEvents().size());
+    }
+
+    @Test
     public void aFailingSoundReportsOnce() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
         info.scheduleErrorAtOffset(300, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
