@@ -959,7 +959,13 @@ public class SpratAndroidActivity extends FragmentActivity {
             registerReceiver(receiver, new IntentFilter(action));
         PendingIntent sent = PendingIntent.getBroadcast(this, 0, new Intent(action).setPackage(getPackageName()),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
+        try {
+            SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
+        } catch (IllegalArgumentException e) {
+            // No number or no text: the request fails as a failed send does.
+            unregisterReceiver(receiver);
+            postResult(4, startTime);
+        }
     }
 
     private ShakeDetector shakeDetector() {

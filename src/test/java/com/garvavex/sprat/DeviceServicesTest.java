@@ -78,7 +78,8 @@ public class DeviceServicesTest {
         smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         first.getSentIntent().send(a, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[4@33, 3@32]", events().toString());
+        a.sendSms__N("", "three", 34L);
+        assertEquals("[4@33, 3@32, 4@34]", events().toString());
         assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
