@@ -1031,6 +1031,9 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     public static void setBillingHelper(SpratAndroidActivity a, BillingHelper helper) { a.billingHelper = helper; }
 
+    /** Until setup has run, a helper not set up, which answers each request with its failure. */
+    private BillingHelper billingHelper() { return billingHelper != null ? billingHelper : new BillingHelper(this, null); }
+
     /** Sets billing up with the app's public key; replies go to the handle. */
     public void initBilling__N(String publicKey, long handle) {
         billingHandle = handle;
@@ -1040,20 +1043,20 @@ public class SpratAndroidActivity extends FragmentActivity {
     public boolean isBillingAvailable__N() { return billingAvailable; }
 
     public void buyProduct__N(String productId, long startTime) {
-        billingHelper.launchPurchaseFlow(productId, new BuyProductListener(this, startTime));
+        billingHelper().launchPurchaseFlow(productId, new BuyProductListener(this, startTime));
     }
 
     public void consumeProduct__N(String productId, long startTime) {
-        billingHelper.consume(productId, new ConsumeProductListener(this, startTime));
+        billingHelper().consume(productId, new ConsumeProductListener(this, startTime));
     }
 
     public void queryProducts__N(String[] productIds, long startTime) {
         Vector<String> ids = new Vector<String>(Arrays.asList(productIds));
-        billingHelper.queryInventory(true, ids, new QueryProductsListener(this, ids, startTime));
+        billingHelper().queryInventory(true, ids, new QueryProductsListener(this, ids, startTime));
     }
 
     public void retrievePurchases__N(long startTime) {
-        billingHelper.queryInventory(false, null, new RetrievePurchasesListener(this, startTime));
+        billingHelper().queryInventory(false, null, new RetrievePurchasesListener(this, startTime));
     }
 
     /** Billing reply to the engine: the request, its kind, the data JSON and the error JSON. */

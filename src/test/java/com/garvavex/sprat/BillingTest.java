@@ -136,6 +136,26 @@ public class BillingTest {
     }
 
     @Test
+    public void callsBeforeSetupHasRunAreAnsweredAsFailures() throws Exception {
+        a.buyProduct__N("gold", 1);
+        Thread engine = new Thread(() -> {
+            a.initBilling__N(Base64.getEncoder().encodeToString(appKeys.getPublic().getEncoded()), 77L);
+            a.queryProducts__N(new String[] {"gold"}, 2);
+            a.consumeProduct__N("gold", 3);
+            a.retrievePurchases__N(4);
+        });
+        engine.start();
+        engine.join();
+        idle();
+        assertEquals(Arrays.asList(
+                "1,1,,{\"message\":\"Buy Product is failed.\"},0",
+                "2,3,,{\"message\":\"Request product is fail.\"},77",
+                "3,2,,{\"message\":\"Consume Product is failed.\"},77",
+                "4,4,,{\"message\":\"Retrieve Purchase is failed.\"},77"), replies());
+        assertEquals(4, results514().size());
+    }
+
+    @Test
     public void aSignedPurchaseIsReportedOwnedUntilConsumed() {
         bindWith(new PaidBillingService(appKeys));
         setUp();
