@@ -14,6 +14,8 @@ public final class BackgroundStarter implements Runnable {
     private final String fourth;
     private final String fifth;
     private final String sixth;
+    /** The callback of the update check this starter runs; the task answers through it. */
+    public UpdateCheckListener listener;
 
     public BackgroundStarter(SpratAndroidActivity activity, String first, String second, String third, String fourth, String fifth, String sixth) {
         this.activity = activity;

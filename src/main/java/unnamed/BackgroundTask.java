@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.AsyncTask;
 
-import com.garvavex.sprat.SpratAndroidActivity;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The update check client: asks the update server (its address is the first argument) about
  * this app and version, off the UI thread, and hands what it answers, or null on failure, to the
- * activity's update-check listener.
+ * update-check listener its starter carries.
  */
 final class BackgroundTask extends AsyncTask<Void, Void, Void> {
     final BackgroundStarter starter;
@@ -29,7 +27,7 @@ final class BackgroundTask extends AsyncTask<Void, Void, Void> {
 
     BackgroundTask(BackgroundStarter starter, String serverUrl, String appId, String version, String platform, String osVersion, String language) {
         this.starter = starter;
-        this.listener = SpratAndroidActivity.getUpdateCheckListener(starter.activity);
+        this.listener = starter.listener;
         this.serverUrl = serverUrl;
         this.appId = appId;
         this.version = version;

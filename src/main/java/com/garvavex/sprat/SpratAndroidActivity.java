@@ -100,7 +100,6 @@ import unnamed.TimePickerRunnable;
 import unnamed.ToastRunnable;
 import unnamed.TouchInterceptViewAnimator;
 import unnamed.UpdateCheckCallback;
-import unnamed.UpdateCheckListener;
 import unnamed.ViewClearRunnable;
 import unnamed.ViewReadyWaiter;
 import unnamed.ViewTransitionThread;
@@ -1068,7 +1067,6 @@ public class SpratAndroidActivity extends FragmentActivity {
     private boolean mandatory;
     private int updateCode;
     private String codeDescription;
-    private UpdateCheckListener updateCheckListener;
 
     /**
      * Asks the update server whether a newer version of the app is out; result 3 with the update
@@ -1076,14 +1074,13 @@ public class SpratAndroidActivity extends FragmentActivity {
      * "update_server_url", by default the string resource of that name.
      */
     public void checkForUpdate__N(String appId, String version, long startTime) {
-        updateCheckListener = new UpdateCheckCallback(this, startTime);
         String server = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("update_server_url", getString(R.string.update_server_url));
-        postToUiThread(new BackgroundStarter(this, server, appId, version, "Android", Build.VERSION.RELEASE,
-                Locale.getDefault().getLanguage()));
+        BackgroundStarter starter = new BackgroundStarter(this, server, appId, version, "Android", Build.VERSION.RELEASE,
+                Locale.getDefault().getLanguage());
+        starter.listener = new UpdateCheckCallback(this, startTime);
+        postToUiThread(starter);
     }
-
-    public static UpdateCheckListener getUpdateCheckListener(SpratAndroidActivity a) { return a.updateCheckListener; }
 
     public static void notifyUpdateCheckFailed(SpratAndroidActivity a, long startTime) { a.postResult(4, startTime); }
 

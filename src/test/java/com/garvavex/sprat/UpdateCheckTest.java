@@ -2,6 +2,7 @@ package com.garvavex.sprat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,8 @@ import android.preference.PreferenceManager;
 import enginestub.Engine;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +50,19 @@ public class UpdateCheckTest {
 
     /** Waits for the update check's result (3 or 4) and returns it as "code handle json". */
     private static String awaitResult() throws InterruptedException {
+        return awaitResults(1).get(0);
+    }
+
+    /** Waits for n update check results and returns them, in order, each as "code handle json". */
+    private static List<String> awaitResults(int n) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            List<String> r = new ArrayList<String>();
             for (Engine.Call c : Engine.calls("SpratAndroidActivity.nativeEvent"))
                 if ((Integer) c.args[0] == 3 || (Integer) c.args[0] == 4)
-                    return c.args[0] + " " + c.args[2] + " " + c.args[1];
+                    r.add(c.args[0] + " " + c.args[2] + " " + c.args[1]);
+            if (r.size() >= n)
+                return r;
             Thread.sleep(50);
         }
         throw new AssertionError("no update check result");
@@ -63,6 +74,20 @@ public class UpdateCheckTest {
         assertEquals("3 9 {\"downloadUrl\":\"https:\\/\\/downloads.example\\/app-2.1.apk\",\"latestVersion\":\"2.1\","
                 + "\"status\":1,\"isMandatory\":true,\"code\":200,\"codeDescription\":\"OK\"}", awaitResult());
         assertEquals("2.1", SpratAndroidActivity.getLatestVersion(a));
+    }
+
+    @Test
+    public void checksSideBySideAreEachAnsweredUnderTheirOwnHandle() throws Exception {
+        server.publish("com.example.other", "3.0", "https://downloads.example/other-3.0.apk", "1.0");
+        Thread engine = new Thread(() -> {
+            a.checkForUpdate__N("com.example.app", "1.5", 31L);
+            a.checkForUpdate__N("com.example.other", "2.0", 32L);
+        });
+        engine.start();
+        engine.join();
+        List<String> r = awaitResults(2);
+        assertTrue(r.toString(), r.get(0).startsWith("3 31 ") && r.get(0).contains("app-2.1.apk"));
+        assertTrue(r.toString(), r.get(1).startsWith("3 32 ") && r.get(1).contains("other-3.0.apk"));
     }
 
     @Test
