@@ -589,7 +589,7 @@ public class PluginImp implements PluginHost{
 			    	}
 			    	catch (Exception e) {
 			    		String sjson = "{";
-						sjson += "\"message\":\"" + escapeJsonString(""+e) + "\"";
+						sjson += "\"message\":\"" + escapeJsonString(""+(response.getError() != null ? response.getError().getErrorMessage() : e)) + "\"";
 						sjson += "}";
 						
 						fireEvent(onError,sjson,new long[]{onSuccess,onError});

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,11 +216,9 @@ public class FacebookPluginTest {
         assertEvent(awaitEvent(1), 7, "[{\"id\":\"1\"}]", 7, 8);
         assertEquals("GET /me/likes?q=ab&access_token=tok-1", requests.get(0));
 
-        // An error answer has no graph object: onError, not a crash.
+        // An error answer has no graph object: onError with the server's message.
         fb.requestWithPath__N(7, 8, "/me/nothing", null, "DELETE");
-        Engine.Call failed = awaitEvent(2);
-        assertEquals(8L, failed.args[0]);
-        assertTrue((String) failed.args[1], ((String) failed.args[1]).startsWith("{\"message\":\"java.lang.NullPointerException"));
+        assertEvent(awaitEvent(2), 8, "{\"message\":\"Unknown path\"}", 7, 8);
 
         answers.put("GET /fql", "{\"data\":[{\"uid\":\"5\",\"name\":\"Bo\",\"first_name\":\"Bo\",\"middle_name\":\"\","
                 + "\"last_name\":\"Ek\",\"birthday\":\"01/02\"}]}");
@@ -270,7 +269,8 @@ public class FacebookPluginTest {
         fb.selectFriendPicker__N(true, 1, 2, 3);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2002, started.requestCode);
-        PickFriendsActivity picker = Robolectric.buildActivity(PickFriendsActivity.class, started.intent).setup().get();
+        ActivityController<PickFriendsActivity> controller = Robolectric.buildActivity(PickFriendsActivity.class, started.intent).setup();
+        PickFriendsActivity picker = controller.get();
         for (int i = 0; i < 500 && requests.isEmpty(); i++)
             Thread.sleep(10);
         ListView list = null;
@@ -281,6 +281,9 @@ public class FacebookPluginTest {
         }
         assertEquals("GET /me/friends?fields=id,name,first_name,middle_name,last_name,birthday&access_token=tok-1",
                 requests.get(0));
+        // Turned while open, the picker stays: the pick still has one outcome.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         list.setItemChecked(1, true);
         clickButton(picker.findViewById(R.id.picker_fragment), "Done");
         assertEvent(awaitEvent(1), 1, "[{ \"id\":\"6\",\"name\":\"Cy\",\"firstName\":\"Cy\",\"middleName\":\"\","
