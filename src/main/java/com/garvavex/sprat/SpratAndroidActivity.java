@@ -100,7 +100,6 @@ import unnamed.TimePickerRunnable;
 import unnamed.ToastRunnable;
 import unnamed.TouchInterceptViewAnimator;
 import unnamed.UpdateCheckCallback;
-import unnamed.UpdateCheckListener;
 import unnamed.ViewClearRunnable;
 import unnamed.ViewReadyWaiter;
 import unnamed.ViewTransitionThread;
@@ -919,16 +918,22 @@ public class SpratAndroidActivity extends FragmentActivity {
     /** The handle events 71 (shake) and 73 (accelerometer reading) go to. */
     public long sensorHandle;
     private MediaPlayer audioPlayer;
+    private AudioErrorListener audioErrorListener;
     private ShakeDetector shakeDetector;
     private LocationTracker locationTracker;
     private final HashMap<String, DatabaseManager> databaseManagers = new HashMap<String, DatabaseManager>();
 
     /** Plays a sound file, or else an asset of that name; result 6 for the request when it ends or fails. */
     public void playSound__N(String path, long startTime) {
-        if (audioPlayer != null)
+        if (audioPlayer != null) {
+            // A sound still playing is cut short: its request gets its result 6 now.
+            if (audioPlayer.isPlaying())
+                audioErrorListener.onError(audioPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             audioPlayer.release();
+        }
         audioPlayer = new MediaPlayer();
         AudioErrorListener errorListener = new AudioErrorListener(this, new boolean[1], startTime);
+        audioErrorListener = errorListener;
         audioPlayer.setOnCompletionListener(new AudioCompletionListener(this, startTime));
         audioPlayer.setOnErrorListener(errorListener);
         flurryLogEvent__N("AudioPlaying", true, null, null);
@@ -958,7 +963,13 @@ public class SpratAndroidActivity extends FragmentActivity {
             registerReceiver(receiver, new IntentFilter(action));
         PendingIntent sent = PendingIntent.getBroadcast(this, 0, new Intent(action).setPackage(getPackageName()),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
+        try {
+            SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
+        } catch (IllegalArgumentException e) {
+            // No number or no text: the request fails as a failed send does.
+            unregisterReceiver(receiver);
+            postResult(4, startTime);
+        }
     }
 
     private ShakeDetector shakeDetector() {
@@ -1024,6 +1035,9 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     public static void setBillingHelper(SpratAndroidActivity a, BillingHelper helper) { a.billingHelper = helper; }
 
+    /** Until setup has run, a helper not set up, which answers each request with its failure. */
+    private BillingHelper billingHelper() { return billingHelper != null ? billingHelper : new BillingHelper(this, null); }
+
     /** Sets billing up with the app's public key; replies go to the handle. */
     public void initBilling__N(String publicKey, long handle) {
         billingHandle = handle;
@@ -1033,20 +1047,20 @@ public class SpratAndroidActivity extends FragmentActivity {
     public boolean isBillingAvailable__N() { return billingAvailable; }
 
     public void buyProduct__N(String productId, long startTime) {
-        billingHelper.launchPurchaseFlow(productId, new BuyProductListener(this, startTime));
+        billingHelper().launchPurchaseFlow(productId, new BuyProductListener(this, startTime));
     }
 
     public void consumeProduct__N(String productId, long startTime) {
-        billingHelper.consume(productId, new ConsumeProductListener(this, startTime));
+        billingHelper().consume(productId, new ConsumeProductListener(this, startTime));
     }
 
     public void queryProducts__N(String[] productIds, long startTime) {
         Vector<String> ids = new Vector<String>(Arrays.asList(productIds));
-        billingHelper.queryInventory(true, ids, new QueryProductsListener(this, ids, startTime));
+        billingHelper().queryInventory(true, ids, new QueryProductsListener(this, ids, startTime));
     }
 
     public void retrievePurchases__N(long startTime) {
-        billingHelper.queryInventory(false, null, new RetrievePurchasesListener(this, startTime));
+        billingHelper().queryInventory(false, null, new RetrievePurchasesListener(this, startTime));
     }
 
     /** Billing reply to the engine: the request, its kind, the data JSON and the error JSON. */
@@ -1058,7 +1072,6 @@ public class SpratAndroidActivity extends FragmentActivity {
     private boolean mandatory;
     private int updateCode;
     private String codeDescription;
-    private UpdateCheckListener updateCheckListener;
 
     /**
      * Asks the update server whether a newer version of the app is out; result 3 with the update
@@ -1066,14 +1079,13 @@ public class SpratAndroidActivity extends FragmentActivity {
      * "update_server_url", by default the string resource of that name.
      */
     public void checkForUpdate__N(String appId, String version, long startTime) {
-        updateCheckListener = new UpdateCheckCallback(this, startTime);
         String server = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("update_server_url", getString(R.string.update_server_url));
-        postToUiThread(new BackgroundStarter(this, server, appId, version, "Android", Build.VERSION.RELEASE,
-                Locale.getDefault().getLanguage()));
+        BackgroundStarter starter = new BackgroundStarter(this, server, appId, version, "Android", Build.VERSION.RELEASE,
+                Locale.getDefault().getLanguage());
+        starter.listener = new UpdateCheckCallback(this, startTime);
+        postToUiThread(starter);
     }
-
-    public static UpdateCheckListener getUpdateCheckListener(SpratAndroidActivity a) { return a.updateCheckListener; }
 
     public static void notifyUpdateCheckFailed(SpratAndroidActivity a, long startTime) { a.postResult(4, startTime); }
 
