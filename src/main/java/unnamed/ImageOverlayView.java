@@ -87,6 +87,6 @@ public final class ImageOverlayView extends GestureLayout implements AndroidUI.W
 	@Override
 	public final void setVisible__N(boolean enabled, boolean immediate, boolean userInteraction)
 	{
-		this.setVisibility(View.VISIBLE);
+		AndroidUI.setEnabledState(this, enabled, immediate, userInteraction);
 	}
 }

@@ -1211,6 +1211,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                   if (this.velocityTracker != null)
                   {
                      this.velocityTracker.recycle();
+                     this.velocityTracker = null;
                      this.velocityCancelled = true;
                   }
                }
@@ -1219,6 +1220,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
 
             case MotionEvent.ACTION_DOWN:
             {
+               this.velocityCancelled = false;
                if (this.velocityTracker == null && gestures.size() > 0)
                   this.velocityTracker = VelocityTracker.obtain();
                else if (gestures.size() > 0)

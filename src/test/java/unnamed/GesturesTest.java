@@ -134,6 +134,17 @@ public class GesturesTest {
         assertEquals(0, events(504).size());
     }
 
+    /** A cancelled touch, then a pinch: the last pinch event the engine received. */
+    private static JSONObject pinchAfterACancel(View v) throws Exception {
+        v.dispatchTouchEvent(touch(500, 500, MotionEvent.ACTION_DOWN, 100, 300));
+        v.dispatchTouchEvent(touch(500, 520, MotionEvent.ACTION_CANCEL, 100, 300));
+        pinch(v, 1000);
+        List<Object[]> pinches = events(516);
+        assertTrue(pinches.size() > 0);
+        assertEquals(HANDLE, pinches.get(0)[2]);
+        return new JSONObject((String) pinches.get(pinches.size() - 1)[1]);
+    }
+
     @Test
     public void pinchSendsScaleAndVelocity() throws Exception {
         GestureLayout layout = new GestureLayout(activity);
@@ -141,23 +152,23 @@ public class GesturesTest {
         layout.enableEvent__N(HANDLE, 90);
         layout.addGesture__N("p", "pinch", "", 2, 1);
 
-        // A cancelled touch first: the pinch after it still has its speed.
-        layout.dispatchTouchEvent(touch(500, 500, MotionEvent.ACTION_DOWN, 100, 300));
-        layout.dispatchTouchEvent(touch(500, 520, MotionEvent.ACTION_CANCEL, 100, 300));
-        pinch(layout, 1000);
-
-        List<Object[]> pinches = events(516);
-        assertTrue(pinches.size() > 0);
-        JSONObject pinch = new JSONObject((String) pinches.get(pinches.size() - 1)[1]);
+        // The pinch after a cancelled touch still has its speed.
+        JSONObject pinch = pinchAfterACancel(layout);
         assertTrue(pinch.getDouble("scale") > 1);
         assertTrue(pinch.getDouble("velocity") > 0);
-        assertEquals(HANDLE, pinches.get(0)[2]);
 
         // Removing the pinch stops the scale events.
         Engine.reset();
         layout.removeGesture__N("p");
         pinch(layout, 2000);
         assertEquals(0, events(516).size());
+
+        // A page the same.
+        OverlayLayout page = new OverlayLayout(activity);
+        page.enableTouch__N(true, true);
+        page.enableEvent__N(HANDLE, 90);
+        page.addGesture__N("p", "pinch", "", 2, 1);
+        assertTrue(pinchAfterACancel(page).getDouble("velocity") > 0);
     }
 
     @Test
@@ -188,6 +199,9 @@ public class GesturesTest {
         assertEquals(HANDLE, events(504).get(0)[2]);
         tap(overlay, 2000);
         assertEquals(HANDLE, events(90).get(0)[2]);
+        // Hidden by the engine, it leaves the screen.
+        overlay.setVisible__N(false, true, false);
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
     }
 
     @Test
