@@ -7,31 +7,40 @@ import com.garvavex.sprat.AndroidUI;
 
 /**
  * Applies a text style on the UI thread (AndroidUI.queueFontStyle) through AndroidUI.applyTextStyle:
- * colours, typeface, size or automatic fitting (unless sizing is skipped) and underline.
- * applyTextStyle takes none of the other values, so they are not kept.
+ * colours, typeface, size or automatic fitting (unless sizing is skipped) and underline; then the
+ * alignment (AndroidUI.applyTextAlignment: horizontal, vertical and whether the text scrolls over
+ * several lines) and the extra line spacing in pixels. The two remaining flags are not kept.
  */
 public final class SetFontStyleRunnable<T extends TextView & AndroidUI.HasAutomaticFontSize> implements Runnable {
     private final T textView;
+    private final float lineSpacing;
     private final boolean adjusting;
     private final boolean skipSizing;
     private final int fill;
     private final int gradient;
+    private final boolean multiline;
+    private final int horizontal;
+    private final int vertical;
     private final boolean underline;
     private final Typeface tf;
     private final float size;
     private final float initialSize;
     private final boolean accurateSize;
 
-    public SetFontStyleRunnable(T textView, float spacing, boolean adjusting, boolean skipSizing, int fill,
-                                int gradient, boolean accurateSpacing, int gradientOrientation,
-                                int gradientRadius, boolean underline, boolean dis,
+    public SetFontStyleRunnable(T textView, float lineSpacing, boolean adjusting, boolean skipSizing, int fill,
+                                int gradient, boolean multiline, int horizontal,
+                                int vertical, boolean underline, boolean dis,
                                 Typeface tf, boolean contrast, float size,
                                 float initialSize, boolean accurateSize) {
         this.textView = textView;
+        this.lineSpacing = lineSpacing;
         this.adjusting = adjusting;
         this.skipSizing = skipSizing;
         this.fill = fill;
         this.gradient = gradient;
+        this.multiline = multiline;
+        this.horizontal = horizontal;
+        this.vertical = vertical;
         this.underline = underline;
         this.tf = tf;
         this.size = size;
@@ -42,5 +51,7 @@ public final class SetFontStyleRunnable<T extends TextView & AndroidUI.HasAutoma
     @Override
     public void run() {
         AndroidUI.applyTextStyle(textView, tf, fill, gradient, adjusting && !skipSizing, size, initialSize, underline, accurateSize);
+        AndroidUI.applyTextAlignment(textView, horizontal, vertical, multiline);
+        textView.setLineSpacing(lineSpacing, 1f);
     }
 }

@@ -763,9 +763,11 @@ public class AndroidUI {
                 if (!lastWasEn) {
                     rows++;
                 }
+                lastWasEn = false;
                 lastBreak = j;
                 continue;
             }
+            lastWasEn = false;
             // Width is measured at each space and at the last character. On overflow the line
             // restarts from the previous space.
             if (text.charAt(j) == ' ' || j == text.length() - 1) {
@@ -837,8 +839,10 @@ public class AndroidUI {
                         if (!lastWasEn) {
                             rows++;
                         }
+                        lastWasEn = false;
                         continue;
                     }
+                    lastWasEn = false;
                 }
             }
             final float top = paint.getFontMetrics().top; // negative

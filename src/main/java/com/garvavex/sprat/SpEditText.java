@@ -394,6 +394,8 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
 
     public void setNativeObjectRef__N(long nativeObjectRef) {
         nativeRef = nativeObjectRef;
+        // The auto-fit reports its new size to the engine under this tag.
+        setTag(R.id.abstract_view_tag, nativeObjectRef);
     }
 
     public void setPlaceHolderString__N(String text) {
@@ -714,6 +716,9 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
                 paddingAdjusted = true;
                 savedPaddingRight = getPaddingRight();
                 setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + clearButtonWidth - clearButtonPadding / 2, getPaddingBottom());
+                // The new padding drops the text layout; rebuilt now, a tap that gave the focus
+                // still opens the keyboard and places the cursor.
+                onPreDraw();
             }
         } else if (clearButton != null && clearButton.getVisibility() == View.VISIBLE) {
             clearButton.setVisibility(View.GONE);

@@ -82,6 +82,18 @@ public class AndroidUITest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCarriageReturnAndLineFeedIsOneLineBreakAndLaterBreaksStillCount() {
+        // Real fonts: each row adds the font's height.
+        int one = AndroidUI.getMinimumHeight__N("one", "Sans", DEJAVU, 20, false, false, 1f, 1000, 0);
+        int three = AndroidUI.getMinimumHeight__N("one\ntwo\nthree", "Sans", DEJAVU, 20, false, false, 1f, 1000, 0);
+        assertTrue(three > 2 * one);
+        assertEquals(three, AndroidUI.getMinimumHeight__N("one\r\ntwo\nthree", "Sans", DEJAVU, 20, false, false, 1f, 1000, 0));
+        assertArrayEquals(AndroidUI.getTextSize__N("one\ntwo\nthree", "Sans", DEJAVU, 20, false, false, true, 1f, 1000, 0),
+                AndroidUI.getTextSize__N("one\r\ntwo\nthree", "Sans", DEJAVU, 20, false, false, true, 1f, 1000, 0));
+    }
+
+    @Test
     public void fontsComeFromFilesOrTheSystemOnceEach() {
         Typeface bold = activity.getTypeface("DejaVu", DEJAVU, true, false);
         assertEquals(Typeface.BOLD, bold.getStyle());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -75,6 +76,15 @@ public class GestureTextLayoutTest {
         set.getTransformation(now + 600, new Transformation());
         assertEquals("Next", label.getTextValue__N());
         assertTrue(text().getAnimation() != set);
+    }
+
+    @Test
+    public void foregroundAlignsTheTextAndSpacesItsLines() {
+        // The sixth value is the vertical alignment (2: bottom) and the sixteenth the line
+        // spacing; the scrolling label keeps its text at the left.
+        label.setForeground__N("", "", 0xff000000, 0xff000000, 2, 2, 20f, 20f, false, false, false, false, false, false, false, 4f, false);
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, text().getGravity());
+        assertEquals(4f, text().getLineSpacingExtra(), 0f);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,6 +181,44 @@ public class SpEditTextTest {
         assertEquals("", field.getTextValue__N());
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(java.util.Arrays.asList("7:"), texts());
+    }
+
+    /** A tap on the screen, x px into the field and halfway down its 60 px. */
+    private void tapField(float x) {
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 30, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + 30, 0));
+        idle();
+    }
+
+    @Test
+    public void tapWithTheClearButtonOnOpensTheKeyboardAtTheTapUnlessTheFieldTakesNoEvents() {
+        field.enableEvent__N(102, 44);
+        field.setClearButtonEnable__N(true);
+        field.setTextValue__N("abcdefgh");
+        // Shown but to get no events (setVisible's third flag), the field ignores a tap.
+        field.setVisible__N(true, true, true);
+        tapField(2);
+        assertFalse(field.hasFocus());
+        field.setVisible__N(true, true, false);
+        // A tap before the first letter: the focus puts the cursor mid-text, the tap moves it.
+        tapField(2);
+        assertTrue(field.hasClearButtonVisible());
+        assertEquals(java.util.Arrays.asList("44:102"), events());
+        assertTrue(keyboardShown());
+        assertEquals(0, field.getSelectionStart());
+    }
+
+    @Test
+    public void foregroundAlignsTheFieldAndItsFittedSizeReachesTheEngine() {
+        // Right (2) and top (0); fitted (the ninth value) between 12 and 30 px.
+        field.setForeground__N("", "", 0xff000000, 0xff000000, 2, 0, 30f, 12f, true, false, false, false, false, false, false, 0f, false);
+        assertEquals(Gravity.RIGHT | Gravity.TOP, field.getGravity());
+        field.setTextValue__N("abc");
+        idle();
+        assertEquals(java.util.Arrays.asList(7L, 30), java.util.Arrays.asList(Engine.calls("AndroidUI.notifyNewFontSize").get(0).args));
     }
 
     private ImageButton findButton() {
