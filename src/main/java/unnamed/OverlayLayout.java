@@ -1140,7 +1140,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       if (!velocityCancelled)
       {
          // The velocity is the speed magnitude. For example, vx 300 and vy 400 give 500. After a
-         // cancel it stays 0.
+         // cancel it stays 0 until the next touch-down.
          if (velocityTracker != null)
             velocity = (float) Math.sqrt(Math.pow(velocityTracker.getXVelocity(), 2) + Math.pow(velocityTracker.getYVelocity(), 2));
       }
