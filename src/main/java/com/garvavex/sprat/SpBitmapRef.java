@@ -48,6 +48,17 @@ public final class SpBitmapRef {
         return new File(SpratAndroidActivity.getInstance().getFilesDir(), name).getAbsolutePath();
     }
 
+    /**
+     * The power of two an image of width x height is sampled down by while it stays at least
+     * reqWidth x reqHeight (both 0: 1, full size).
+     */
+    static int sampleSize(int width, int height, int reqWidth, int reqHeight) {
+        int sample = 1;
+        while ((reqWidth > 0 || reqHeight > 0) && width / (sample * 2) >= reqWidth && height / (sample * 2) >= reqHeight)
+            sample *= 2;
+        return sample;
+    }
+
     /** Loads path sampled to width x height, then scaled by scale; returns the key of the copy. */
     public static String loadImage(String path, int width, int height, int quality, float scale) throws IOException {
         return loadScaledImage(path, width, height, quality, 0, 0, scale);
@@ -63,7 +74,8 @@ public final class SpBitmapRef {
         if (bitmap == null)
             throw new IOException("Image cannot be loaded: " + path);
 
-        float factor = scale > 0 ? scale : 1;
+        // The full-size bitmap the cache serves is sampled here as loadBitmap samples a file.
+        float factor = (scale > 0 ? scale : 1) / (bitmap == get(path) ? sampleSize(bitmap.getWidth(), bitmap.getHeight(), width, height) : 1);
         if (maxWidth > 0 && bitmap.getWidth() * factor > maxWidth)
             factor = (float) maxWidth / bitmap.getWidth();
         if (maxHeight > 0 && bitmap.getHeight() * factor > maxHeight)

@@ -420,10 +420,7 @@ public class SpratAndroidActivity extends FragmentActivity {
             if (options.outWidth <= 0 || options.outHeight <= 0)
                 return null;
             options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while ((reqWidth > 0 || reqHeight > 0) && options.outWidth / (options.inSampleSize * 2) >= reqWidth
-                    && options.outHeight / (options.inSampleSize * 2) >= reqHeight)
-                options.inSampleSize *= 2;
+            options.inSampleSize = SpBitmapRef.sampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
             Bitmap bitmap = decodeImage(path, options);
             if (bitmap != null && options.inSampleSize == 1)
                 SpBitmapRef.put(path, bitmap);

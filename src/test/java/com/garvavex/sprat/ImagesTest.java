@@ -112,6 +112,14 @@ public class ImagesTest {
         Bitmap written = decode(key);
         assertEquals(100, written.getWidth());
         assertEquals(50, written.getHeight());
+
+        // Once the file is cached at full size, the same request gives the same size.
+        a.loadBitmap(path);
+        Engine.reset();
+        a.loadImage__N(45, path, 200, 100, 90, 0.5f);
+        written = decode(new JSONObject((String) awaitEvent().args[1]).getString("image"));
+        assertEquals(100, written.getWidth());
+        assertEquals(50, written.getHeight());
     }
 
     @Test
