@@ -40,6 +40,9 @@ public final class RenderThread extends Thread {
 		boolean drawn = false;
 		try {
 			while (canvas.running) {
+				// A snapshot asked for while a frame is drawn waits for the next frame, which takes
+				// in the ops queued meanwhile.
+				boolean saving;
 				synchronized (this) {
 					if (SpCanvas.isDrawingPaused(canvas) || (drawn && queue.isEmpty() && !SpCanvas.isSavingImage(canvas)))
 						wait();
@@ -50,10 +53,11 @@ public final class RenderThread extends Thread {
 						if (!picture.contains(op))
 							picture.add(op);
 					queue.clear();
+					saving = SpCanvas.isSavingImage(canvas);
 				}
 				drawFrame(picture);
 				drawn = true;
-				if (SpCanvas.isSavingImage(canvas)) {
+				if (saving) {
 					Canvas snapshot = new Canvas(SpCanvas.getSnapshot(canvas));
 					for (int i = 0; i < picture.size(); i++)
 						picture.get(i).draw(snapshot);

@@ -14,6 +14,8 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -150,13 +152,34 @@ public class SpCanvas extends SurfaceView implements
 		stopRendering();
 	}
 
+	/**
+	 * Pauses, or resumes, the rendering of every canvas in this view tree; the activity's pause
+	 * and resume reach the canvases on screen so.
+	 */
+	public static void setRenderingPaused(View view, boolean paused)
+	{
+		if (view instanceof SpCanvas)
+		{
+			if (paused)
+				((SpCanvas) view).pauseRendering();
+			else
+				((SpCanvas) view).resumeRendering();
+		}
+		else if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				setRenderingPaused(((ViewGroup) view).getChildAt(i), paused);
+		}
+	}
+
 	private void startRendering()
 	{
 		// Returns early while a thread is running or alive, because calling start() twice on one
-		// Thread throws IllegalThreadStateException.
+		// Thread throws IllegalThreadStateException; that thread is woken to draw the picture
+		// again, as on a new surface.
 		if (renderThread!= null && (running || renderThread.isAlive() || renderThread.isInterrupted()))
 		{		
-			if (renderThread!= null && renderThread.isInterrupted())
+			if (renderThread!= null)
 			{
 				synchronized (renderThread) { renderThread.notifyAll(); }
 			}

@@ -165,6 +165,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        SpCanvas.setRenderingPaused(getWindow().getDecorView(), true);
         if (started)
             nativePause();
     }
@@ -172,6 +173,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        SpCanvas.setRenderingPaused(getWindow().getDecorView(), false);
         if (started)
             nativeResume();
     }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.widget.AbsoluteLayout;
 
 import enginestub.Engine;
+import enginestub.ShadowSpCanvas;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,23 +32,60 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The canvas (J21): draw ops queued to the render thread, redraw, pause/resume, snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CanvasTest.Screen.class)
 public class CanvasTest {
     // Colours as the engine sends them: blue, green, red bytes (no alpha).
-    static final int RED = 0x0000FF, GREEN = 0x00FF00, BLUE = 0xFF0000, WHITE = 0xFFFFFF;
+    static final int RED = 0x0000FF, GREEN = 0x00FF00, BLUE = 0xFF0000, WHITE = 0xFFFFFF, YELLOW = 0x00FFFF;
 
+    /** The canvas's surface: a bitmap (none while null); a frame waits to lock it while hold is set. */
+    @Implements(className = "com.garvavex.sprat.SpCanvas", isInAndroidSdk = false)
+    public static class Screen extends ShadowSpCanvas {
+        static volatile Bitmap surface;
+        static volatile boolean hold, held;
+        private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                for (int i = 0; hold && i < 500; i++) {
+                    held = true;
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                return surface == null ? null : new Canvas(surface);
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    ActivityController<A> controller;
     A a;
     SpCanvas canvas;
 
     @Before
     public void setUp() {
         Engine.reset();
-        a = Robolectric.buildActivity(A.class).setup().get();
+        Screen.surface = null;
+        Screen.hold = Screen.held = false;
+        controller = Robolectric.buildActivity(A.class).setup();
+        a = controller.get();
         AbsoluteLayout page = new AbsoluteLayout(a);
         a.setContentView(page);
         canvas = new SpCanvas(a);
@@ -130,13 +172,46 @@ public class CanvasTest {
     }
 
     @Test
-    public void pauseAndResumeReportAndKeepThePicture() throws Exception {
+    public void theActivitysPauseAndResumeReachTheCanvasAndKeepThePicture() throws Exception {
         canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
         canvas.reDraw__N();
-        canvas.pauseRendering();
-        canvas.resumeRendering();
+        controller.pause();
+        controller.resume();
         assertEquals(List.of(128, 128, 11, 128), events());
         assertColour(Color.RED, snapshot().getPixel(100, 50));
+    }
+
+    private static void awaitScreen(int colour) throws Exception {
+        for (int i = 0; i < 300 && Screen.surface.getPixel(100, 50) != colour; i++)
+            Thread.sleep(10);
+        assertColour(colour, Screen.surface.getPixel(100, 50));
+    }
+
+    @Test
+    public void aNewSurfaceShowsThePictureAgain() throws Exception {
+        Screen.surface = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        awaitScreen(Color.RED);
+        // Back from another app: the surface goes and a new, blank one comes.
+        canvas.surfaceDestroyed(canvas.getHolder());
+        Screen.surface = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        canvas.surfaceCreated(canvas.getHolder());
+        awaitScreen(Color.RED);
+    }
+
+    @Test
+    public void aSnapshotAskedForDuringAFrameHoldsEveryOpDrawnBeforeIt() throws Exception {
+        Screen.hold = true;
+        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        for (int i = 0; i < 500 && !Screen.held; i++)
+            Thread.sleep(10);
+        canvas.drawRect__N(0, 0, 200, 100, YELLOW, YELLOW, 0);
+        FutureTask<Bitmap> shot = new FutureTask<Bitmap>(this::snapshot);
+        new Thread(shot).start();
+        for (int i = 0; i < 500 && !SpCanvas.isSavingImage(canvas); i++)
+            Thread.sleep(10);
+        Screen.hold = false;
+        assertColour(Color.YELLOW, shot.get(10, TimeUnit.SECONDS).getPixel(100, 50));
     }
 
     @Test
