@@ -31,9 +31,11 @@ public class BaseContainer extends FrameLayout {
   public BaseContainer(Context context) {
     super(context);
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    // Drawn even without a background, so a subclass's draw (SpScrollView's scrollbars) runs.
+    setWillNotDraw(false);
   }
 
-  private int maxScrollX() {
+  public int maxScrollX() {
     View child = getChildAt(0);
     return child == null ? 0 : Math.max(0, child.getRight() + getPaddingRight() - getWidth());
   }
@@ -51,6 +53,13 @@ public class BaseContainer extends FrameLayout {
   /* Places the content at x, y, kept within the content's bounds */
   public final void snapTo(int x, int y) {
     scrollTo(Math.max(0, Math.min(x, maxScrollX())), Math.max(0, Math.min(y, maxScrollY())));
+  }
+
+  /* A content that shrank leaves the position within it */
+  @Override
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    super.onLayout(changed, left, top, right, bottom);
+    snapTo(getScrollX(), getScrollY());
   }
 
   private boolean startsDrag(float x, float y) {

@@ -29,11 +29,11 @@ public final class ScrollAnimationTask  implements Runnable {
     	  if(this.scrollView.horizontalDrag)
     		  x = this.scrollView.scroller.getCurrX();
       }
-      // For a paging scroll in a full-width page view outside another scroll view, x is shifted by
-      // currentPage.
+      // A paging scroll in a full-width page view outside another scroll view also goes to the
+      // scroller's x, so a page settles on its edge.
       if ( this.scrollView.scrollPending && !SpScrollView.isNestedInScrollView((ViewParent)scrollView) 
           && this.scrollView.getPageWidth() == this.scrollView.getWidth() ) {
-    	  this.scrollView.moveTo( 1 * x + this.scrollView.currentPage, y );
+    	  this.scrollView.moveTo( x, y );
       } 
       
       else {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Build;
-
 import com.garvavex.sprat.SpScrollView;
 
 public final class ScrollToXTask implements Runnable {
@@ -14,17 +12,17 @@ public final class ScrollToXTask implements Runnable {
 	  }
 
 	  public final void run() {
-	    // Rounds to the nearest page when horizontal paging is active
-	    int xPosition = targetX;
+	    // Kept within the content, then rounded to the nearest page when horizontal paging is active
+	    int xPosition = Math.max( 0, Math.min( targetX, this.scrollView.maxScrollX() ) );
 	    if ( SpScrollView.hasTouchHandler( this.scrollView )  ) {
 	      if ( SpScrollView.getTouchListener( this.scrollView ).isHorizontalDrag() ) {
 	        int pageIndex = this.scrollView.currentPage;
 	        // Integer division picks the page; a remainder over half a page rounds up. Page 300, x
 	        // 460: page 1, remainder 160 > 150, so page 2 and x 600.
-	        this.scrollView.currentPage = targetX / this.scrollView.getPageWidth();
-	        if ( targetX % this.scrollView.getPageWidth() > this.scrollView.getPageWidth() / 2 ) {
+	        this.scrollView.currentPage = xPosition / this.scrollView.getPageWidth();
+	        if ( xPosition % this.scrollView.getPageWidth() > this.scrollView.getPageWidth() / 2 ) {
 	          this.scrollView.currentPage++;
-	          // A remainder at or below half a page keeps targetX unchanged.
+	          // A remainder at or below half a page keeps xPosition unchanged.
 	          xPosition = this.scrollView.currentPage * this.scrollView.getPageWidth();
 	        }
 	        // Native index and event 81 only on an actual page change to a non-negative page.
@@ -35,9 +33,5 @@ public final class ScrollToXTask implements Runnable {
 	      }
 	    }
 	    this.scrollView.snapTo( xPosition, scrollView.getScrollY() );
-	    if ( Build.VERSION.SDK_INT >= 14 ) {
-	      // setScrollX exists only from API 14.
-	      this.scrollView.setScrollX( xPosition );
-	    }
 	  }
 }

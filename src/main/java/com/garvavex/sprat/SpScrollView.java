@@ -594,13 +594,13 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   }
 
   /**
-   * Only the draw order uses index; scrollLayer always appends the view.
+   * The view goes into scrollLayer before the one the draw order holds at index (last when none).
    */
   public void insertViewAt__N(View view, int index) {
     if (view.getParent() != null)
       ((ViewGroup) view.getParent()).removeView(view);
 
-    scrollLayer.addView(view);
+    scrollLayer.addView(view, index < drawOrder.size() ? scrollLayer.indexOfChild(drawOrder.getView(index)) : -1);
 
     view.setTag(R.id.sprat_parent, true);
 

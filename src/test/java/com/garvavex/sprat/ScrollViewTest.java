@@ -5,9 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** J22 scroll view, driven as the engine drives it. */
@@ -72,39 +72,74 @@ public class ScrollViewTest {
         return all;
     }
 
-    /** Records the scrollbar bodies SpScrollView.draw paints. */
-    private static class Bars extends Canvas {
-        final List<RectF> rects = new ArrayList<>();
-
-        @Override
-        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-            rects.add(new RectF(left, top, right, bottom));
-        }
-    }
-
-    @Test
-    public void aTouchShowsTheVerticalBarOnTheRightEdgeUntilIdle() {
+    /** A 300 x 400 view over 1600 px of content, scrolling vertically only. */
+    private SpScrollView column() {
         SpScrollView v = new SpScrollView(a);
         v.setPosition__N(0, 0, 300, 400, 0, 0);
         v.setProperties__N(300, 1600, 0, false, true, false, true, false, false, false, 1);
         page.addView(v);
         idle();
-        v.scrollTo(0, 600);
+        return v;
+    }
+
+    /** The colours the window's view tree draws at these points of the page. */
+    private List<Integer> screen(int... xy) {
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2)
+            colours.add(shot.getPixel(at[0] + xy[i], at[1] + xy[i + 1]));
+        return colours;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTouchShowsTheVerticalBarOnTheRightEdgeUntilIdle() {
+        SpScrollView v = column();
+        List<Integer> before = screen(299, 200, 299, 100);
+        v.setScrollY__N(600);
         long t = SystemClock.uptimeMillis();
         touch(v, MotionEvent.ACTION_DOWN, 100, 100, t, t);
 
-        Bars shown = new Bars();
-        v.draw(shown);
-        assertEquals(1, shown.rects.size());
-        RectF bar = shown.rects.get(0);
-        assertEquals(300f, bar.right, 0.01f);
-        assertTrue("on the right edge: " + bar, bar.left > 290);
-        assertTrue("below the top at scroll 600: " + bar, bar.top > 600);
+        // At scroll 600 of 1200 the bar is midway down the right edge, and only there.
+        List<Integer> shown = screen(299, 200, 299, 100);
+        assertTrue("the bar at (299, 200)", !shown.get(0).equals(before.get(0)));
+        assertEquals(before.get(1), shown.get(1));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Bars hidden = new Bars();
-        v.draw(hidden);
-        assertEquals(0, hidden.rects.size());
+        assertEquals(before, screen(299, 200, 299, 100));
+    }
+
+    @Test
+    public void positionsTheEngineSetsStayWithinTheContent() {
+        SpScrollView v = pager();
+        Engine.reset();
+        v.setScrollX__N(5000);
+        idle();
+        assertEquals(900, v.getScrollX());
+        assertEquals(3, Engine.calls("SpScrollView.setPagingIndex").get(0).args[1]);
+        v.setContentSize__N(400, 600);
+        idle();
+        assertEquals(300, v.getScrollX());
+
+        SpScrollView column = column();
+        column.setScrollX__N(500);
+        idle();
+        assertEquals(0, column.getScrollX());
+    }
+
+    @Test
+    public void aViewInsertedAtTheFirstPlaceIsDrawnUnderTheOthers() {
+        SpScrollView v = pager();
+        View above = new View(a), under = new View(a);
+        v.addView(above);
+        v.insertViewAt__N(under, 0);
+        AbsoluteLayout layer = SpScrollView.getScrollLayer(v);
+        assertTrue(layer.indexOfChild(under) < layer.indexOfChild(above));
+        assertSame(under, v.getDrawOrder().getView(0));
     }
 
     @Test
@@ -173,7 +208,7 @@ public class ScrollViewTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertTrue("scrolled to page 1: " + v.getScrollX(), Math.abs(v.getScrollX() - 300) <= 1);
+        assertEquals(300, v.getScrollX());
         assertEquals(1, v.contentOffsetX);
     }
 
