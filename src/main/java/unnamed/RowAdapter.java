@@ -65,7 +65,7 @@ public final class RowAdapter extends BaseAdapter {
 				
 				for (int j=0; j<coll.length; j++) {		
 					View vview = (View)coll[j];
-					// Every cached view must carry a row_position tag, or this throws.
+					// Every cached view must carry an index_for_view tag, or this throws.
 					int position2 = Integer.parseInt(vview.getTag(R.id.index_for_view).toString());				
 					
 					// Rows still on screen survive even when the cache is over its limit.

@@ -3,6 +3,7 @@ package unnamed;
 import com.garvavex.sprat.R;
 
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AbsoluteLayout;
 
 import com.garvavex.sprat.SpRepeatBoxNew;
@@ -30,19 +31,22 @@ public final class RowSelectionTask implements Runnable {
                 int state = (Integer) SpRepeatBoxNew.getListView(repeatBox).getChildAt(i).getTag(R.id.item_type);
                 if (state == 0 || state == 1) {
                     AbsoluteLayout container = (AbsoluteLayout)SpRepeatBoxNew.getListView(repeatBox).getChildAt(i);
-                    // The target goes to state 0 and shows its active view only when active items
-                    // are enabled; other children in state 0 move to state 1 with their selected
-                    // view.
+                    // As a tap does: only when active items are enabled the target goes to state 0
+                    // with its active view, else it is left as it is; other children in state 0
+                    // move to state 1 with their selected view. Each row takes its view's height.
+                    AbsListView.LayoutParams params = (AbsListView.LayoutParams) container.getLayoutParams();
                     if (row == (Integer)container.getTag(R.id.index_for_view)) {
-                        container.removeAllViews();
-                        container.setTag(R.id.item_type, 0);
                         AbsoluteLayout newActiveRow = (AbsoluteLayout)container.getTag(R.id.row_view_layout);
                         if (SpRepeatBoxNew.isActiveItemEnabled(repeatBox) && newActiveRow != null) {
+                            container.removeAllViews();
+                            container.setTag(R.id.item_type, 0);
                             // A view may have only one parent, so it is detached first; addView
                             // would otherwise throw IllegalStateException.
                             if (newActiveRow.getParent() != null)
                                 ((ViewGroup) newActiveRow.getParent()).removeView(newActiveRow);
                             container.addView(newActiveRow);
+                            params.height = newActiveRow.getLayoutParams().height;
+                            container.setLayoutParams(params);
                         }
                     } else if (state == 0) {
                         container.removeAllViews();
@@ -51,6 +55,8 @@ public final class RowSelectionTask implements Runnable {
                         if (newSelectedRow.getParent() != null)
                             ((ViewGroup) newSelectedRow.getParent()).removeView(newSelectedRow);
                         container.addView(newSelectedRow);
+                        params.height = newSelectedRow.getLayoutParams().height;
+                        container.setLayoutParams(params);
                     }
                 }
             }

@@ -183,6 +183,11 @@ public class RepeatBoxTest {
         assertEquals(2, rowIndexOf(events(15).get(0)));
         assertEquals(CB, events(15).get(0).args[2]);
         assertEquals(0, events(14).size());
+
+        // The engine's selection leaves the row as the tap does.
+        b.setActiveRow__N(3);
+        settle();
+        assertEquals("row 3 type 1", label(row(b, 3)));
     }
 
     @Test
@@ -217,7 +222,9 @@ public class RepeatBoxTest {
         assertEquals(3, b.getActiveRow__N());
         assertEquals(1, row(b, 1).getTag(R.id.item_type));
         assertSame(row(b, 1).getTag(R.id.row_view_background_layout), row(b, 1).getChildAt(0));
+        assertEquals(100, row(b, 1).getHeight());
         assertEquals(0, row(b, 3).getTag(R.id.item_type));
+        assertEquals(150, row(b, 3).getHeight());
     }
 
     @Test
