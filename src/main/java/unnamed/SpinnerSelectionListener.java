@@ -6,7 +6,8 @@ import android.widget.AdapterView;
 /**
  * Reports a change of the spinner's selected index as event 14, with the handle the engine
  * registered for it, unless the engine said the change comes from its own data set
- * (prepareIndexChangesComesFromDataSet__N).
+ * (prepareIndexChangesComesFromDataSet__N): while it says so, and for the index that a
+ * setOptions__N made meanwhile selects, which Android reports later.
  */
 final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     final SpratSpinner spinner;
@@ -18,7 +19,9 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         TouchHandler handle = spinner.eventHandle;
-        if (spinner.isIndexChangeAllowed() && handle != null) {
+        boolean fromDataSet = position == spinner.dataSetIndex;
+        spinner.dataSetIndex = AdapterView.INVALID_POSITION;
+        if (!fromDataSet && spinner.isIndexChangeAllowed() && handle != null) {
             handle.fireEvent(14);
         }
     }

@@ -36,6 +36,13 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
    * True between prepareIndexChangesComesFromDataSet__N and clearIndexChangesComesFromDataSet__N.
    */
   private boolean indexChangesFromDataSet;
+  /**
+   * Android makes and reports the selection a new data set gives in the next layout pass, after
+   * the clear. A setOptions__N between prepare and clear marks that pass, which keeps the index it
+   * selects in dataSetIndex; its report then sends no event 14.
+   */
+  private boolean optionsFromDataSet;
+  int dataSetIndex = AdapterView.INVALID_POSITION;
   private Bitmap normalBitmap;
   private Bitmap normalSource;
   private String normalPath;
@@ -451,7 +458,18 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
     // The array is kept by reference. notifyDataSetChanged makes the spinner re-query count and
     // views.
     this.options = options;
+    optionsFromDataSet = indexChangesFromDataSet;
     adapter.notifyDataSetChanged ();
+  }
+
+  @Override
+  protected
+  void onLayout (final boolean changed, final int left, final int top, final int right, final int bottom) {
+    super.onLayout (changed, left, top, right, bottom);
+    if (optionsFromDataSet) {
+      dataSetIndex = getSelectedItemPosition ();
+      optionsFromDataSet = false;
+    }
   }
 
   //#WithGeometry

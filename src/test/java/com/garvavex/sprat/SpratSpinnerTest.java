@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import enginestub.Engine;
@@ -14,11 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import unnamed.SpratSpinner;
 
@@ -29,6 +34,8 @@ public class SpratSpinnerTest {
 
     @Before
     public void setUp() {
+        // Selections as Android makes them, reported once in the layout pass, not at once as well.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Engine.reset();
         a = Robolectric.buildActivity(A.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -41,6 +48,11 @@ public class SpratSpinnerTest {
         page.addView(spinner);
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     private List<Engine.Call> events() {
         shadowOf(Looper.getMainLooper()).idle();
         return Engine.calls("SpratAndroidActivity.nativeEvent");
@@ -48,12 +60,20 @@ public class SpratSpinnerTest {
 
     @Test
     public void optionsFromTheEngineStayQuietAndTheUsersChoiceIsReported() {
+        // The engine brackets its options back to back; Android reports the selection later.
         spinner.prepareIndexChangesComesFromDataSet__N();
         spinner.setOptions__N(new String[] { "red", "green", "blue" });
-        assertEquals(0, events().size());
         spinner.clearIndexChangesComesFromDataSet__N();
+        assertEquals(0, events().size());
         assertEquals("0", spinner.getTextValue__N());
-        spinner.setTextValue__N("2");
+
+        // The user taps the spinner and picks blue from its list.
+        long t = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 20, 0));
+        events();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         List<Engine.Call> ev = events();
         assertEquals(1, ev.size());
         assertEquals(14, ev.get(0).args[0]);
