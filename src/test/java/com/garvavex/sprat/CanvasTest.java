@@ -171,16 +171,6 @@ public class CanvasTest {
         return f.getAbsolutePath();
     }
 
-    @Test
-    public void theActivitysPauseAndResumeReachTheCanvasAndKeepThePicture() throws Exception {
-        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
-        canvas.reDraw__N();
-        controller.pause();
-        controller.resume();
-        assertEquals(List.of(128, 128, 11, 128), events());
-        assertColour(Color.RED, snapshot().getPixel(100, 50));
-    }
-
     private static void awaitScreen(int colour) throws Exception {
         for (int i = 0; i < 300 && Screen.surface.getPixel(100, 50) != colour; i++)
             Thread.sleep(10);
@@ -188,10 +178,23 @@ public class CanvasTest {
     }
 
     @Test
+    public void theActivitysPauseAndResumeReachTheCanvasAndKeepThePicture() throws Exception {
+        Screen.surface = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
+        awaitScreen(Color.RED);
+        controller.pause();
+        controller.resume();
+        assertEquals(List.of(128, 11, 128), events());
+        assertColour(Color.RED, snapshot().getPixel(100, 50));
+    }
+
+    @Test
     public void aNewSurfaceShowsThePictureAgain() throws Exception {
         Screen.surface = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         canvas.drawRect__N(0, 0, 200, 100, RED, WHITE, 0);
         awaitScreen(Color.RED);
+        for (int i = 0; i < 300 && canvas.renderThread.getState() != Thread.State.WAITING; i++)
+            Thread.sleep(10);
         // Back from another app: the surface goes and a new, blank one comes.
         canvas.surfaceDestroyed(canvas.getHolder());
         Screen.surface = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
