@@ -74,8 +74,7 @@ public final class SpBitmapRef {
         if (bitmap == null)
             throw new IOException("Image cannot be loaded: " + path);
 
-        // The full-size bitmap the cache serves is sampled here as loadBitmap samples a file.
-        float factor = (scale > 0 ? scale : 1) / (bitmap == get(path) ? sampleSize(bitmap.getWidth(), bitmap.getHeight(), width, height) : 1);
+        float factor = scale > 0 ? scale : 1;
         if (maxWidth > 0 && bitmap.getWidth() * factor > maxWidth)
             factor = (float) maxWidth / bitmap.getWidth();
         if (maxHeight > 0 && bitmap.getHeight() * factor > maxHeight)

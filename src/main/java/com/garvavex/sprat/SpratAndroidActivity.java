@@ -406,13 +406,13 @@ public class SpratAndroidActivity extends FragmentActivity {
     /**
      * Decodes a file, else an asset, of this path, sampled down by powers of two while it stays
      * at least reqWidth x reqHeight (both 0: full size). Null when it cannot be read. An image
-     * decoded at full size is cached by path and served from there.
+     * decoded at full size is cached by path and served from there when the size asked is full size too.
      */
     public Bitmap loadBitmap(String path, int reqWidth, int reqHeight) {
         if (path == null || path.length() == 0)
             return null;
         Bitmap cached = SpBitmapRef.get(path);
-        if (cached != null)
+        if (cached != null && SpBitmapRef.sampleSize(cached.getWidth(), cached.getHeight(), reqWidth, reqHeight) == 1)
             return cached;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

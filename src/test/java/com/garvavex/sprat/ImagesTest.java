@@ -80,7 +80,9 @@ public class ImagesTest {
         Bitmap full = a.loadBitmap(path);
         assertEquals(400, full.getWidth());
         assertTrue(SpBitmapRef.isCached(path));
-        assertSame(full, a.loadBitmap(path, 100, 50));
+        assertSame(full, a.loadBitmap(path, 400, 200));
+        // a smaller size asked is sampled, cached or not
+        assertEquals(100, a.loadBitmap(path, 100, 50).getWidth());
         assertEquals(new File(a.getFilesDir(), "wide.png").getAbsolutePath(), SpBitmapRef.resolvePath("wide.png"));
     }
 
