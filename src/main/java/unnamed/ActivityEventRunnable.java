@@ -15,6 +15,11 @@ final class ActivityEventRunnable
     @Override
     public final void run()
     {
+        // Two pages shown within 200 ms post this twice: the first one delivers the event.
+        if (!SpratAndroidActivity.hasPendingEvent(task.parent.activity))
+        {
+            return;
+        }
         // With a pending event id of 0, the stored data is reset to an empty string.
         if (SpratAndroidActivity.getPendingEventId(task.parent.activity) == 0L)
         {

@@ -18,6 +18,11 @@ final class JsonEventRunnable
     @Override
     public final void run()
     {
+        // Two pages shown within 200 ms post this twice: the first one delivers the URL.
+        if (!SpratAndroidActivity.hasPendingUrl(task.parent.activity))
+        {
+            return;
+        }
         // Builds the payload for event 110 from the pending URL and its data.
         JSONObject jsonobject = new JSONObject();
         try

@@ -33,8 +33,8 @@ public final class MapLayout extends AbsoluteLayout implements AndroidUI.WithAni
 	}
 
 	/**
-	 * Called when this layout is put on a page or its page is shown again: puts the map fragment
-	 * back (hiding the page removed it, see SpMapViewV2.pause) and shows the map.
+	 * Called when this layout is put on a page or its page is shown: puts the map fragment in,
+	 * unless it is there already, and shows the map.
 	 */
 	public final void attach()
 	{

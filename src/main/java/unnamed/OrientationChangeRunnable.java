@@ -22,6 +22,12 @@ public final class OrientationChangeRunnable implements Runnable {
             this.activity.setScreenHeight(smallerDim);
             this.activity.setScreenWidth(biggerDim);
         }
+        // While the splash is up there is no page container to set and refresh: the engine
+        // only learns the new size.
+        if (this.activity.viewAnimator.getParent() == null) {
+            this.activity.orientationHasChanged();
+            return;
+        }
         // Metrics are refreshed and swapped before the content view is reset. This way the layout
         // and the overlay refresh both see the new width and height.
         this.activity.setContentView(this.activity.viewAnimator);

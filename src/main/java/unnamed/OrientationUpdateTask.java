@@ -19,20 +19,34 @@ final class OrientationUpdateTask implements Runnable
 	@Override
 	public final void run()
 	{
+		// Only the page the activity shows sets the orientation and the status bar.
+		if (this.container != this.container.activity.currentPage)
+		{
+			return;
+		}
 		if (!this.container.modal)
 		{
-			if (this.container.opaque)
+			if (this.container.opaque || this.container.orientation == 10)
 			{
-				// Opaque containers go back to the activity's default orientation.
+				// Opaque containers, and pages of code 10 (predetermined), go back to the
+				// activity's default orientation.
 				this.container.activity.setRequestedOrientation(this.container.activity.getDefaultOrientation());
 			}
 			else
 			{
+				// The page's code 1 (portrait) or 2 (landscape) keeps to its pair of the allowed
+				// orientations when that pair has one; code 0 takes them all.
+				boolean[] all = this.container.activity.allowedOrientations, allowed = all.clone();
+				if (this.container.orientation == 1 && (all[0] || all[1]))
+					allowed[2] = allowed[3] = false;
+				else if (this.container.orientation == 2 && (all[2] || all[3]))
+					allowed[0] = allowed[1] = false;
+
 				// allowedOrientations needs at least four entries. Entries 0 and 1 form one pair
 				// and entries 2 and 3 the other: both pairs give UNSPECIFIED, only the second pair
 				// gives LANDSCAPE, otherwise PORTRAIT.
 				boolean firstPair;
-				if (this.container.activity.allowedOrientations[0] || this.container.activity.allowedOrientations[1])
+				if (allowed[0] || allowed[1])
 				{
 					firstPair = true;
 				}
@@ -42,7 +56,7 @@ final class OrientationUpdateTask implements Runnable
 				}
 
 				boolean secondPair;
-				if (this.container.activity.allowedOrientations[2] || this.container.activity.allowedOrientations[3])
+				if (allowed[2] || allowed[3])
 				{
 					secondPair = true;
 				}
@@ -68,13 +82,13 @@ final class OrientationUpdateTask implements Runnable
 				// All four allowed gives SENSOR. A fully allowed pair gives that pair's sensor
 				// variant, and otherwise the first choice stands. For example, true, false, false,
 				// false gives PORTRAIT.
-				if (!this.container.activity.allowedOrientations[0] || !this.container.activity.allowedOrientations[1] || !this.container.activity.allowedOrientations[2] || !this.container.activity.allowedOrientations[3])
+				if (!allowed[0] || !allowed[1] || !allowed[2] || !allowed[3])
 				{
-					if (this.container.activity.allowedOrientations[0] && this.container.activity.allowedOrientations[1])
+					if (allowed[0] && allowed[1])
 					{
 						orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 					}
-					else if (this.container.activity.allowedOrientations[2] && this.container.activity.allowedOrientations[3])
+					else if (allowed[2] && allowed[3])
 					{
 						orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 					}

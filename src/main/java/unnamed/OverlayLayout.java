@@ -80,7 +80,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
    SpPicture foregroundPicture, backgroundPicture;
    int posLeft, posTop, posWidth, posHeight;
    private int initialOrientation;
-   private int orientation;
+   int orientation;
    boolean showStatusBar;
    boolean opaque = false;
    boolean modal = false;
@@ -271,7 +271,8 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          ((ViewGroup) overlayContainer.getParent()).removeView(overlayContainer);
       addView(overlayContainer);
 
-      // With no animation or a duration of 0 or less, the end-of-show step runs at once.
+      // With no animation or a duration of 0 or less, the end-of-show step goes to postToUi, which
+      // runs it at once here on the UI thread.
       if (anim != null && animationDuration > 0)
       {
          anim.setDuration(animationDuration);
@@ -297,9 +298,10 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       }
    }
 
-   private static void stopNestedAnimations(ViewGroup root)
+   /** A page that is removed or replaced: its native views detach and its videos pause. */
+   static void stopNestedAnimations(ViewGroup root)
    {
-      // Only direct children are visited. Native views nested deeper are not detached.
+      // Only direct children are visited. Native views and videos nested deeper are left as they are.
       for (int i = 0; i < root.getChildCount(); i++)
       {
          View child = root.getChildAt(i);
@@ -307,6 +309,8 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          {
             ((NativeViewHolder) child).nativeView.detach();
          }
+         else if (child instanceof PageView)
+            ((PageView) child).pause();
       }
    }
 
@@ -444,6 +448,10 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       }
    }
 
+   /**
+    * The end-of-show step, run on the page just shown (not a hiding, whatever the name): its
+    * orientation applies, and its videos, maps and text fields learn that the show is over.
+    */
    public final void hideChildren(ViewGroup root, boolean recurse)
    {
       // Only the outermost call updates orientation, so nested calls don't repost it.
@@ -454,7 +462,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       {
          View child = root.getChildAt(i);
          // PageView and MapLayout children are handled directly and not descended into. GL
-         // surfaces stay attached while hidden.
+         // surfaces stay attached.
          if (child instanceof PageView)
             ((PageView)child).detach();
          else if (child instanceof GlSurfaceContainerView)

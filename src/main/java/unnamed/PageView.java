@@ -10,8 +10,8 @@ import com.garvavex.sprat.SpratAndroidActivity;
 import java.io.File;
 
 /**
- * The video view of a page. The page attaches it when shown and detaches it when hidden: playback
- * pauses while hidden and goes on when shown again.
+ * The video view of a page. The page attaches it when shown: playback the engine started goes on.
+ * A page that is replaced or removed pauses it (OverlayLayout.stopNestedAnimations).
  */
 public class PageView extends VideoView
 {
@@ -45,10 +45,9 @@ public class PageView extends VideoView
             start();
     }
 
+    /** The end of its page's show (OverlayLayout.hideChildren): the video goes on as it is. */
     public final void detach()
     {
-        if (isPlaying())
-            pause();
     }
 
     // Video, driven by the engine: event 6 when a video ends, 33 when it fails, to eventId.

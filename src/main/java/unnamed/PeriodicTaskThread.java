@@ -3,8 +3,8 @@ package unnamed;
 import com.garvavex.sprat.SpratAndroidActivity;
 
 /**
- * Calls SpratAndroidActivity.onTimerTick every five seconds. Interrupts are swallowed, so the loop
- * never ends.
+ * Calls SpratAndroidActivity.onTimerTick every five seconds, until it is interrupted (the
+ * activity's onDestroy does so).
  */
 public final class PeriodicTaskThread extends Thread {
     final SpratAndroidActivity activity;
@@ -22,7 +22,7 @@ public final class PeriodicTaskThread extends Thread {
 
             try {
                 Thread.sleep(5000L);
-            } catch (Exception e) {}
+            } catch (Exception e) { return; }
         }
     }
 }

@@ -75,10 +75,12 @@ final class ViewTransitionRunnable
         {
             SpratAndroidActivity.setTransitionAnimation(parent.activity, posX, posY, duration, animated);
         }
+        // The outgoing page lets its videos and native views go; the incoming one takes its own.
         if (overlaylayout != null)
         {
-            overlaylayout.attachChildren(overlaylayout);
+            OverlayLayout.stopNestedAnimations(overlaylayout);
         }
+        parent.activity.currentPage.attachChildren(parent.activity.currentPage);
         // A view that still has a parent cannot be added again, so it is detached first.
         if (view.getParent() != null)
         {

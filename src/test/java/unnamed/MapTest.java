@@ -339,18 +339,4 @@ public class MapTest {
         assertEquals(1, events(60).size());
         assertEquals("t1", new JSONObject(json(events(60).get(0)).getString("tap")).getString("id"));
     }
-
-    @Test
-    public void hiddenPageLetsTheMapGoAndShowingItBringsItBack() {
-        map.showPin__N(1, "", "", "T", "S", 0, 0, false, false, true);
-        idle(50);
-        mv.pause();
-        idle(50);
-        assertFalse(SpMapViewV2.getMapHolder(mv).isAdded());
-        map.attach();
-        idle(200);
-        assertTrue(SpMapViewV2.getMapHolder(mv).isAdded());
-        assertEquals(View.VISIBLE, SpMapViewV2.getHiddenLayout(mv).getVisibility());
-        assertEquals(1, drawn().getOvalPaintHistoryCount());
-    }
 }

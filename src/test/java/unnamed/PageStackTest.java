@@ -17,6 +17,8 @@ import android.view.WindowManager;
 
 import com.garvavex.sprat.A;
 import com.garvavex.sprat.R;
+import com.garvavex.sprat.SpEditText;
+import com.garvavex.sprat.SpMapViewV2;
 import com.garvavex.sprat.SpratAndroidActivity;
 
 import enginestub.Engine;
@@ -30,18 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J15 page stack, J02 orientation, J03 pending events, driven as the engine drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
     private static final int NO_ANIMATION = 99;
 
+    private ActivityController<A> controller;
     private A a;
 
     @Before
     public void start() {
         Engine.reset();
-        a = Robolectric.buildActivity(A.class).setup().get();
+        controller = Robolectric.buildActivity(A.class).setup();
+        a = controller.get();
         idle();
     }
 
@@ -63,7 +68,24 @@ public class PageStackTest {
     /** The engine's showPage__N: the transition runs off the UI thread, then posts back. */
     private void show(OverlayLayout p, int transition, int duration) throws InterruptedException {
         a.showPage__N(p, 0, false, transition, 0, duration);
-        Thread.sleep(100);
+        for (int i = 0; i < 500 && a.currentPage != p; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** A video the engine plays on a page. */
+    private PageView video(OverlayLayout page) {
+        PageView v = new PageView(a);
+        page.addView(v);
+        v.play__N("clip.mp4", 9);
+        return v;
+    }
+
+    private void turn(int orientation) {
+        Configuration c = new Configuration(a.getResources().getConfiguration());
+        c.orientation = orientation;
+        a.onConfigurationChanged(c);
         idle();
     }
 
@@ -130,9 +152,43 @@ public class PageStackTest {
     }
 
     @Test
+    public void videoMapFocusAndNativeViewsStayWhileTheirPageShowsAndGoWhenItIsReplaced() throws Exception {
+        OverlayLayout p1 = page(1), p2 = page(2), sub = page(3);
+        PageView v1 = video(p1), v2 = video(p2), vs = video(sub);
+        p1.addView(new NativeViewHolder(a, 55));
+        MapLayout map = new MapLayout(a);
+        p2.addView(map);
+        SpEditText field = new SpEditText(a, null);
+        sub.addView(field);
+        show(p1, NO_ANIMATION, 0);
+        p1.postShowPage(sub, 0, 0, 300);
+        field.setFocus__N();
+        later(500);
+        assertTrue(v1.isPlaying());
+        assertTrue(vs.isPlaying());
+        assertTrue(field.hasFocus());
+        show(p2, 1, 300);
+        assertFalse(v1.isPlaying());
+        assertFalse(vs.isPlaying());
+        assertEquals(55L, Engine.calls("NativeViewHolder.nativeDetach").get(0).args[0]);
+        later(500);
+        p1.onAnimationEnd();
+        p2.onAnimationEnd();
+        later(50);
+        assertTrue(v2.isPlaying());
+        assertTrue(SpMapViewV2.getMapHolder(map.mapView).isAdded());
+        // shown again, the page takes its video and native view back
+        Engine.reset();
+        show(p1, NO_ANIMATION, 0);
+        assertTrue(v1.isPlaying());
+        assertEquals(55L, Engine.calls("NativeViewHolder.nativeAttach").get(0).args[0]);
+    }
+
+    @Test
     public void nativeViewsFollowTheirPageInAndOut() throws Exception {
         OverlayLayout p = page(1), sub = page(2);
         show(p, NO_ANIMATION, 0);
+        PageView v = video(sub);
         sub.addView(new NativeViewHolder(a, 55));
         assertEquals(55L, Engine.calls("NativeViewHolder.nativeAttach").get(0).args[0]);
         p.postShowPage(sub, NO_ANIMATION, 0, 0);
@@ -142,6 +198,7 @@ public class PageStackTest {
         p.postSwitchPage(false, sub, NO_ANIMATION, 0, 0, false);
         idle();
         assertEquals(55L, Engine.calls("NativeViewHolder.nativeDetach").get(0).args[0]);
+        assertFalse(v.isPlaying());
     }
 
     @Test
@@ -200,8 +257,13 @@ public class PageStackTest {
         a.enableEvent__N(77, 0);
         Engine.reset();
         show(page(1), NO_ANIMATION, 0);
+        show(page(2), NO_ANIMATION, 0);
         assertTrue(events(93).isEmpty());
         later(250);
+        // two pages shown within 200 ms deliver each once
+        assertEquals(1, events(93).size());
+        assertEquals(1, events(110).size());
+        assertEquals(1, Engine.calls("SpratAndroidActivity.storePendingEvent").size());
         Engine.Call stored = Engine.calls("SpratAndroidActivity.storePendingEvent").get(0);
         assertEquals("{\"k\":1}", stored.args[0]);
         assertEquals(42L, stored.args[1]);
@@ -210,11 +272,19 @@ public class PageStackTest {
         assertEquals("sprat://open?item=3", url.getString("url"));
         assertEquals("item=3", url.getString("data"));
         assertEquals(-1, url.getInt("result"));
-        // delivered once
-        show(page(2), NO_ANIMATION, 0);
-        later(250);
-        assertEquals(1, events(93).size());
-        assertEquals(1, events(110).size());
+    }
+
+    @Test
+    public void notificationTappedWhileRunningReachesTheRunningActivityAtOnce() throws Exception {
+        // a tap starts the running A (its launch mode), which gets it as a new intent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode);
+        a.enableEvent__N(77, 0);
+        show(page(1), NO_ANIMATION, 0);
+        controller.newIntent(new Intent(a, A.class).putExtra("notif_id", "42").putExtra("notif_data", "{}"));
+        assertEquals(42L, Engine.calls("SpratAndroidActivity.storePendingEvent").get(0).args[1]);
+        assertEquals(77L, events(93).get(0).args[2]);
+        assertEquals(1, Engine.calls("SpratAndroidActivity.nativeStart").size());
     }
 
     @Test
@@ -249,6 +319,17 @@ public class PageStackTest {
         p.setOrientation__N(0, false, true, false);
         idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, a.getRequestedOrientation());
+        // the page's own code picks within the allowed; a page not shown changes nothing
+        p.setOrientation__N(1, false, true, false);
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, a.getRequestedOrientation());
+        p.setOrientation__N(2, false, true, false);
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        page(2).setOrientation__N(1, false, false, false);
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // an opaque page takes the manifest's orientation; a modal one leaves it
         p.setOrientation__N(0, true, true, false);
         idle();
@@ -260,17 +341,21 @@ public class PageStackTest {
     }
 
     @Test
-    public void turningToLandscapeSwapsTheScreenSizeForTheEngine() throws Exception {
-        show(page(1), NO_ANIMATION, 0);
+    public void turningToLandscapeSwapsTheScreenSizeForTheEngineUnderTheSplashAndOnAPage() throws Exception {
         int w = a.getScreenWidth(), h = a.getScreenHeight();
         assertTrue(w < h);
-        Configuration c = new Configuration(a.getResources().getConfiguration());
-        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        a.onConfigurationChanged(c);
-        idle();
-        Engine.Call call = Engine.calls("SpratAndroidActivity.nativeOrientationChanged").get(0);
-        assertEquals(h, call.args[0]);
-        assertEquals(w, call.args[1]);
+        turn(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(h, a.getScreenWidth__N());
+        assertNull(a.viewAnimator.getParent());
+        turn(Configuration.ORIENTATION_PORTRAIT);
+        show(page(1), NO_ANIMATION, 0);
+        turn(Configuration.ORIENTATION_LANDSCAPE);
+        List<Engine.Call> told = Engine.calls("SpratAndroidActivity.nativeOrientationChanged");
+        assertEquals(3, told.size());
+        for (Engine.Call call : List.of(told.get(0), told.get(2))) {
+            assertEquals(h, call.args[0]);
+            assertEquals(w, call.args[1]);
+        }
         assertEquals(h, a.getScreenWidth__N());
     }
 

@@ -166,17 +166,11 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     public final void setFocusSink(LinearLayout sink) { setParentLayout(sink); }
 
     /**
-     * The page holding the field is hidden: the keyboard closes and the focus moves to the sink,
-     * which also hides the clear button.
+     * The end of its page's show (OverlayLayout.hideChildren): a field set to take the focus at
+     * start takes it.
      */
     public final void onHide() {
-        closeKeyboard__N();
-        if (hasFocus()) {
-            clearFocus();
-            if (parentLayout != null) {
-                parentLayout.requestFocus();
-            }
-        }
+        focusIfRequested();
     }
 
     @Override

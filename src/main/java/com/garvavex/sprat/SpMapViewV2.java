@@ -335,8 +335,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		return (int)map.getCameraPosition().zoom;
 	}
 
-	/** A hidden page's map lets its fragment go, if it has one yet; MapLayout.attach brings it back. */
-	public final void pause() { if (mapHolder.isAdded()) hideLayout(); }
+	/** The end of its page's show (OverlayLayout.hideChildren): the map stays as it is. */
+	public final void pause() { }
 
 	public final void hideLayout() {
 		AbsoluteLayout.LayoutParams hiddenLp =  new AbsoluteLayout.LayoutParams(0,0,0,0);

@@ -178,8 +178,10 @@ public class SpratAndroidActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (started)
+        if (started) {
+            timerThread.interrupt();
             nativeDestroy();
+        }
         if (instance == this)
             instance = null;
         super.onDestroy();
@@ -515,9 +517,15 @@ public class SpratAndroidActivity extends FragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         takePendingIntent(intent);
+        // A notification tapped while the app runs reaches the engine at once.
+        if (started)
+            ViewTransitionThread.deliverPendingEvent(this);
     }
 
-    /** A tapped notification (SpNotifications' extras) or a URL the app was opened with waits for the next page shown. */
+    /**
+     * A tapped notification (SpNotifications' extras) or a URL the app was opened with waits for
+     * the next page shown; a notification tapped while the app runs goes at once (onNewIntent).
+     */
     private void takePendingIntent(Intent intent) {
         if (intent == null)
             return;
@@ -687,7 +695,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation != orientation) {
             orientation = newConfig.orientation;
-            if (started && viewAnimator.getParent() != null)
+            if (started)
                 postToUiThread(new OrientationChangeRunnable(this));
         }
     }

@@ -192,7 +192,7 @@ public class SpEditTextTest {
     }
 
     @Test
-    public void touchOutsideTheFocusedFieldOrHidingThePageClosesTheKeyboard() {
+    public void touchOutsideTheFocusedFieldClosesTheKeyboard() {
         field.setFocus__N();
         idle();
         // Robolectric's activity answers getCurrentFocus from this, not from the window.
@@ -205,11 +205,6 @@ public class SpEditTextTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 310, at[1] + 50, 0));
         assertFalse(field.hasFocus());
         assertTrue(sink.hasFocus());
-        assertFalse(keyboardShown());
-        field.setFocus__N();
-        idle();
-        field.onHide();
-        assertFalse(field.hasFocus());
         assertFalse(keyboardShown());
     }
 

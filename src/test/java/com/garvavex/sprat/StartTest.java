@@ -1,6 +1,7 @@
 package com.garvavex.sprat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import enginestub.Engine;
 
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.PeriodicTaskThread;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
@@ -27,6 +31,7 @@ public class StartTest {
 
     @Test
     public void launchStartsTheEngineOnceAfterTheSplash() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<A> controller = Robolectric.buildActivity(A.class).setup();
         A a = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,7 +41,12 @@ public class StartTest {
         for (int i = 0; i < 200 && Engine.calls("SpratAndroidActivity.onTimerTick").isEmpty(); i++)
             Thread.sleep(10);
         assertEquals(false, Engine.calls("SpratAndroidActivity.onTimerTick").isEmpty());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof PeriodicTaskThread && !before.contains(t)).findFirst().get();
         controller.pause().resume().pause().stop().destroy();
+        // the timer stops with the activity
+        timer.join(2000);
+        assertFalse(timer.isAlive());
         assertEquals(2, Engine.calls("SpratAndroidActivity.nativePause").size());
         assertEquals(1, Engine.calls("SpratAndroidActivity.nativeResume").size());
         assertEquals(1, Engine.calls("SpratAndroidActivity.nativeDestroy").size());
