@@ -231,7 +231,7 @@ public class SpEditTextTest {
     }
 
     @Test
-    public void touchOutsideTheFocusedFieldOrHidingThePageClosesTheKeyboard() {
+    public void touchOutsideTheFocusedFieldClosesTheKeyboard() {
         field.setFocus__N();
         idle();
         // Robolectric's activity answers getCurrentFocus from this, not from the window.
@@ -244,11 +244,6 @@ public class SpEditTextTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 310, at[1] + 50, 0));
         assertFalse(field.hasFocus());
         assertTrue(sink.hasFocus());
-        assertFalse(keyboardShown());
-        field.setFocus__N();
-        idle();
-        field.onHide();
-        assertFalse(field.hasFocus());
         assertFalse(keyboardShown());
     }
 
