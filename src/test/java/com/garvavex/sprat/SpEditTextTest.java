@@ -108,6 +108,42 @@ public class SpEditTextTest {
         assertEquals(java.util.Arrays.asList("75:100", "44:102", "75:100", "14:101", "75:100"), events());
     }
 
+    /** The engine's showPage__N with no transition, and 300 ms of the UI thread after it. */
+    private void showPage(OverlayLayout shown) throws InterruptedException {
+        a.showPage__N(shown, 0, false, 99, 0, 0);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void focusAskedBeforeItsPageShowsIsTakenOnEachShowOfThePage() throws Exception {
+        OverlayLayout first = new OverlayLayout(a);
+        first.setPosition__N(0, 0, 480, 800, 0, 0);
+        showPage(first);
+        OverlayLayout next = new OverlayLayout(a);
+        next.setPosition__N(0, 0, 480, 800, 0, 0);
+        SpEditText early = new SpEditText(a, null);
+        early.setNativeObjectRef__N(8);
+        early.enableTouch__N(true, true);
+        early.setPosition__N(10, 20, 300, 60, 0, 0);
+        next.addView(early);
+        early.setForeground__N("", "", 0, 0, 0, 0, 1f, 12f, false, false, false, false, false, false, false, 0f, false);
+        early.setBackground__N(false, 1f, 0, 0, 0xffffffff, 0xff000000, 0xffffffff, 0xff0000ff, 0, 0);
+        early.setFocus__N();
+        idle();
+        showPage(next);
+        assertTrue(early.isShown());
+        assertTrue(early.hasFocus());
+        assertTrue(keyboardShown());
+        // The request stays with the field: its page, shown again, gives it the focus again.
+        showPage(first);
+        assertFalse(early.hasFocus());
+        showPage(next);
+        assertTrue(early.hasFocus());
+    }
+
     @Test
     public void engineUpdateKeepsSelectionSilentlyEnterReportsAndUpperCaseHolds() {
         field.enableEvent__N(100, 75);
