@@ -108,13 +108,14 @@ public class SpEditTextTest {
         assertEquals(java.util.Arrays.asList("75:100", "44:102", "75:100", "14:101", "75:100"), events());
     }
 
-    /** The engine's showPage__N with no transition, and 300 ms of the UI thread after it. */
+    /** The engine's showPage__N with no transition, waited for until the page is the current one. */
     private void showPage(OverlayLayout shown) throws InterruptedException {
         a.showPage__N(shown, 0, false, 99, 0, 0);
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 500 && a.currentPage != shown; i++) {
             Thread.sleep(10);
             idle();
         }
+        idle();
     }
 
     @Test
