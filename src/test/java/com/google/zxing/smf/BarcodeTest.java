@@ -127,20 +127,16 @@ public class BarcodeTest {
     @Test
     public void dataMatrixDecoderDeinterleavesBlocksAndCorrectsErrors() throws Exception {
         // 52x52: four 24x24 regions, 204 data codewords in two interleaved blocks of 102 + 42 EC.
-        int[] data = new int[204];
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 150; i++) {
-            char c = (char) ('A' + (i * 7) % 26);
-            text.append(c);
-            data[i] = c + 1;
-        }
-        data[150] = 129;
-        for (int i = 151; i < 204; i++) {
-            int r = ((149 * (i + 1)) % 253) + 1;
-            data[i] = 129 + r <= 254 ? 129 + r : 129 + r - 254;
-        }
-        BitMatrix symbol = DataMatrixSymbols.symbol(52, 52, 2, 2, data, 42, 2);
+        BitMatrix symbol = DataMatrixSymbols.symbol(52, 52, 2, 2, textCodewords(150, 204, text), 42, 2);
         assertEquals(text.toString(), new Decoder().decode(symbol).getText());
+
+        // 144x144: ten blocks (eight of 156 data codewords, two of 155) whose EC codewords start
+        // at block 8, where the data ended.
+        StringBuilder longText = new StringBuilder();
+        int[] longData = textCodewords(1500, 1558, longText);
+        assertEquals(longText.toString(),
+                new Decoder().decode(DataMatrixSymbols.symbol(144, 144, 6, 6, longData, 62, 10)).getText());
 
         // A few wrong modules are corrected; a whole wrong corner is not.
         symbol.flip(5, 5);
@@ -156,10 +152,27 @@ public class BarcodeTest {
         }
     }
 
+    /** ASCII codewords for n letters (appended to text), then the pad codeword and randomized pads. */
+    private static int[] textCodewords(int n, int capacity, StringBuilder text) {
+        int[] data = new int[capacity];
+        for (int i = 0; i < n; i++) {
+            char c = (char) ('A' + (i * 7) % 26);
+            text.append(c);
+            data[i] = c + 1;
+        }
+        data[n] = 129;
+        for (int i = n + 1; i < capacity; i++) {
+            int r = ((149 * (i + 1)) % 253) + 1;
+            data[i] = 129 + r <= 254 ? 129 + r : 129 + r - 254;
+        }
+        return data;
+    }
+
     /**
      * Builds Data Matrix (ECC 200) symbols for the tests: Reed-Solomon over GF(256)/0x12D with
-     * roots a^1..a^n, codewords interleaved round the blocks, the standard module placement, then
-     * split into data regions with their finder and alignment patterns.
+     * roots a^1..a^n, codewords interleaved round the blocks (position p in block p mod blocks), the
+     * standard module placement, then split into data regions with their finder and alignment
+     * patterns.
      */
     static final class DataMatrixSymbols {
         private static final int[] EXP = new int[512];
@@ -258,7 +271,7 @@ public class BarcodeTest {
                     blockData[i] = data[b + i * blocks];
                 int[] blockEc = ec(blockData, ecPerBlock);
                 for (int k = 0; k < ecPerBlock; k++)
-                    codewords[data.length + k * blocks + b] = blockEc[k];
+                    codewords[data.length + k * blocks + (b + blocks - data.length % blocks) % blocks] = blockEc[k];
             }
             DataMatrixSymbols g = new DataMatrixSymbols();
             int regionRows = rows / regionsV - 2, regionCols = cols / regionsH - 2;

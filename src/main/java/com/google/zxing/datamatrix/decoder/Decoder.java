@@ -270,9 +270,11 @@ public final class Decoder {
     }
     for (int i = longerBlocksNumDataCodewords; i < longerBlocksTotalCodewords; i++) {
       for (j = 0; j < totalBlocks; j++) {
-        // In version 24 the blocks after index 7 are one data codeword short, so their EC
+        // In version 24 the EC codewords go on round the blocks from block 8, where the data
+        // ended, and the blocks after index 7 are one data codeword short, so their EC
         // codewords land one index lower.
-        dataBlocks[j].codewords[specialVersion && j > 7 ? i - 1 : i] = codewords[codewordIndex++];
+        int jOffset = specialVersion ? (j + 8) % totalBlocks : j;
+        dataBlocks[jOffset].codewords[specialVersion && jOffset > 7 ? i - 1 : i] = codewords[codewordIndex++];
       }
     }
 
