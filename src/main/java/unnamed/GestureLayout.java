@@ -116,7 +116,7 @@ public class GestureLayout
       eventHandle = AndroidUI.handleTouch (activity, this, eventHandle, 0l, -1);
 
       eventHandle.enableGestures ();
-      // pinchEnabled is only switched on here. Adding any other gesture type leaves it as it was.
+      // Adding a pinch switches pinchEnabled on. Adding any other gesture type leaves it as it was.
       if (gestureType.equals ("pinch")) {
         pinchEnabled = true;
       }
@@ -461,6 +461,12 @@ public class GestureLayout
         pinchEnabled = false;
       }
       gestures.remove (idx);
+      // Pinch handling stays on while another pinch gesture remains.
+      for (GestureDescriptor other : gestures) {
+        if (other.type.equals ("pinch")) {
+          pinchEnabled = true;
+        }
+      }
     }
 
     // Once no gestures remain, gesture delivery is switched off on the handler.

@@ -694,6 +694,12 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 				pinchEnabled = false;
 			}
 			gestures.remove(idx);
+			// Pinch handling stays on while another pinch gesture remains.
+			for (GestureDescriptor other : gestures) {
+				if (other.type.equals("pinch")) {
+					pinchEnabled = true;
+				}
+			}
 		}
 
 		// If there are no gestures, stop the tracker

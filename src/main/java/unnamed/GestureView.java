@@ -390,6 +390,8 @@ public final class GestureView extends View implements
 			// adding.
 			if (gestures.get(gestId).type.equals("pinch")) pinchEnabled = false;
 			gestures.remove(gestId);
+			// Pinch handling stays on while another pinch gesture remains.
+			for (GestureDescriptor other : gestures) if (other.type.equals("pinch")) pinchEnabled = true;
 		}
 
 		// This runs even when no gesture was found, so it stops the handler whenever the list is

@@ -159,11 +159,11 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          if (w > 0 && h > 0)
          {
             // Two static buffers alternate between calls, so the bitmap returned last time is not
-            // drawn over by the next capture. Each buffer is created at the size of the first view
-            // captured into it and then reused for every later capture.
+            // drawn over by the next capture. Each buffer is created at the size of the view
+            // captured into it and reused until a capture of another size replaces it.
             if (useFirstBuffer)
             {
-               if (firstBitmap == null)
+               if (firstBitmap == null || firstBitmap.getWidth() != w || firstBitmap.getHeight() != h)
                {
                   // RGB_565 holds no alpha and uses 2 bytes per pixel. For example, 1080x1920 is
                   // about 4 MB per buffer.
@@ -175,7 +175,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
             }
             else
             {
-               if (secondBitmap == null)
+               if (secondBitmap == null || secondBitmap.getWidth() != w || secondBitmap.getHeight() != h)
                {
                   secondBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
                   secondCanvas = new Canvas(secondBitmap);
@@ -439,7 +439,8 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
       {
          View child = root.getChildAt(i);
          Animation anim = child.getAnimation();
-         if (child.getTag(R.id.animTag) != null)
+         // A view group's own listener runs in the recursive call below, so only once.
+         if (!(child instanceof ViewGroup) && child.getTag(R.id.animTag) != null)
          {
             ((Animation.AnimationListener)child.getTag(R.id.animTag)).onAnimationEnd(anim);
          }
@@ -1303,6 +1304,10 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          if (gestures.get(removeIdx).type.equals("pinch"))
             pinchEnabled = false;
          gestures.remove(removeIdx);
+         // Pinch handling stays on while another pinch gesture remains.
+         for (GestureDescriptor other : gestures)
+            if (other.type.equals("pinch"))
+               pinchEnabled = true;
       }
       // Once no gestures remain, gesture handling is switched off on the touch handler.
       if (gestures.size() == 0)

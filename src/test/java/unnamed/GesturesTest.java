@@ -163,12 +163,15 @@ public class GesturesTest {
         pinch(layout, 2000);
         assertEquals(0, events(516).size());
 
-        // A page the same.
+        // A page and a gesture view the same.
         OverlayLayout page = new OverlayLayout(activity);
         page.enableTouch__N(true, true);
         page.enableEvent__N(HANDLE, 90);
         page.addGesture__N("p", "pinch", "", 2, 1);
         assertTrue(pinchAfterACancel(page).getDouble("velocity") > 0);
+        GestureView v = gestureView();
+        v.addGesture__N("p", "pinch", "", 2, 1);
+        assertTrue(pinchAfterACancel(v).getDouble("velocity") > 0);
     }
 
     @Test
