@@ -151,7 +151,7 @@ public class PickFriendsActivity extends FragmentActivity {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (!eventFired) {
+		if (!eventFired && PluginImp.instance != null) {
 			eventFired = true;
 			PluginImp.instance.fireEvent(onCancel, null, new long[] {
 					onSelect, onError, onCancel });

@@ -229,7 +229,7 @@ public class PluginImp implements PluginHost{
 						if(!eventFired[0])
 						{
 							eventFired[0]=true;
-							String serror = "{ message:'" + escapeJsonString(exception.getMessage()) + "' }";
+							String serror = "{ \"message\":\"" + escapeJsonString(exception.getMessage()) + "\" }";
 							fireEvent(onError,serror,new long[]{onSuccess,onError});
 						}
 					}
@@ -265,7 +265,13 @@ public class PluginImp implements PluginHost{
 														if(!eventFired[0])
 														{
 															eventFired[0]=true;
-															fireEvent(onSuccess,"{ 'data':'" + session.getAccessToken() + "' }",new long[]{onSuccess,onError});
+															if(exception!=null || !isSubsetOf(permissions, session.getPermissions()))
+															{
+																String serror = "{ \"message\":\"" + escapeJsonString(exception!=null ? exception.getMessage() : "Permissions were not granted.") + "\" }";
+																fireEvent(onError,serror,new long[]{onSuccess,onError});
+															}
+															else
+																fireEvent(onSuccess,"{ 'data':'" + session.getAccessToken() + "' }",new long[]{onSuccess,onError});
 														}
 													}
 												});

@@ -2,6 +2,7 @@ package com.google.analytic.smartfaceplugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -90,11 +91,11 @@ public class PluginImp implements PluginHost {
 		
     	// Build the campaign URL.
     	String campaignData = "http://my.site.com/index.html?" 
-    							+ "utm_campaign=" + campaignName + "&"
-    							+ "utm_source=" + campaignSource + "&"
-    							+ "utm_medium=" + campaignMedium + "&"
-    							+ "utm_term=" + campaignTerm + "&"
-    							+ "utm_content=" + campaignContent;
+    							+ "utm_campaign=" + Uri.encode(campaignName) + "&"
+    							+ "utm_source=" + Uri.encode(campaignSource) + "&"
+    							+ "utm_medium=" + Uri.encode(campaignMedium) + "&"
+    							+ "utm_term=" + Uri.encode(campaignTerm) + "&"
+    							+ "utm_content=" + Uri.encode(campaignContent);
 
     	// Campaign values are read back out of the query string, and only the utm_ parameters are
     	// used. Nothing is sent until gaInitTracker__N has created a tracker.

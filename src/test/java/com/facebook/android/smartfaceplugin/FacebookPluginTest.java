@@ -158,7 +158,7 @@ public class FacebookPluginTest {
     public void cancelledLoginFiresErrorOnceAndAllowsRetry() throws Exception {
         fb.openSession__N(1, 2, new Vector<String>());
         logIn(null);
-        assertEvent(awaitEvent(1), 2, "{ message:'Log in attempt aborted.' }", 1, 2);
+        assertEvent(awaitEvent(1), 2, "{ \"message\":\"Log in attempt aborted.\" }", 1, 2);
         assertFalse(fb.isSessionActive__N());
         // A result nobody waits for is dropped.
         fb.onActivityResult(64206, Activity.RESULT_OK, new Intent());
@@ -173,6 +173,21 @@ public class FacebookPluginTest {
         fb.sendPostStatus__N("Hello \"world\"", 5, 6);
         assertEvent(awaitEvent(1), 5, null, 5, 6);
         assertEquals("POST /me/feed?message=Hello \"world\"&access_token=tok-2", requests.get(0));
+    }
+
+    @Test
+    public void cancelledOrDeclinedPublishPermissionFiresError() throws Exception {
+        Vector<String> publish = new Vector<>(Arrays.asList("publish_actions"));
+        fb.openSession__N(1, 2, publish);
+        logIn("tok-1");
+        logIn(null);
+        assertEvent(awaitEvent(1), 2, "{ \"message\":\"Log in attempt aborted.\" }", 1, 2);
+
+        fb.closeSession__N();
+        fb.openSession__N(3, 4, publish);
+        logIn("tok-3");
+        logIn("tok-4");
+        assertEvent(awaitEvent(2), 4, "{ \"message\":\"Permissions were not granted.\" }", 3, 4);
     }
 
     @Test
@@ -313,6 +328,11 @@ public class FacebookPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         picker.pause().stop().destroy();
         assertEvent(awaitEvent(1), 2, null, 1, 3, 2);
+
+        // With no plug-in instance, leaving the picker fires nothing.
+        PluginImp.instance = null;
+        Robolectric.buildActivity(PickFriendsActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(1, events().size());
     }
 
     private static ListView findList(View view) {
