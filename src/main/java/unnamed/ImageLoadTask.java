@@ -58,7 +58,7 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 		loadStamp = SpPicture.getNativeRef(reference);
 		// Despite its name this is the opacity showImage stored under the fadeIn tag.
 		rotation = ((Float)reference.getTag(R.id.fadeIn)).floatValue();
-		this.pictureRef = new WeakReference<SpPicture>(reference);
+		this.pictureRef = new WeakReference<SpPicture>(picture);
 	}
 	
 	/** An AsyncTask method to execute the loading of images in the background. */

@@ -64,10 +64,13 @@ public final class SaveImageTask implements Runnable {
                 // 100 is the highest quality Bitmap.compress accepts.
                 int quality = 100;
 
-                bitmap.compress(format, quality, bos);
-                bos.flush();
-                bos.close();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(format, quality, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                    fileOutputStream.close();
+                }
                 // save savedItemToGalleryData
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("name", this.imageName);

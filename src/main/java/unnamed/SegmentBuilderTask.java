@@ -101,12 +101,12 @@ final class SegmentBuilderTask implements Runnable {
 				int colorHigh = alphaPart | Math.min(255, Color.red( baseColor ) + ( segmentButton.selected ? 32 : 64) ) << 16;
 				colorHigh |= Math.min(255, Color.green( baseColor ) + ( segmentButton.selected ? 32 : 64) ) << 8;
 				colorHigh |= Math.min(255, Color.blue( baseColor ) + ( segmentButton.selected ? 32 : 64) );
-				// Low end darkens by 32 when selected but lightens by 32 otherwise. Red 128: 96
-				// selected, 160 not.
+				// Low end darkens by 32 when selected but lightens by 32 otherwise, kept within 0..255.
+				// Red 128: 96 selected, 160 not.
 				int colorLow = Color.alpha( baseColor ) << 24;
-				colorLow |= Math.max(0, Color.red( baseColor ) - ( segmentButton.selected ? 32 : -32) ) << 16;
-				colorLow |= Math.max(0, Color.green( baseColor ) - ( segmentButton.selected ? 32 : -32) ) << 8;
-				colorLow |= Math.max(0, Color.blue( baseColor ) - ( segmentButton.selected ? 32 : -32) );
+				colorLow |= Math.min(255, Math.max(0, Color.red( baseColor ) - ( segmentButton.selected ? 32 : -32) )) << 16;
+				colorLow |= Math.min(255, Math.max(0, Color.green( baseColor ) - ( segmentButton.selected ? 32 : -32) )) << 8;
+				colorLow |= Math.min(255, Math.max(0, Color.blue( baseColor ) - ( segmentButton.selected ? 32 : -32) ));
 				int topRadius=this.owner.height/5;
 				// Modes 0 and 1 replace the computed colors with fixed grays and use height/3
 				// radius; height 60 gives 20 instead of 12.

@@ -50,9 +50,8 @@ final class SegmentButton extends TextView {
     	// Only ACTION_DOWN on a segment whose selected flag is set and which is not already
     	// current.
     	if ( this.selected && this.parent.selectedIndex != this.index &&  evt.getAction() == MotionEvent.ACTION_DOWN ) {
-    	      // -1 means nothing was current, so there is no background to restore; otherwise the
-    	      // index must be valid in segments.
-    	      if ( this.parent.selectedIndex != -1 ) {
+    	      // An index outside segments (-1 when nothing was current) has no background to restore.
+    	      if ( this.parent.selectedIndex >= 0 && this.parent.selectedIndex < this.parent.segments.size() ) {
     	    	  
     	        SegmentBarLayout parent = this.parent;
     	        final SegmentButton segmentButton= parent.segments.get( parent.selectedIndex );
@@ -75,9 +74,9 @@ final class SegmentButton extends TextView {
     	          colorHigh |= Math.min(255, Color.green(baseColor) + ( segmentButton.selected ? 32 : 64 ) ) << 8;
     	          colorHigh |= Math.min(255, Color.blue(baseColor) + ( segmentButton.selected ? 32 : 64 ) );
     	          int colorLow = Color.alpha( baseColor ) << 24;
-    	          colorLow |= Math.max(0, Color.red( baseColor ) - ( segmentButton.selected ? 32 : -32 ) ) << 16;
-    	          colorLow |= Math.max(0, Color.green( baseColor ) - ( segmentButton.selected ? 32 : -32 ) ) << 8;
-    	          colorLow |= Math.max(0, Color.blue( baseColor ) - ( segmentButton.selected ? 32 : -32 ) );
+    	          colorLow |= Math.min(255, Math.max(0, Color.red( baseColor ) - ( segmentButton.selected ? 32 : -32 ) )) << 16;
+    	          colorLow |= Math.min(255, Math.max(0, Color.green( baseColor ) - ( segmentButton.selected ? 32 : -32 ) )) << 8;
+    	          colorLow |= Math.min(255, Math.max(0, Color.blue( baseColor ) - ( segmentButton.selected ? 32 : -32 ) ));
     	          int topRadius = this.parent.height / 5;
     	          if( this.parent.mode == 0 || this.parent.mode == 1 ) {
        					 topRadius = this.parent.height/3;

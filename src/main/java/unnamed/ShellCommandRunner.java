@@ -47,6 +47,8 @@ public class ShellCommandRunner {
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
+        } finally {
+            process.destroy();
         }
 
         return result;

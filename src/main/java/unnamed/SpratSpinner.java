@@ -419,25 +419,29 @@ public final class SpratSpinner extends android.widget.Spinner implements Androi
     maxImageWidth = 0;
     maxImageHeight = 0;
 
-    // An image is reloaded only when its path changed. Unchanged paths keep their earlier source
-    // bitmap.
+    // An image is reloaded only when its path changed, and its scaled copy is then dropped.
+    // Unchanged paths keep their earlier source bitmap.
     if (!equalStrings (normalPath, normal)) {
       normalSource = loadImage (normal);
+      normalBitmap = null;
       normalPath = normal;
     }
 
     if (!equalStrings (focusedPath, focused)) {
       focusedSource = loadImage (focused);
+      focusedBitmap = null;
       focusedPath = focused;
     }
 
     if (!equalStrings (pressedPath, pressed)) {
       pressedSource = loadImage (pressed);
+      pressedBitmap = null;
       pressedPath = pressed;
     }
 
     if (!equalStrings (disabledPath, disabled)) {
       disabledSource = loadImage (disabled);
+      disabledBitmap = null;
       disabledPath = disabled;
     }
 

@@ -3,6 +3,7 @@ package com.garvavex.sprat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +68,28 @@ public class SegmentBarTest {
         bar.setIndex__N(0);
         bar.enableTouch__N(true, false);
         press(1);
+        assertEquals(0, bar.getIndex__N());
+    }
+
+    private int lowColour(int index) {
+        return ((GradientDrawable) bar.getChildAt(index).getBackground()).getColors()[1];
+    }
+
+    @Test
+    public void brightColoursStayInRangeAndAnIndexPastTheSegmentsIsNoCrash() {
+        // Month cannot be selected, so its low end lightens by 32: 0xF0 stops at 0xFF.
+        bar.setProperties__N(2, 2, 0xF0F0F0, false);
+        bar.setSegments__N(new String[] { "Day", "Week", "Month" }, new String[] { "", "", "" },
+                new boolean[] { true, true, false }, new int[3], new int[3]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, lowColour(2));
+        // Pressing Week restores Month, the current one, with the same colours.
+        press(1);
+        assertEquals(0xFFFFFFFF, lowColour(2));
+        // Rebuilt with one segment, the current index 1 is past the end.
+        bar.setSegments__N(new String[] { "All" }, new String[] { "" }, new boolean[] { true }, new int[1], new int[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(0);
         assertEquals(0, bar.getIndex__N());
     }
 }

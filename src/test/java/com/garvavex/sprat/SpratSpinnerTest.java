@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import unnamed.SpratSpinner;
@@ -95,5 +99,22 @@ public class SpratSpinnerTest {
         spinner.setImages__N(1f, 0, 0, png.getAbsolutePath(), null, null, null, false, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2 + 80, spinner.getPaddingRight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewImageOfTheSameSizeReplacesTheOldOne() throws Exception {
+        int[] colours = { Color.BLUE, Color.RED };
+        for (int i = 0; i < 2; i++) {
+            File png = new File(a.getFilesDir(), "arrow" + i + ".png");
+            Bitmap image = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+            image.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            spinner.setImages__N(1f, 0, 0, png.getAbsolutePath(), null, null, null, false, 0);
+        }
+        LayerDrawable shown = (LayerDrawable) spinner.getBackground().getCurrent();
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable(2)).getBitmap().getPixel(0, 0));
     }
 }
