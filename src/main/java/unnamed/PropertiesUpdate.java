@@ -7,7 +7,7 @@ import com.garvavex.sprat.SpSlider;
 
 /**
  * Applies the slider's settings: range (kept as min and the span above it), bar thickness,
- * thumb shown or not, whether every move reports (render mode not 0) or only the release, and
+ * thumb shown or not, whether only the release reports (render mode not 0) or every move, and
  * touch. The painted bar is blue left of the thumb and grey right of it; the thumb is dark blue.
  */
 public final class PropertiesUpdate implements Runnable {

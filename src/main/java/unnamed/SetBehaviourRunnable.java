@@ -44,7 +44,7 @@ public final class SetBehaviourRunnable implements Runnable {
         SpEditText.storeUpperCase(editText, upperCase);
         SpEditText.storeHintText(editText, hint);
         SpEditText.storeImeAction(editText, imeAction);
-        // The last flag adds the capital-letters keyboard (0x1000) to the input type.
+        // The last flag adds the capital-letters keyboard (0x1000) to a text input type.
         AndroidUI.applyInputBehaviour(editText, inputType, pattern, maxLength, hint, upperCase);
         if (imeAction >= 0) {
             editText.setImeOptions(imeAction);

@@ -62,6 +62,10 @@ public class AndroidUI {
     public final static PorterDuffColorFilter whiteTintFilter = new PorterDuffColorFilter(0x44FFFFFF, PorterDuff.Mode.SRC_ATOP);
     public final static PorterDuffColorFilter blackTintFilter = new PorterDuffColorFilter(0x44000000, PorterDuff.Mode.SRC_ATOP);
 
+    /**
+     * Takes a colour in the engine's BGR order (as the canvas ops pass it) and returns Android's
+     * ARGB, so red and blue change places.
+     */
     public static int withAlpha(int color, float alpha) {
         // The cast truncates: 0.5 gives 127, while applyAlpha would give 128.
         int alphaBase = (int) (255 * alpha);
@@ -414,7 +418,7 @@ public class AndroidUI {
      * in full. Length limits apply only to modes 0, 3, 5, 6 and the default, and only when
      * inputMaxLength is above 0.
      */
-    public static void applyInputBehaviour(EditText editText, int input, String inputPattern, int inputMaxLength, String hint, boolean enterDownTriggersFunction) {
+    public static void applyInputBehaviour(EditText editText, int input, String inputPattern, int inputMaxLength, String hint, boolean upperCase) {
         boolean limitLength = false;
         boolean digitMask;
         boolean password;
@@ -478,8 +482,9 @@ public class AndroidUI {
                 break;
         }
 
-        if (enterDownTriggersFunction) {
-            inputType |= 0x1001;
+        // Capital letters (0x1000) are a text-class flag; number, date and phone types stay as set.
+        if (upperCase && (inputType & 0xF) == 0x1) {
+            inputType |= 0x1000;
         }
 
         List<InputFilter> inputFilters = new ArrayList<>();
@@ -1025,9 +1030,7 @@ public class AndroidUI {
         }
 
         public final void onSizeChanged(int w, int h) {
-            if (w != h) {
-                fitText();
-            }
+            fitText();
         }
     }
 

@@ -1212,6 +1212,12 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 
 			gestures.remove(deleteIndex);
 
+			// Another pinch gesture keeps pinch handling on.
+			for (GestureDescriptor g : gestures) {
+				if (g.type.equals("pinch")) {
+					hasPinchGesture = true;
+				}
+			}
 		}
 
 		if (gestures.size() == 0) {

@@ -878,7 +878,7 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
 
   public final int getCurrentPageY() {
     int pageHeight = (this.pageHeight);
-    int minimum = getPaddingTop();
+    int minimum = scrollLayer.getPaddingTop();
     int maximum =
         (getHeight() - scrollLayer.getPaddingBottom()) - pageHeight;
 

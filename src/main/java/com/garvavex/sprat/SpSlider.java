@@ -62,7 +62,7 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
         super(activity, null, android.R.attr.progressBarStyleHorizontal);
 
         this.activity = activity;
-        DisplayMetrics displaymetrics = SpratAndroidActivity.getInstance().getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = new DisplayMetrics();
 
         SpratAndroidActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
@@ -184,9 +184,9 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
     public void draw(Canvas canvas) {
 
         // maxValue is the span above minValue, so value - minValue runs from 0 to maxValue. E.g.
-        // value 30, minValue 10, maxValue 40, width 400 gives xPos 200. A maxValue of 0 makes this
-        // integer division throw.
-        int xPos = ((value - minValue) * (getWidth())) / (maxValue);
+        // value 30, minValue 10, maxValue 40, width 400 gives xPos 200. A maxValue of 0 (no range
+        // yet, or min equal to max) puts the thumb at the left edge.
+        int xPos = maxValue != 0 ? ((value - minValue) * (getWidth())) / (maxValue) : 0;
 
         // leftDst keeps the left edge it was given. Only right, top and bottom follow the value,
         // and leftDst must be set whenever leftImage is.
@@ -310,15 +310,15 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
 
             invalidate();
 
-            // With releaseMode set, event 14 fires on every down and move. Otherwise it fires only
-            // on up. A cancel sends nothing.
+            // With releaseMode set, event 14 fires only on up. Otherwise it fires on every down
+            // and move. A cancel sends nothing.
             if (eventaction == MotionEvent.ACTION_DOWN || eventaction == MotionEvent.ACTION_MOVE) {
-                if (eventId != 0 && releaseMode) {
+                if (eventId != 0 && !releaseMode) {
                     activity.sendEvent(14, eventId);
                 }
 
             } else if (eventaction == MotionEvent.ACTION_UP) {
-                if (eventId != 0 && !releaseMode) {
+                if (eventId != 0 && releaseMode) {
                     activity.sendEvent(14, eventId);
                 }
             }

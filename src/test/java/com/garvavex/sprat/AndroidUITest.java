@@ -208,8 +208,9 @@ public class AndroidUITest {
     @Test
     public void inputBehaviourSetsTypeMaskAndLength() {
         EditText e = new EditText(activity);
+        // Capital letters leave the number pad a number pad.
         AndroidUI.applyInputBehaviour(e, 6, null, 4, "pin", true);
-        assertEquals(0x80002 | 0x1001, e.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, e.getInputType());
         assertTrue(e.getTransformationMethod() instanceof DigitMaskTransformation);
         assertEquals(4, ((InputFilter.LengthFilter) e.getFilters()[0]).getMax());
         assertEquals("pin", e.getHint().toString());
@@ -224,6 +225,9 @@ public class AndroidUITest {
         assertTrue(e.getTransformationMethod() instanceof PasswordTransformationMethod);
         AndroidUI.applyInputBehaviour(e, 99, null, 0, null, false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, e.getInputType());
+        AndroidUI.applyInputBehaviour(e, 99, null, 0, null, true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, e.getInputType());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import enginestub.Engine;
@@ -61,18 +62,19 @@ public class SpSliderTest {
         slider.draw(new Canvas(Bitmap.createBitmap(400, 48, Bitmap.Config.ARGB_8888)));
         slider.enableEvent__N(77, 45);
         // The thumb sits at the middle (30 in 10..50): a press there, then a drag to the end.
+        // Render mode 0 reports the press and each move, not the lift.
         assertTrue(slider.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200)));
         slider.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
-        assertEquals(0, events().size());
+        assertEquals(2, events().size());
         slider.onTouchEvent(touch(MotionEvent.ACTION_UP, 400));
         assertEquals(50, slider.getValue__N());
-        assertEquals(1, events().size());
+        assertEquals(2, events().size());
         assertEquals(14, events().get(0).args[0]);
         assertEquals(77L, events().get(0).args[2]);
     }
 
     @Test
-    public void renderModeReportsEveryMoveAndAPressAwayFromTheThumbIsIgnored() {
+    public void releaseModeReportsOnlyTheLiftAndAPressAwayFromTheThumbIsIgnored() {
         slider.setProperties__N(0, 100, 0, 10, 1, 1, true, true);
         slider.setValue__N(0);
         slider.draw(new Canvas(Bitmap.createBitmap(400, 48, Bitmap.Config.ARGB_8888)));
@@ -80,9 +82,20 @@ public class SpSliderTest {
         assertFalse(slider.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 350)));
         slider.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
         slider.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
-        assertEquals(2, events().size());
+        assertEquals(0, events().size());
+        slider.onTouchEvent(touch(MotionEvent.ACTION_UP, 200));
+        assertEquals(1, events().size());
         slider.enableTouch__N(true, false);
         assertFalse(slider.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 300)));
+    }
+
+    @Test
+    public void aSliderWithAnEmptyRangeStillDraws() {
+        // Minimum equal to maximum: the window draws the thumb at the start.
+        slider.setProperties__N(10, 10, 10, 10, 1, 0, true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = a.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
