@@ -339,4 +339,35 @@ public class MapTest {
         assertEquals(1, events(60).size());
         assertEquals("t1", new JSONObject(json(events(60).get(0)).getString("tap")).getString("id"));
     }
+
+    @Test
+    public void pinchAfterACancelledTouchHasItsSpeed() throws Exception {
+        map.enableEvent__N(EVENTS, 90);
+        map.addGesture__N("p", "pinch", "", 2, 1);
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 150, 200);
+        touch(MotionEvent.ACTION_CANCEL, 150, 200);
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 150);
+        // A second finger down at (200, 250), then both spread apart.
+        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < 3; i++) {
+            idle(10);
+            MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            props[0].id = 0;
+            props[1].id = 1;
+            coords[0].x = 100 - 40 * i;
+            coords[0].y = 150 - 50 * i;
+            coords[1].x = 200 + 40 * i;
+            coords[1].y = 250 + 50 * i;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            map.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        List<Engine.Call> pinches = events(516);
+        assertTrue(pinches.size() > 0);
+        assertTrue(json(pinches.get(pinches.size() - 1)).getDouble("velocity") > 0);
+    }
 }

@@ -267,10 +267,11 @@ public class SpCanvas extends SurfaceView implements
 		{
 			String fileName = SpratAndroidActivity.getInstance().getUnsecureDbPath__N()+
                     "/temp_adwnMx_" +System.currentTimeMillis()+".jpg";
+			FileOutputStream fos = null;
 			try
 			{
 				File file = new File(fileName);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(fos, 8192);
 				snapshot.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bos.flush();
@@ -278,6 +279,7 @@ public class SpCanvas extends SurfaceView implements
 				fos.close();
 			}
 			catch (Exception e) { e.printStackTrace(); fileName = ""; }
+			finally { try { if (fos != null) fos.close(); } catch (Exception e) { } }
 			// On a write failure the name becomes "", so callers get "" both when nothing was
 			// captured and when saving failed.
 			return fileName;

@@ -139,7 +139,8 @@ public class SpDeviceTables
 	private void collectFiles(Vector<File> vect, File file, String[] ext) {
 		if (file.isDirectory()) {
 			File[] listFiles = file.listFiles();
-			for (int i = 0; i < listFiles.length; i++) {
+			// A folder that cannot be listed gives null and adds nothing.
+			for (int i = 0; listFiles != null && i < listFiles.length; i++) {
 				if (!listFiles[i].isHidden() && !listFiles[i].getName().startsWith(".")) {
 					collectFiles(vect, listFiles[i], ext);
 				}
@@ -780,7 +781,9 @@ public class SpDeviceTables
 		// The uid is matched as the decimal string stored by queryApps.
 		if (appInfoByUid.containsKey(uid)) {
 			Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(appInfoByUid.get(uid).packageName);
-			activity.startActivity(launchIntent);
+			// An app without a launcher activity has no launch intent and is not started.
+			if (launchIntent != null)
+				activity.startActivity(launchIntent);
 		}
 	}
 
@@ -920,6 +923,7 @@ public class SpDeviceTables
 			}
 			result.add(row);
 		}
+		cur.close();
 		String[][] rows = new String[result.size()][];
 		result.copyInto(rows);
 		return rows;
@@ -931,6 +935,9 @@ public class SpDeviceTables
 		if (file.startsWith(activity.getDbPath__N()))
 		{
 			String dest = getExternalStoragePath();
+			// Without readable storage there is nowhere to move it, and the file stays where it was.
+			if (dest == null)
+				return file;
 			String prefix = "";
 			String ext = "";
 			

@@ -510,6 +510,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		float curY = event.getY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
+			cancelled = false;
 
 			// On ACTION_DOWN a tracker is obtained or cleared only when gestures are registered,
 			// but ACTION_MOVE obtains one regardless.
@@ -535,9 +536,10 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
-			// release the VelocityTracker.
+			// Until the next touch-down, onScale reports velocity 0.
 			if (!cancelled && velocityTracker != null) {
 				velocityTracker.recycle();
+				velocityTracker = null;
 				cancelled = true;
 			}
 			break;

@@ -499,9 +499,11 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
 
         // bg_opacity is stored as the target alpha that applyFadeIn reads.
         setTag(R.id.fadeIn, new Float(bg_opacity));
-        // fadeSkipped is not cleared here; only applyFadeIn clears it.
-        if (fadeSkipped)
+        // A pending skipNextFade skips this image's fade only, and is cleared here.
+        if (fadeSkipped) {
             skipLoadAnimation = true;
+            fadeSkipped = false;
+        }
         String basePath = imagePath;
 
         if (imageTask != null) {
@@ -709,7 +711,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
 
     /**
      * Only the three rotation orientations are handled; a missing tag reads as normal and flips
-     * are ignored. On IOException the rotation is left as it was.
+     * are ignored. Any other orientation, or a file whose EXIF cannot be read, shows upright.
      */
     private static void applyExifRotation(ImageView image, String file) {
         ExifInterface exif = null;
@@ -729,10 +731,11 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                     image.setRotation(90);
                     break;
                 default:
+                    image.setRotation(0);
                     break;
             }
         } catch (IOException e) {
-            // We don't have to worry about this.
+            image.setRotation(0);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garvavex.sprat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,17 @@ public class DeviceTablesTest {
         tables.launchApp("10123");
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals("com.example.notes", started.getComponent().getPackageName());
+
+        // A listed app without a launcher activity is not started, and its launch does not fail.
+        PackageInfo sync = new PackageInfo();
+        sync.packageName = "com.example.sync";
+        sync.applicationInfo = new ApplicationInfo();
+        sync.applicationInfo.packageName = sync.packageName;
+        sync.applicationInfo.uid = 10124;
+        shadowOf(a.getPackageManager()).installPackage(sync);
+        tables.getRows(30);
+        tables.launchApp("10124");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -127,6 +127,9 @@ public class PictureTest {
         exif.saveAttributes();
         show(1f, 64, 15, path, true, -1);
         assertEquals(90f, image.getRotation(), 0.01f);
+        // The same view then shows an upright photo upright.
+        show(1f, 64, 15, imageFile("upright.jpg", 40, 20, Bitmap.CompressFormat.JPEG), true, -1);
+        assertEquals(0f, image.getRotation(), 0.01f);
     }
 
     @Test
