@@ -804,8 +804,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 	public final void removeGesture(String uid) {
 		int index = -1;
 		for (int i = 0; i < gestureList.size(); i++) {
-			// Only the first entry with a matching id is removed. Removing any pinch clears
-			// pinchEnabled even if another pinch remains.
+			// Only the first entry with a matching id is removed.
 			if (uid.contentEquals(gestureList.get(i).id)) {
 				index = i;
 				break;
@@ -816,6 +815,10 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 				pinchEnabled = false;
 
 			gestureList.remove(index);
+			// Pinch handling stays on while another pinch gesture remains.
+			for (GestureDescriptor other : gestureList)
+				if (other.type.equals("pinch"))
+					pinchEnabled = true;
 		}
 	}
 
