@@ -154,7 +154,9 @@ public class SpEditTextTest {
         field.setTextValueWithoutSelectionChange__N("HELLO!");
         assertEquals(2, field.getSelectionStart());
         assertEquals(4, field.getSelectionEnd());
-        assertEquals(0, Engine.calls().size());
+        // Only the activity's five-second timer, on its own thread, may have reached the engine.
+        for (Engine.Call c : Engine.calls())
+            assertEquals("SpratAndroidActivity.onTimerTick", c.name);
         field.enableEvent__N(101, 14);
         field.setReturnKey__N(1);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
