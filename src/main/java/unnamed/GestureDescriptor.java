@@ -24,6 +24,16 @@ public final class GestureDescriptor {
         this.requiredTaps = requiredTaps;
     }
 
+    /** Whether any of these gestures is a pinch. */
+    public static boolean hasPinch(final Iterable<GestureDescriptor> gestures) {
+        for (final GestureDescriptor gesture : gestures) {
+            if (gesture.type.equals("pinch")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Serializes the fields as a JSON object string. A null id, type or direction is left out,
      * because JSONObject.put removes a key whose value is null.

@@ -462,10 +462,8 @@ public class GestureLayout
       }
       gestures.remove (idx);
       // Pinch handling stays on while another pinch gesture remains.
-      for (GestureDescriptor other : gestures) {
-        if (other.type.equals ("pinch")) {
-          pinchEnabled = true;
-        }
+      if (GestureDescriptor.hasPinch (gestures)) {
+        pinchEnabled = true;
       }
     }
 

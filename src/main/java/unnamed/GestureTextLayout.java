@@ -695,10 +695,8 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 			}
 			gestures.remove(idx);
 			// Pinch handling stays on while another pinch gesture remains.
-			for (GestureDescriptor other : gestures) {
-				if (other.type.equals("pinch")) {
-					pinchEnabled = true;
-				}
+			if (GestureDescriptor.hasPinch(gestures)) {
+				pinchEnabled = true;
 			}
 		}
 

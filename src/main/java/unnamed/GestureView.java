@@ -391,7 +391,7 @@ public final class GestureView extends View implements
 			if (gestures.get(gestId).type.equals("pinch")) pinchEnabled = false;
 			gestures.remove(gestId);
 			// Pinch handling stays on while another pinch gesture remains.
-			for (GestureDescriptor other : gestures) if (other.type.equals("pinch")) pinchEnabled = true;
+			if (GestureDescriptor.hasPinch(gestures)) pinchEnabled = true;
 		}
 
 		// This runs even when no gesture was found, so it stops the handler whenever the list is

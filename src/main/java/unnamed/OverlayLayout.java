@@ -1305,9 +1305,8 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
             pinchEnabled = false;
          gestures.remove(removeIdx);
          // Pinch handling stays on while another pinch gesture remains.
-         for (GestureDescriptor other : gestures)
-            if (other.type.equals("pinch"))
-               pinchEnabled = true;
+         if (GestureDescriptor.hasPinch(gestures))
+            pinchEnabled = true;
       }
       // Once no gestures remain, gesture handling is switched off on the touch handler.
       if (gestures.size() == 0)

@@ -351,6 +351,9 @@ public class SpCanvas extends SurfaceView implements
 			if (gestures.get(index).type.equals("pinch"))
 				pinchEnabled=false;
 			gestures.remove(index);
+			// Pinch handling stays on while another pinch gesture remains.
+			if (GestureDescriptor.hasPinch(gestures))
+				pinchEnabled = true;
 		}
 
 		// Gesture detection is switched off once the last gesture is gone.

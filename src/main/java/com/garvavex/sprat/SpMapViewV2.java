@@ -816,9 +816,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 
 			gestureList.remove(index);
 			// Pinch handling stays on while another pinch gesture remains.
-			for (GestureDescriptor other : gestureList)
-				if (other.type.equals("pinch"))
-					pinchEnabled = true;
+			if (GestureDescriptor.hasPinch(gestureList))
+				pinchEnabled = true;
 		}
 	}
 

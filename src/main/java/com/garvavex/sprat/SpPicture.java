@@ -412,6 +412,9 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                 pinchEnabled = false;
 
             gestures.remove(idToRemove);
+            // Pinch handling stays on while another pinch gesture remains.
+            if (GestureDescriptor.hasPinch(gestures))
+                pinchEnabled = true;
         }
 
         // This runs even when no id matched, so gestures are switched off whenever the list is

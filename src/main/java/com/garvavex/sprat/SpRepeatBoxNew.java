@@ -1213,10 +1213,8 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 			gestures.remove(deleteIndex);
 
 			// Another pinch gesture keeps pinch handling on.
-			for (GestureDescriptor g : gestures) {
-				if (g.type.equals("pinch")) {
-					hasPinchGesture = true;
-				}
+			if (GestureDescriptor.hasPinch(gestures)) {
+				hasPinchGesture = true;
 			}
 		}
 

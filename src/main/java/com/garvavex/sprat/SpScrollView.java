@@ -956,6 +956,9 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
         pinchEnabled = false;
 
       gestures.remove(removeIndex);
+      // Pinch handling stays on while another pinch gesture remains.
+      if (GestureDescriptor.hasPinch(gestures))
+        pinchEnabled = true;
     }
 
     /* Finally disable touch events if none are left */
