@@ -63,16 +63,12 @@ public final class DecodeHandler {
 
 		PreferenceManager.getDefaultSharedPreferences(context);
 
-		Vector<BarcodeFormat> decodeFormats = null;
-
 		Vector<BarcodeFormat> vCombine = new Vector<BarcodeFormat>();
 		vCombine.addAll(ONE_D_FORMATS);
 		vCombine.addAll(QR_CODE_FORMATS);
 		vCombine.addAll(DATA_MATRIX_FORMATS);
 
-		decodeFormats = vCombine;
-
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, vCombine);
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK,
 				new ResultPointCallbackImpl(this));
 
