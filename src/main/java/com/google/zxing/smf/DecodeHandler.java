@@ -203,9 +203,9 @@ public final class DecodeHandler {
 			System.currentTimeMillis();
 			// The rotated frame is height wide and width tall, so the dimensions are passed
 			// swapped.
-			byte[] data2 = rotateYuvPlanarImage90(data,width,height);
+			byte[] rotatedData = rotateYuvPlanarImage90(data,width,height);
 
-			source = CameraManager.get().buildLuminanceSourceRotated(data2, height, width);
+			source = CameraManager.get().buildLuminanceSourceRotated(rotatedData, height, width);
 			bitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
 				rawResult = multiFormatReader.decodeWithState(bitmap);
