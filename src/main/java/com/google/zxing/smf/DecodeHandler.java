@@ -171,7 +171,6 @@ public final class DecodeHandler {
 	 *            The height of the preview frame.
 	 */
 	public final void decode(byte[] data, int width, int height) {
-		System.currentTimeMillis();
 		Result rawResult = null;
 
 		PlanarYUVLuminanceSource source = CameraManager.get()
@@ -188,7 +187,6 @@ public final class DecodeHandler {
 		}
 
 		if (rawResult != null) {
-			System.currentTimeMillis();
 			// A match sends what 3 with the Result and a greyscale crop of the source that
 			// decoded.
 			Message message = Message.obtain(handler,
@@ -200,7 +198,6 @@ public final class DecodeHandler {
 			message.sendToTarget();
 		} else {
 
-			System.currentTimeMillis();
 			// The rotated frame is height wide and width tall, so the dimensions are passed
 			// swapped.
 			byte[] rotatedData = rotateYuvPlanarImage90(data,width,height);
@@ -216,7 +213,6 @@ public final class DecodeHandler {
 			}
 
 			if (rawResult != null) {
-				System.currentTimeMillis();
 
 				Message message = Message.obtain(handler,
 						3, rawResult);
