@@ -79,10 +79,10 @@ public class PluginImp implements PluginHost{
 	 * Uses REQUESTCODE_FOR_POSTMESSAGE so the dialog's result reaches the first branch of
 	 * onActivityResult.
 	 */
-	private FacebookDialog.ShareDialogBuilder createShareDialogBuilder(String name,String pDescription,String link) {
+	private FacebookDialog.ShareDialogBuilder createShareDialogBuilder(String name,String description,String link) {
         return new FacebookDialog.ShareDialogBuilder(this.activity)
                 .setName(name)
-                .setDescription(pDescription)
+                .setDescription(description)
                 .setLink(link).setRequestCode(REQUESTCODE_FOR_POSTMESSAGE);
     }
 	
@@ -423,7 +423,7 @@ public class PluginImp implements PluginHost{
 					.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
 						@Override
-						public void onComplete(Bundle arg0, FacebookException error) {
+						public void onComplete(Bundle values, FacebookException error) {
 							if (error != null) {
 								
 								if (error instanceof FacebookOperationCanceledException)
@@ -442,7 +442,7 @@ public class PluginImp implements PluginHost{
 							} 
 							else
 							{
-								final String request = arg0.getString("request");
+								final String request = values.getString("request");
 								if (request != null)
 								{
 									// request sent
@@ -667,11 +667,11 @@ public class PluginImp implements PluginHost{
 	 * The event handles travel to PickFriendsActivity as extras. onActivityResult in this class
 	 * does not handle this request code.
 	 */
-	void selectFriendPicker__N(boolean m_multiSelect,final long onSelect,final long onCancel,final long onError) {
+	void selectFriendPicker__N(boolean multiSelect,final long onSelect,final long onCancel,final long onError) {
 		if(session!=null && session.isOpened())
 		{
 			Intent intent = new Intent(activity, PickFriendsActivity.class);
-			PickFriendsActivity.populateParameters(intent, null, m_multiSelect, true);
+			PickFriendsActivity.populateParameters(intent, null, multiSelect, true);
 			intent.putExtra("ONSELECTEVENT", onSelect);
 			intent.putExtra("ONCANCELEVENT", onCancel);
 			intent.putExtra("ONERROREVENT", onError);

@@ -33,8 +33,8 @@ public class PluginImp implements PluginHost {
     
 
     @Override
-    public void initPlugins(long arg0, long arg1) {
-    	initNative(arg0, arg1);
+    public void initPlugins(long eventRef, long nativeRef) {
+    	initNative(eventRef, nativeRef);
     }
     
     /**
@@ -218,6 +218,6 @@ public class PluginImp implements PluginHost {
     }
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }
