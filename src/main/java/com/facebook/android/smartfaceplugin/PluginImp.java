@@ -584,14 +584,14 @@ public class PluginImp implements PluginHost{
 		        params.putString("q",jsonFields);
 			}
 			
-			Request getFriendsRequest = new Request(session, path, params, method, new Request.Callback() {
+			Request request = new Request(session, path, params, method, new Request.Callback() {
 			    @Override
 			    public void onCompleted(Response response) {
 			    	try
 			    	{
-				    	JSONArray friends = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+				    	JSONArray data = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
 				    	
-				    	fireEvent(onSuccess,friends.toString(),new long[]{onSuccess,onError});
+				    	fireEvent(onSuccess,data.toString(),new long[]{onSuccess,onError});
 			    	}
 			    	catch (Exception e) {
 			    		String sjson = "{";
@@ -603,7 +603,7 @@ public class PluginImp implements PluginHost{
 			    	}
 			    }
 			});
-			Request.executeBatchAsync(getFriendsRequest);
+			Request.executeBatchAsync(request);
 		}
 	}
 	
