@@ -108,7 +108,7 @@ public class PluginImp implements PluginHost{
 				requestReturnEvent_OnFail = 0;
 				requestReturnEvent_OnSuccess = 0;
 			}
-			else if(requestCode==64206)// request code for session
+			else if(requestCode==Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE)// request code for session
 			{
 				// The pending session is cleared before forwarding, so each result reaches it
 				// once. With none pending, the result is dropped.
