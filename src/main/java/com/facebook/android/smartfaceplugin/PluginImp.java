@@ -172,10 +172,8 @@ public class PluginImp implements PluginHost{
 				if (ch < ' ') {
 					// For ch = 0x1B, toHexString gives "1b" and "000" + that is "0001b". The last
 					// four characters, 001b, follow the backslash-u prefix.
-					String intString = Integer.toHexString(ch);
-					String t = "000" + intString;
-					String u = "\\u" + t.substring(t.length() - 4);
-					sb.append(u);
+					String t = "000" + Integer.toHexString(ch);
+					sb.append("\\u" + t.substring(t.length() - 4));
 				} else {
 					sb.append(ch);
 				}
