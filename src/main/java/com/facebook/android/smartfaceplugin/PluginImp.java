@@ -125,7 +125,7 @@ public class PluginImp implements PluginHost{
 	}
 	
 	boolean isSessionActive__N() {
-		return session != null && session.isOpened() ? true : false;
+		return session != null && session.isOpened();
 	}
 	
 	/**
