@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Stand-in for the maps library (not served here): the map model behind a SupportMapFragment.
  * It keeps the camera, markers, polylines, map type and settings, computes its projection, and
- * tells the listeners what the user does on its view (MapSurface). No tiles and no location.
+ * tells the listeners what the user does on its view (MapView). No tiles and no location.
  */
 public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -44,8 +44,8 @@ public final class GoogleMap {
 
     private final Runnable redraw = new Runnable() {
         public void run() {
-            if (surface != null)
-                surface.invalidate();
+            if (view != null)
+                view.invalidate();
         }
     };
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
@@ -54,7 +54,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings(redraw);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
-    MapSurface surface;
+    MapView view;
     OnInfoWindowClickListener infoWindowClickListener;
     OnMarkerDragListener markerDragListener;
     OnCameraChangeListener cameraChangeListener;
@@ -64,15 +64,15 @@ public final class GoogleMap {
     }
 
     int viewWidth() {
-        return surface == null ? 0 : surface.getWidth();
+        return view == null ? 0 : view.getWidth();
     }
 
     int viewHeight() {
-        return surface == null ? 0 : surface.getHeight();
+        return view == null ? 0 : view.getHeight();
     }
 
     float density() {
-        return surface == null ? 1 : surface.getResources().getDisplayMetrics().density;
+        return view == null ? 1 : view.getResources().getDisplayMetrics().density;
     }
 
     public CameraPosition getCameraPosition() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the maps library's fragment (not served here), on support-v4's Fragment. Its view
- * is the map view (MapSurface). The map it holds lives as long as the fragment, so markers and
+ * is the map view (MapView). The map it holds lives as long as the fragment, so markers and
  * camera survive the fragment being removed and added again; getMap() gives it while the view
  * exists, else null. The view state is reported restored after onActivityCreated, as later
  * support libraries do (support-v4 r7 has no onViewStateRestored).
@@ -24,15 +24,15 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (map == null)
             map = new GoogleMap();
-        map.surface = new MapSurface(getActivity(), map);
-        return map.surface;
+        map.view = new MapView(getActivity(), map);
+        return map.view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (map != null)
-            map.surface = null;
+            map.view = null;
     }
 
     @Override
@@ -46,6 +46,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     public final GoogleMap getMap() {
-        return map == null || map.surface == null ? null : map;
+        return map == null || map.view == null ? null : map;
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * window to report a click, long-press a draggable marker and move to drag it, long-press
  * elsewhere to report a long click, drag to pan, double tap or the +/- buttons to zoom.
  */
-final class MapSurface extends View {
+final class MapView extends View {
     private final GoogleMap map;
     private final GestureDetector detector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,7 +35,7 @@ final class MapSurface extends View {
     private Marker dragged;
     private boolean panned;
 
-    MapSurface(Context context, GoogleMap map) {
+    MapView(Context context, GoogleMap map) {
         super(context);
         this.map = map;
         this.dp = context.getResources().getDisplayMetrics().density;
