@@ -53,8 +53,7 @@ public class SpNotifications extends Activity {
 				// A class named A in the running package is preferred; if loading fails for any
 				// reason, the imported A is used.
 				try {
-					Class classObject = Class.forName(targetPackage + ".A");
-					targetClass = classObject;
+					targetClass = Class.forName(targetPackage + ".A");
 				} catch (Exception e) {
 					targetClass = A.class;
 				}
@@ -99,8 +98,7 @@ public class SpNotifications extends Activity {
 					} catch (final PackageManager.NameNotFoundException e) {
 						ai = null;
 					}
-					final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-					alertTitle = applicationName;
+					alertTitle = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 				}
 
 				int resId = 0;
@@ -148,8 +146,7 @@ public class SpNotifications extends Activity {
 				Class targetClass = null;
 
 				try {
-					Class classObject = Class.forName(targetPackage + ".A");
-					targetClass = classObject;
+					targetClass = Class.forName(targetPackage + ".A");
 				} catch (Exception e) {
 					targetClass = A.class;
 				}
