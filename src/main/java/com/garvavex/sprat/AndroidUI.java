@@ -18,6 +18,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -431,21 +432,21 @@ public class AndroidUI {
                 password = false;
                 limitLength = true;
                 // Decimal number pad without suggestions
-                inputType = 0x82002;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = true;
                 break;
             case 1:
                 digitMask = false;
                 password = false;
                 // Date/time pad without suggestions
-                inputType = 0x80004;
+                inputType = InputType.TYPE_CLASS_DATETIME | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = true;
                 break;
             case 3:
                 digitMask = false;
                 password = true;
                 // Visible password text without suggestions
-                inputType = 0x80091;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = false;
                 limitLength = true;
                 break;
@@ -453,7 +454,7 @@ public class AndroidUI {
                 digitMask = false;
                 password = false;
                 // Phone pad without suggestions
-                inputType = 0x80003;
+                inputType = InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = true;
                 break;
             case 5:
@@ -461,7 +462,7 @@ public class AndroidUI {
                 password = false;
                 limitLength = true;
                 // Decimal number pad without suggestions
-                inputType = 0x82002;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = true;
                 break;
             case 6:
@@ -469,22 +470,22 @@ public class AndroidUI {
                 password = false;
                 limitLength = true;
                 // Number pad without suggestions
-                inputType = 0x80002;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = true;
                 break;
             default:
                 digitMask = false;
                 password = false;
                 // Multi-line text without suggestions
-                inputType = 0xA0001;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 patternCheck = false;
                 limitLength = true;
                 break;
         }
 
         // Capital letters (0x1000) are a text-class flag; number, date and phone types stay as set.
-        if (upperCase && (inputType & 0xF) == 0x1) {
-            inputType |= 0x1000;
+        if (upperCase && (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT) {
+            inputType |= InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
         }
 
         List<InputFilter> inputFilters = new ArrayList<>();
