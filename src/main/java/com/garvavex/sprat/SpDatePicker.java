@@ -104,7 +104,7 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
         {
             // Action 1 is MotionEvent.ACTION_UP, so the picker opens when the finger is released,
             // not when it is pressed.
-            if (event.getAction() == 1)
+            if (event.getAction() == MotionEvent.ACTION_UP)
                 showPicker(this.date);
             handled = super.onTouchEvent(event);
         }
@@ -337,7 +337,7 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
         }
         // Below API level 14 the legacy dialog is used. Note that it takes the listener's limits
         // in (max, min) order but the dialog's in (min, max) order.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             new LegacyDatePickerDialog(this.activity, this.format, new LegacyDateSetListener(this, maxCalendar, minCalendar), selected, minCalendar, maxCalendar).show();
         else
             new CalendarPickerDialog(this, this.activity, selected, minCalendar, maxCalendar, this.format, this.customFormat, this.displayMode, new DateSetListener(this)).show();

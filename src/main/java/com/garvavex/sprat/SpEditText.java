@@ -249,7 +249,7 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     protected void onAttachedToWindow() {
         // Registration here and in onDetachedFromWindow use the same API-level test so that they
         // stay paired.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.registerForContextMenu(SpEditText.this);
         }
         super.onAttachedToWindow();
@@ -257,7 +257,7 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
 
     @Override
     protected void onDetachedFromWindow() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.unregisterForContextMenu(SpEditText.this);
         }
         super.onDetachedFromWindow();
@@ -334,7 +334,7 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         // The superclass call is skipped below API level 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             super.onVisibilityChanged(changedView, visibility);
         }
         // The keyboard is hidden only for GONE, not for INVISIBLE.

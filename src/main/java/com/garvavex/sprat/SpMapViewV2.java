@@ -141,7 +141,7 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 		
 		activity = context;
 		
-		getResources().getDrawable(2130837694);
+		getResources().getDrawable(R.drawable.map_marker);
 		setClickable(true);
 		setEnabled(true);
 		multiTouchAllowed = true;

@@ -134,7 +134,7 @@ public class SpNotifications extends Activity {
 					}
 
 					// fall back to the default notification icon
-					resId = 2130837685;
+					resId = R.drawable.ic_notification;
 				}
 
 				// initialize the Notification, using the configurations above
@@ -159,11 +159,11 @@ public class SpNotifications extends Activity {
 				notificationIntent.putExtras(intent.getExtras());
 				// One request code per notification id, and the extras updated, so a tap delivers
 				// the extras of the notification tapped (flags: one shot, immutable, update current).
-				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, 1275068416);
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// From Android 8 a notification shows only in a channel.
 				Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 							getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
 					builder.setChannelId(CHANNEL_ID);

@@ -235,7 +235,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
      * starts.
      */
     private void applyFadeIn() {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             if (fadeSkipped) {
                 fadeSkipped = false;
                 return;
@@ -247,7 +247,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
             if (getTag(R.id.fadeIn) != null)
                 dest = (Float)getTag(R.id.fadeIn);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Alpha snaps to 0 through a zero-length animation, and FadeInRunnable runs with
                 // the target value when it ends.
                 animate()
@@ -546,12 +546,12 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                 // From API 11 the view itself is rotated with setRotation, which that level
                 // introduced. Older levels get a rotation matrix instead, applied after the
                 // drawable is set.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     applyExifRotation(imageView, imagePath);
 
                 imageView.setImageDrawable(toUse);
 
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     applyExifMatrixImpl(imageView, imagePath);
 
                 if (!zoomEnabled && !scrollEnabled && fitXy)

@@ -964,7 +964,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     public void sendSms__N(String number, String text, long startTime) {
         String action = getPackageName() + ".SMS_SENT." + startTime;
         SmsSentReceiver receiver = new SmsSentReceiver(this, startTime);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(receiver, new IntentFilter(action));
