@@ -371,7 +371,7 @@ public class AndroidUI {
      * Accepts "(r,g,b)", "#hex" or a decimal integer. Any parse failure, including a null string
      * or fewer than three parts, is printed and the update is dropped.
      */
-    public static void queueColorUpdate(View view, long data, String id, String c, int hash, int ease, long duration) {
+    public static void queueColorUpdate(View view, long objectId, String id, String c, int hash, int ease, long duration) {
         int color = 0x00000000;
 
         try {
@@ -396,7 +396,7 @@ public class AndroidUI {
             return;
         }
 
-        SpratAndroidActivity.postToUiThread(new SetColorRunnable(hash, id, view, ease, color, duration, data));
+        SpratAndroidActivity.postToUiThread(new SetColorRunnable(hash, id, view, ease, color, duration, objectId));
     }
 
     public static void updateDrawOrder(View view, boolean draw) {
@@ -1053,7 +1053,7 @@ public class AndroidUI {
      * Views that animate a property toward targetColor over duration, using the given ease.
      */
     public interface WithAnimatable {
-        public void animate__N(long data, String id, String property, int targetColor, int ease, long duration);
+        public void animate__N(long objectId, String id, String color, int hash, int ease, long duration);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class AndroidUI {
      * Gestures are added and later removed by the same id.
      */
     public interface WithGesture {
-        void addGesture__N(String id, String bundle, String target, int l, int m);
+        void addGesture__N(String id, String type, String direction, int touches, int taps);
 
         void removeGesture__N(String id);
     }
@@ -1121,7 +1121,7 @@ public class AndroidUI {
      * Views whose input settings are all set in a single call.
      */
     public interface WithInputBehaviour {
-        void setBehaviour__N(int i, String s, int il, int as, int f, int fv, int q, String h, String hc, boolean en);
+        void setBehaviour__N(int inputType, String pattern, int minLength, int maxLength, int minValue, int maxValue, int imeAction, String hint, String extra, boolean upperCase);
     }
 
     /**

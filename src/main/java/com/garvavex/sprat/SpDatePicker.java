@@ -357,9 +357,9 @@ public class SpDatePicker extends AbsoluteLayout implements com.garvavex.sprat.A
     }
 
     @Override
-    public void animate__N(long objectRef, String property, String target, int duration, int easing, long callbackRef)
+    public void animate__N(long objectId, String id, String color, int hash, int ease, long duration)
     {
-        AndroidUI.queueColorUpdate(this, objectRef, property, target, duration, easing, callbackRef);
+        AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
     }
 
     @Override

@@ -179,9 +179,9 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     }
 
     @Override
-    public void animate__N(long nativeObjectRef, String targetValue, String property,
-            int duration, int someInt, long nativeHandle) {
-        AndroidUI.queueColorUpdate(SpEditText.this, nativeObjectRef, targetValue, property, duration, someInt, nativeHandle);
+    public void animate__N(long objectId, String id, String color,
+            int hash, int ease, long duration) {
+        AndroidUI.queueColorUpdate(SpEditText.this, objectId, id, color, hash, ease, duration);
     }
 
     /**
@@ -352,8 +352,8 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     }
 
     @Override
-    public void setBehaviour__N(final int setInputType, final String setPlaceHolder, final int setMinLength, final int setMaxLength, final int minValue, final int maxValue,final int setImeAction, final String placeHolder, final String yhtService, final boolean setEnableUpperCase) {
-        activity.runOnUiThread(new SetBehaviourRunnable(this, setMaxLength, placeHolder, setImeAction, setMinLength, minValue, maxValue, setEnableUpperCase, setInputType, setPlaceHolder, yhtService));
+    public void setBehaviour__N(final int inputType, final String pattern, final int minLength, final int maxLength, final int minValue, final int maxValue,final int imeAction, final String hint, final String extra, final boolean upperCase) {
+        activity.runOnUiThread(new SetBehaviourRunnable(this, maxLength, hint, imeAction, minLength, minValue, maxValue, upperCase, inputType, pattern, extra));
     }
 
     public void setClearButtonEnable__N(boolean enable) {

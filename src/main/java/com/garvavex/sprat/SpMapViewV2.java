@@ -452,8 +452,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 	}
 	
 	@Override
-	public void animate__N(long handle, String jsonData, String target, int repeat, int count, long delay) {
-		AndroidUI.queueColorUpdate(this, handle, jsonData, target, repeat, count, delay);
+	public void animate__N(long objectId, String id, String color, int hash, int ease, long duration) {
+		AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
 	}
 	
 	@Override

@@ -125,8 +125,8 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void animate__N(long cmd, String property, String unit, int fromValue, int toValue, long duration) {
-        AndroidUI.queueColorUpdate(this, cmd, property, unit, fromValue, toValue, duration);
+    public void animate__N(long objectId, String id, String color, int hash, int ease, long duration) {
+        AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
     }
 
     public final void cancelNativeTask()  {

@@ -1150,8 +1150,8 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	}
 
 	@Override
-	public void animate__N(long viewId, String type, String direction, int duration, int delay, long nativeUId) {
-		AndroidUI.queueColorUpdate(this, viewId, type, direction, duration, delay, nativeUId);
+	public void animate__N(long objectId, String id, String color, int hash, int ease, long duration) {
+		AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
 	}
 
 	/**

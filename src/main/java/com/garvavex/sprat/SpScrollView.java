@@ -916,12 +916,12 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   }
 
   @Override
-  public void addGesture__N(String id, String type, String direction, int taps, int touches) {
+  public void addGesture__N(String id, String type, String direction, int touches, int taps) {
     // Removing any entry with the same id first keeps ids unique in the list.
     removeGesture__N(id); // Remove possible gesture with same name
 
     /* Add gesture to the gesture list */
-    gestures.add(new GestureDescriptor(id, type, direction, taps, touches));
+    gestures.add(new GestureDescriptor(id, type, direction, touches, taps));
 
     if (gestures.size() > 0) {
       eventSubscription = AndroidUI.handleTouch(activity, this, eventSubscription, 0, -1);
@@ -1009,9 +1009,9 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   }
 
   @Override
-  public void animate__N(long reference, String propertyName, String value, int keyframe,
-          int repeats, long durationMS) {
-      AndroidUI.queueColorUpdate(this, reference, propertyName, value, keyframe, repeats, durationMS);
+  public void animate__N(long objectId, String id, String color, int hash,
+          int ease, long duration) {
+      AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
   }
 
   @Override

@@ -384,8 +384,8 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
     }
 
     @Override
-    public void animate__N(final long duration, final String startColor, final String propName, final int startTime, final int endTime, final long callbackId) {
-        AndroidUI.queueColorUpdate(this, duration, startColor, propName, startTime, endTime, callbackId);
+    public void animate__N(final long objectId, final String id, final String color, final int hash, final int ease, final long duration) {
+        AndroidUI.queueColorUpdate(this, objectId, id, color, hash, ease, duration);
     }
 
     public int getValue__N() {
