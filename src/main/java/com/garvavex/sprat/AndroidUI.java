@@ -69,8 +69,7 @@ public class AndroidUI {
      */
     public static int withAlpha(int color, float alpha) {
         // The cast truncates: 0.5 gives 127, while applyAlpha would give 128.
-        int alphaBase = (int) (255 * alpha);
-        return Color.argb(alphaBase, Color.blue(color), Color.green(color), Color.red(color));
+        return Color.argb((int) (255 * alpha), Color.blue(color), Color.green(color), Color.red(color));
     }
 
     /**
@@ -860,9 +859,7 @@ public class AndroidUI {
             }
             return res;
         } else {
-            int[] res =
-                    new int[]{(int) paint.measureText(text + "  ", 0, text.length() + 2) + textMargin * 2, -1};
-            return res;
+            return new int[]{(int) paint.measureText(text + "  ", 0, text.length() + 2) + textMargin * 2, -1};
         }
     }
 

@@ -470,8 +470,7 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
             updateClearButton();
         }
 
-        final String finValue = value;
-        activity.runOnUiThread(new SetTextRunnable(this, finValue));
+        activity.runOnUiThread(new SetTextRunnable(this, value));
     }
 
     @Override
