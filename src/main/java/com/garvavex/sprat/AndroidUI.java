@@ -409,8 +409,8 @@ public class AndroidUI {
         }
     }
 
-    public static void setEnabledState(View view, boolean state, boolean visible, boolean noEvents) {
-        SpratAndroidActivity.postToUiThread(new SetEnabledRunnable(view, state, visible, noEvents));
+    public static void setEnabledState(View view, boolean visible, boolean enabled, boolean noEvents) {
+        SpratAndroidActivity.postToUiThread(new SetEnabledRunnable(view, visible, enabled, noEvents));
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class AndroidUI {
     public interface WithGeometry {
         void setPosition__N(int x, int y, int w, int h, int parW, int parH);
 
-        void setVisible__N(boolean visible, boolean enabled, boolean transparent);
+        void setVisible__N(boolean visible, boolean enabled, boolean noEvents);
     }
 
     /**

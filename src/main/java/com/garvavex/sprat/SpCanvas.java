@@ -806,9 +806,9 @@ public class SpCanvas extends SurfaceView implements
 		SpratAndroidActivity.runOnMainThread( new PositionRunnable(this, x,y,width,height, zIndex, opacity) );
 	}
 
-	public void setVisible__N(boolean isVisible, boolean enabled, boolean sendTouch)
+	public void setVisible__N(boolean visible, boolean enabled, boolean noEvents)
 	{
-		AndroidUI.setEnabledState(this, isVisible, enabled, sendTouch);
+		AndroidUI.setEnabledState(this, visible, enabled, noEvents);
 	}
 
 	public void setNativeObjectRef__N(long ref)

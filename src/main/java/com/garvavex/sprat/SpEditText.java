@@ -474,8 +474,8 @@ public class SpEditText extends BaseEditText implements AndroidUI.WithAnimatable
     }
 
     @Override
-    public void setVisible__N(boolean visible, boolean setDisabled, boolean opaque) {
-        AndroidUI.setEnabledState(SpEditText.this,visible,setDisabled,opaque);
+    public void setVisible__N(boolean visible, boolean enabled, boolean noEvents) {
+        AndroidUI.setEnabledState(SpEditText.this,visible,enabled,noEvents);
     }
 
     private static LayerDrawable createLayerDrawable(int rgb, int borderRgb, boolean round, float alpha, float radiusX, float radiusY) {

@@ -488,8 +488,8 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void setVisible__N(boolean visible, boolean wasVisible, boolean hasGeometry) {
-        AndroidUI.setEnabledState(this, visible, wasVisible, hasGeometry);
+    public void setVisible__N(boolean visible, boolean enabled, boolean noEvents) {
+        AndroidUI.setEnabledState(this, visible, enabled, noEvents);
     }
 
     public final void showImage(float bg_opacity, int fitMode,

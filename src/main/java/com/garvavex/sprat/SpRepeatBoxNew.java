@@ -1179,8 +1179,8 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	}
 
 	@Override
-	public void setVisible__N(boolean visible, boolean enabled, boolean value3) {
-		AndroidUI.setEnabledState(this, visible, enabled, value3);
+	public void setVisible__N(boolean visible, boolean enabled, boolean noEvents) {
+		AndroidUI.setEnabledState(this, visible, enabled, noEvents);
 	}
 
 	public int getActiveRow__N() {

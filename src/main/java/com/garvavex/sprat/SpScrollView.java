@@ -984,8 +984,8 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
   }
 
   @Override
-  public void setVisible__N(boolean isVisible, boolean isDynamic, boolean isOverlay) {
-    AndroidUI.setEnabledState(this, isVisible, isDynamic, isOverlay);
+  public void setVisible__N(boolean visible, boolean enabled, boolean noEvents) {
+    AndroidUI.setEnabledState(this, visible, enabled, noEvents);
   }
 
   @Override

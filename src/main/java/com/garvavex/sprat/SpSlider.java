@@ -336,8 +336,8 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
     // -- Native interface functions --
 
     @Override
-    public void setVisible__N(boolean isVisible, boolean skipScissor, boolean addViewToHierarchy) {
-        AndroidUI.setEnabledState(this, isVisible, skipScissor, addViewToHierarchy);
+    public void setVisible__N(boolean visible, boolean enabled, boolean noEvents) {
+        AndroidUI.setEnabledState(this, visible, enabled, noEvents);
     }
 
     public void setNativeObjectRef__N(long ref) {
