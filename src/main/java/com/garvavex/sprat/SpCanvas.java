@@ -301,13 +301,13 @@ public class SpCanvas extends SurfaceView implements
 		return paint;
 	}
 
-	public void enableEvent__N(long evt1, int mouseEvt1)
+	public void enableEvent__N(long eventId, int type)
 	{
-		this.eventId = evt1;
+		this.eventId = eventId;
 
 		// The id is stored even for -1, but a touch handler is installed only for a real id.
-		if (evt1!=-1)
-			this.touchHandler = AndroidUI.handleTouch(activity, this, touchHandler, evt1, mouseEvt1);
+		if (eventId!=-1)
+			this.touchHandler = AndroidUI.handleTouch(activity, this, touchHandler, eventId, type);
 	}
 
 	public void addGesture__N(String gestureId, String gestureType, String direction, int touchesRequired, int tapCount)
@@ -1114,13 +1114,13 @@ public class SpCanvas extends SurfaceView implements
 		spCanvas.savingImage = false;
 	}
 
-	public static void setMaxFlingX(SpCanvas spCanvas, int maxFlingX2)
+	public static void setMaxFlingX(SpCanvas spCanvas, int maxFlingX)
 	{
-		spCanvas.maxFlingX = maxFlingX2;
+		spCanvas.maxFlingX = maxFlingX;
 	}
 
-	public static void setMaxFlingY(SpCanvas spCanvas, int maxFlingY2) {
-		spCanvas.maxFlingY = maxFlingY2;		
+	public static void setMaxFlingY(SpCanvas spCanvas, int maxFlingY) {
+		spCanvas.maxFlingY = maxFlingY;		
 	}
 
 	public static void markImageSaved(SpCanvas spCanvas) 

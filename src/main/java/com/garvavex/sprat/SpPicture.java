@@ -1040,18 +1040,18 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
                 matrix.getValues(values);
             }
 
-            boolean r = false;
-            boolean r1 = false;
+            boolean scaleHandled = false;
+            boolean gestureHandled = false;
             // The detectors must run before the click check below, so that a swipe or pinch ending
             // on this ACTION_UP has already stored lastEventTime. They see events only while
             // gestures are registered, and the scale detector only while a pinch is registered.
             if (gestures.size() > 0){
-                r1 = tapDetector.onTouchEvent(event);
+                gestureHandled = tapDetector.onTouchEvent(event);
                 if (pinchEnabled)
-                    r = scaleDetector.onTouchEvent(event);
+                    scaleHandled = scaleDetector.onTouchEvent(event);
             }
 
-            boolean r0 = super.onTouchEvent(event);
+            boolean handled = super.onTouchEvent(event);
             if (touchHandler != null && touchHandler.hasClickEvent()) {
                 // A click is posted only for an ACTION_UP whose time differs from the end of the
                 // last swipe or pinch.
@@ -1063,7 +1063,7 @@ public class SpPicture extends FrameLayout implements GestureDetector.OnGestureL
             // The value returned for ACTION_DOWN decides whether this view receives the rest of
             // the gesture. onDown always returns false, so that choice rests on the scale detector
             // and the FrameLayout handler.
-            return r || r0 || r1;
+            return scaleHandled || handled || gestureHandled;
         }
         // Without both touch flags set, events are left to the parent.
         return false;

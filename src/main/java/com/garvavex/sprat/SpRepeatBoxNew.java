@@ -121,7 +121,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	private int positionX = 0, positionY = 0, contentX = 0, contentY = 0;
 	private RowInfo[] rowStyles;
 	private PullRefreshList listWrapper;
-	private int touchStartX, highlightedRow, currentRowIndex, viewHeight2;
+	private int touchStartX, highlightedRow, currentRowIndex, viewportHeight;
 	private int firstVisibleIndex, firstVisibleOffset, scrollState;
 	/**
 	 * scrollPositionDirty starts true so that the first save reads the real list position.
@@ -252,16 +252,16 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 		footerContainer.addView(footerContentLayout);
 		
 		// Add header & footer layout
-		FrameLayout l1 = (FrameLayout)listWrapper.getHeaderLayout().getChildAt(0);
-		FrameLayout l2 = (FrameLayout)listWrapper.getFooterLayout().getChildAt(0);
+		FrameLayout headerFrame = (FrameLayout)listWrapper.getHeaderLayout().getChildAt(0);
+		FrameLayout footerFrame = (FrameLayout)listWrapper.getFooterLayout().getChildAt(0);
 
-		l2.addView(footerContainer);
-		l1.addView(headerContainer);
+		footerFrame.addView(footerContainer);
+		headerFrame.addView(headerContainer);
 		
 		overlayLayout = new AbsoluteLayout(activity);
 		overlayLayout.setId(activity.generateViewId());
-		AbsoluteLayout.LayoutParams ablp1 = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0);
-		overlayLayout.setLayoutParams(ablp1);
+		AbsoluteLayout.LayoutParams overlayParams = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0);
+		overlayLayout.setLayoutParams(overlayParams);
 
 		removeView(overlayLayout);
 		addView(overlayLayout);
@@ -322,7 +322,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	}
 
 	public static int getViewportHeight(SpRepeatBoxNew repeatBox) {
-		return repeatBox.viewHeight2;
+		return repeatBox.viewportHeight;
 	}
 
 	public static PullRefreshList getListWrapper(SpRepeatBoxNew repeatBox) {
@@ -990,7 +990,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	}
 
 	public static void setViewportHeight(SpRepeatBoxNew repeatBox, int viewportHeight) {
-		repeatBox.viewHeight2 = viewportHeight;
+		repeatBox.viewportHeight = viewportHeight;
 	}
 
 	public static ScaleGestureDetector getScaleDetector(SpRepeatBoxNew repeatBox) {
@@ -1439,9 +1439,9 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 				// jump back to the middle of the circular list when reaching either end
 				int startPosition = 0;
 				if (useCustomAdapter && visibleRowCount > 0) {
-					startPosition = viewHeight2/2;
-					// Half of viewHeight2 is rounded down to a multiple of visibleRowCount, then
-					// one is added. Example: viewHeight2 1000 and visibleRowCount 7 give 500 - 3 +
+					startPosition = viewportHeight/2;
+					// Half of viewportHeight is rounded down to a multiple of visibleRowCount, then
+					// one is added. Example: viewportHeight 1000 and visibleRowCount 7 give 500 - 3 +
 					// 1 = 498.
 					startPosition = startPosition - startPosition % visibleRowCount + 1;
 				}
@@ -1555,9 +1555,9 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 		}
 
 		if ( view != null && view.getTag(R.id.item_type) != null && (((Integer) view.getTag(R.id.item_type)) == 0 || ((Integer) view.getTag(R.id.item_type)) == 1)) {
-			Object i1 = view.getTag(R.id.index_for_view);
-			Object i2 = view.getTag(R.id.item_type);
-			if (i2 == null || i1 == null || (Integer) i2 > 1) {
+			Object viewIndex = view.getTag(R.id.index_for_view);
+			Object itemType = view.getTag(R.id.item_type);
+			if (itemType == null || viewIndex == null || (Integer) itemType > 1) {
 	
 				state.offsets = null;
 				state.times = null;
@@ -2092,8 +2092,8 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 				rowStyles[index].drawable = drawableCache.get(rowStyles[index].key);
 			} else {
 				if (rowStyles[index].imageName != null && rowStyles[index].imageName.length() > 0) {
-					Bitmap i1 = activity.loadBitmap(rowStyles[index].imageName);
-					rowStyles[index].background = AndroidUI.createBitmapDrawable(activity.getResources(), 1, rowStyles[index].margin, rowStyles[index].padding, i1);
+					Bitmap bitmap = activity.loadBitmap(rowStyles[index].imageName);
+					rowStyles[index].background = AndroidUI.createBitmapDrawable(activity.getResources(), 1, rowStyles[index].margin, rowStyles[index].padding, bitmap);
 				}
 				
 				if (rowStyles[index].background != null) {

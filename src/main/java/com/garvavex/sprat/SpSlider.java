@@ -367,12 +367,12 @@ public class SpSlider extends View implements AndroidUI.WithBitmap, AndroidUI.Wi
     }
 
     @Override
-    public void setImages__N(float alpha, int x, int y, String image, String image2, String image3, String image4, boolean skipImages, int composite) {
+    public void setImages__N(float alpha, int x, int y, String thumbPath, String leftPath, String rightPath, String image4, boolean skipImages, int composite) {
         // Alpha becomes the top byte of an ARGB tint. E.g. 0.5 gives 127 << 24. Anything below
         // 0.002 is fully transparent, and anything above 1 is 255.
         imageTint = (alpha < 0.002F ? 0 : (alpha > 1 ? 255 : (int) (alpha * 255))) << 24;
 
-        SpratAndroidActivity.runOnMainThread(new ImageUpdate(this, imageTint, image, image2, image3));
+        SpratAndroidActivity.runOnMainThread(new ImageUpdate(this, imageTint, thumbPath, leftPath, rightPath));
     }
 
     public void setProperties__N(int min, int max, int val, int width, int thumbVisibility, int renderMode, boolean enableTouch, boolean touchArmed) {
