@@ -971,8 +971,8 @@ public class SpCanvas extends SurfaceView implements
 		{
 			int action = event.getAction();
 			float y = event.getY();
-			boolean gcpts = false;
-			boolean tmp = false;
+			boolean gestureHandled = false;
+			boolean handled = false;
 	
 			switch (action)
 			{
@@ -1042,16 +1042,16 @@ public class SpCanvas extends SurfaceView implements
 			//|= rather than = to avoid short circuiting
 			if (gestures.size() > 0)
 			{
-				gcpts |= gestureDetector.onTouchEvent(event);
+				gestureHandled |= gestureDetector.onTouchEvent(event);
 				
 				if (pinchEnabled)
 				{
-					tmp |= scaleDetector.onTouchEvent(event);
+					handled |= scaleDetector.onTouchEvent(event);
 				}
 			}
 			// The view's own handler always runs, so its result can keep the event stream coming
 			// even when no detector consumed the event.
-			tmp |= super.onTouchEvent(event);
+			handled |= super.onTouchEvent(event);
 			
 			if (touchHandler!=null && touchHandler.isActive())
 			{
@@ -1060,7 +1060,7 @@ public class SpCanvas extends SurfaceView implements
 					activity.postEvent(90, eventId);
 				}
 			}
-			return (gcpts || tmp);
+			return (gestureHandled || handled);
 		}
 		else
 		{
