@@ -485,7 +485,7 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
     // The hierarchy is this view, then scrollLayer, then contentLayer. All children added later go
     // into scrollLayer.
     super(context);
-    this.activity = (SpratAndroidActivity) context;
+    this.activity = context;
     this.scrollLayer = new AbsoluteLayout(activity);
 
     // Layout parameters used with all children
