@@ -378,13 +378,13 @@ public class AndroidUI {
                 String[] parts = c.substring(1, c.length()-1).split("[,]");
 
                 // Masking wraps each channel to 0..255: 256 becomes 0 and -1 becomes 255.
-                int R = Integer.parseInt(parts[0]) & 0x000000FF;
-                int G = Integer.parseInt(parts[1]) & 0x000000FF;
-                int B = Integer.parseInt(parts[2]) & 0x000000FF;
+                int red = Integer.parseInt(parts[0]) & 0x000000FF;
+                int green = Integer.parseInt(parts[1]) & 0x000000FF;
+                int blue = Integer.parseInt(parts[2]) & 0x000000FF;
 
                 // Example: "(255,128,0)" gives 0xFFFF8000. The hex and decimal forms get no alpha
                 // added, so "#FF8000" gives 0x00FF8000.
-                color = 0xFF000000 | (R << 16) | (G << 8) | B;
+                color = 0xFF000000 | (red << 16) | (green << 8) | blue;
             } else if (c.startsWith("#")) {
                 color = Integer.parseInt(c.substring(1), 16);
             } else {
