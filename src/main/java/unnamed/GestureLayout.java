@@ -86,7 +86,7 @@ public class GestureLayout
     addView (focusHolder);
 
     // gestureDetector and scaleDetector stay null until this task runs on the UI thread.
-    activity.runOnUiThread (new GestureSetupTask5 (this, a));
+    activity.runOnUiThread (new GestureLayoutSetupTask (this, a));
   }
 
   public final

@@ -114,7 +114,7 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 		this.activity = activity;
 
 		// Create the gesture detectors on the UI thread
-		activity.runOnUiThread(new GestureSetupTask4(this, activity));
+		activity.runOnUiThread(new GestureTextLayoutSetupTask(this, activity));
 	}
 
 	// Determines the horizontal offset of a translate animation at the given

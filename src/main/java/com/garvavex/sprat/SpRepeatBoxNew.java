@@ -64,7 +64,7 @@ import unnamed.VisibleRowsRefresher;
 import unnamed.PullRefreshListener;
 import unnamed.ScrollToPositionTask;
 import unnamed.ScrollPositionListener;
-import unnamed.GestureSetupTask2;
+import unnamed.RepeatBoxGestureSetupTask;
 import unnamed.RefreshTask2;
 import unnamed.LayoutUpdateTask;
 import unnamed.BackgroundUpdateTask;
@@ -284,7 +284,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 		// filled.
 		rowStyles = new RowInfo[6];
 		
-		activity.runOnUiThread(new GestureSetupTask2(SpRepeatBoxNew.this, activity));
+		activity.runOnUiThread(new RepeatBoxGestureSetupTask(SpRepeatBoxNew.this, activity));
 	}
 
 	// static accessors used by the row adapters, listeners and tasks

@@ -26,7 +26,7 @@ import unnamed.OverlayLayout;
 import unnamed.ScrollTouchListener;
 import unnamed.ScrollRecenterTask;
 import unnamed.ScrollRedrawTask;
-import unnamed.GestureSetupTask3;
+import unnamed.ScrollViewGestureSetupTask;
 import unnamed.ScrollAnimationTask;
 import unnamed.ScrollWidthTask;
 import unnamed.ScrollToXTask;
@@ -523,7 +523,7 @@ public class SpScrollView extends BaseContainer implements GestureDetector.OnGes
     this.setOnTouchListener(touchListener);
 
     /* Set up gesture detection on the UI thread */
-    activity.runOnUiThread(new GestureSetupTask3(this, activity));
+    activity.runOnUiThread(new ScrollViewGestureSetupTask(this, activity));
 
     // Initialize scroller used for animation scrolling
     scroller = new Scroller(getContext(), new OvershootInterpolator());

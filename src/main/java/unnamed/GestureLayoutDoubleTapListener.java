@@ -11,14 +11,14 @@ import org.json.JSONObject;
 /**
  * Sends the tap event when a double tap happens and a tap gesture is registered.
  */
-final class DoubleTapListener3 implements GestureDetector.OnDoubleTapListener {
-  final GestureSetupTask5 setupTask;
+final class GestureLayoutDoubleTapListener implements GestureDetector.OnDoubleTapListener {
+  final GestureLayoutSetupTask setupTask;
   private final SpratAndroidActivity activity;
 
-  DoubleTapListener3 (final GestureSetupTask5 st,
-                      final SpratAndroidActivity a) {
-    setupTask = st;
-    activity = a;
+  GestureLayoutDoubleTapListener (final GestureLayoutSetupTask setupTask,
+                                  final SpratAndroidActivity activity) {
+    this.setupTask = setupTask;
+    this.activity = activity;
   }
 
   public final

@@ -6,11 +6,11 @@ import android.view.ScaleGestureDetector;
 import com.garvavex.sprat.SpScrollView;
 import com.garvavex.sprat.SpratAndroidActivity;
 
-public final class GestureSetupTask3 implements Runnable {
+public final class ScrollViewGestureSetupTask implements Runnable {
 	  final SpScrollView scrollView;
 	  private final SpratAndroidActivity activity;
 
-	  public GestureSetupTask3(SpScrollView scrollView, SpratAndroidActivity activity) {
+	  public ScrollViewGestureSetupTask(SpScrollView scrollView, SpratAndroidActivity activity) {
 	    this.scrollView = scrollView;
 	    this.activity = activity;
 	  }
@@ -20,6 +20,6 @@ public final class GestureSetupTask3 implements Runnable {
 	    SpScrollView.setScaleDetector(scrollView, new ScaleGestureDetector(activity, scrollView));
 	    SpScrollView.setGestureDetector(scrollView, new GestureDetector(scrollView));
 	    // Must follow setGestureDetector, since the detector is read back from the view.
-	    SpScrollView.getGestureDetector(scrollView).setOnDoubleTapListener(new DoubleTapHandler2(this,activity));
+	    SpScrollView.getGestureDetector(scrollView).setOnDoubleTapListener(new ScrollViewDoubleTapListener(this,activity));
 	  }
 }

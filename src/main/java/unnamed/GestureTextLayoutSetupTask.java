@@ -8,11 +8,11 @@ import com.garvavex.sprat.SpratAndroidActivity;
 /**
  * Creates the view's detectors on the UI thread; the view is the listener for both.
  */
-final class GestureSetupTask4 implements Runnable {
+final class GestureTextLayoutSetupTask implements Runnable {
 	final GestureTextLayout gestureView;
 	private final SpratAndroidActivity activity;
 
-	GestureSetupTask4(GestureTextLayout gestureView, SpratAndroidActivity activity) {
+	GestureTextLayoutSetupTask(GestureTextLayout gestureView, SpratAndroidActivity activity) {
 		this.gestureView = gestureView;
 		this.activity = activity;
 	}
@@ -22,6 +22,6 @@ final class GestureSetupTask4 implements Runnable {
 		gestureView.scaleDetector = new ScaleGestureDetector(activity, gestureView);
 		// The listener keeps this task to reach the view.
 		gestureView.gestureDetector = new GestureDetector(gestureView);
-		gestureView.gestureDetector.setOnDoubleTapListener(new TapGestureListener2(this, activity));
+		gestureView.gestureDetector.setOnDoubleTapListener(new GestureTextLayoutDoubleTapListener(this, activity));
 	}
 }

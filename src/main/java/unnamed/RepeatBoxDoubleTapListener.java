@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Reports a double tap as the component's "tap" gesture, if one is registered.
  */
-final class DoubleTapListener2 implements GestureDetector.OnDoubleTapListener {
-	final GestureSetupTask2 task;
+final class RepeatBoxDoubleTapListener implements GestureDetector.OnDoubleTapListener {
+	final RepeatBoxGestureSetupTask task;
 	private final SpratAndroidActivity activity;
 
-	DoubleTapListener2(GestureSetupTask2 task, SpratAndroidActivity activity) {
+	RepeatBoxDoubleTapListener(RepeatBoxGestureSetupTask task, SpratAndroidActivity activity) {
 		this.task = task;
 		
 		this.activity = activity;

@@ -9,13 +9,13 @@ import com.garvavex.sprat.SpratAndroidActivity;
  * Builds the detectors on the UI thread, since GestureDetector takes its Handler from the Looper
  * of the thread that creates it.
  */
-final class GestureSetupTask5 implements Runnable {
+final class GestureLayoutSetupTask implements Runnable {
   final GestureLayout gestureLayout;
   private final SpratAndroidActivity activity;
 
-  GestureSetupTask5 (final GestureLayout gl, final SpratAndroidActivity a) {
-    gestureLayout = gl;
-    activity = a;
+  GestureLayoutSetupTask (final GestureLayout gestureLayout, final SpratAndroidActivity activity) {
+    this.gestureLayout = gestureLayout;
+    this.activity = activity;
   }
 
   public final
@@ -23,6 +23,6 @@ final class GestureSetupTask5 implements Runnable {
     gestureLayout.scaleDetector = new ScaleGestureDetector (gestureLayout.activity, gestureLayout);
     gestureLayout.gestureDetector = new GestureDetector (gestureLayout);
     // Double taps go to a separate listener that reaches the layout through this task.
-    gestureLayout.gestureDetector.setOnDoubleTapListener (new DoubleTapListener3 (this, activity));
+    gestureLayout.gestureDetector.setOnDoubleTapListener (new GestureLayoutDoubleTapListener (this, activity));
   }
 }

@@ -9,12 +9,12 @@ import com.garvavex.sprat.SpratAndroidActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DoubleTapHandler2 implements GestureDetector.OnDoubleTapListener {
-	final GestureSetupTask3 owner;
+final class ScrollViewDoubleTapListener implements GestureDetector.OnDoubleTapListener {
+	final ScrollViewGestureSetupTask owner;
 	private final SpratAndroidActivity activity;
 
-	DoubleTapHandler2(GestureSetupTask3 gestureSetupTask3,SpratAndroidActivity activity) {
-		owner = gestureSetupTask3;
+	ScrollViewDoubleTapListener(ScrollViewGestureSetupTask setupTask,SpratAndroidActivity activity) {
+		owner = setupTask;
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.garvavex.sprat.SpratAndroidActivity;
  * Creates the scale and gesture detectors. The owner is passed to both, so it must implement both
  * listener interfaces.
  */
-public final class GestureSetupTask2 implements Runnable {
+public final class RepeatBoxGestureSetupTask implements Runnable {
 	final SpRepeatBoxNew owner;
 	private final SpratAndroidActivity activity;
 	
-	public GestureSetupTask2(SpRepeatBoxNew owner, SpratAndroidActivity activity) {
+	public RepeatBoxGestureSetupTask(SpRepeatBoxNew owner, SpratAndroidActivity activity) {
 		this.owner = owner;		
 		this.activity = activity;
 	}
@@ -24,6 +24,6 @@ public final class GestureSetupTask2 implements Runnable {
 		SpRepeatBoxNew.setScaleDetector(this.owner, new ScaleGestureDetector(this.activity, this.owner));
 		SpRepeatBoxNew.setGestureDetector(this.owner, new GestureDetector(this.owner));
 		// The double-tap listener is set on the detector created just above.
-		this.owner.getGestureDetector().setOnDoubleTapListener(new DoubleTapListener2(this, this.activity));
+		this.owner.getGestureDetector().setOnDoubleTapListener(new RepeatBoxDoubleTapListener(this, this.activity));
 	}
 }

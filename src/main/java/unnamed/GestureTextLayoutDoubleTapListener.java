@@ -9,11 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Reports double taps on the gesture view
-final class TapGestureListener2 implements GestureDetector.OnDoubleTapListener {
-	final GestureSetupTask4 setupTask;
+final class GestureTextLayoutDoubleTapListener implements GestureDetector.OnDoubleTapListener {
+	final GestureTextLayoutSetupTask setupTask;
 	private final SpratAndroidActivity activity;
 
-	TapGestureListener2(GestureSetupTask4 setupTask, SpratAndroidActivity activity) {
+	GestureTextLayoutDoubleTapListener(GestureTextLayoutSetupTask setupTask, SpratAndroidActivity activity) {
 		this.setupTask = setupTask;
 		this.activity = activity;
 	}
