@@ -8,7 +8,7 @@ import com.garvavex.sprat.SpratAndroidActivity;
 import org.json.JSONObject;
 
 /**
- * Like ImageLoadTask2, but it also passes maxWidth and maxHeight to SpBitmapRef.loadScaledImage.
+ * Like BitmapRefLoadTask, but it also passes maxWidth and maxHeight to SpBitmapRef.loadScaledImage.
  * The work runs in doInBackground, off the UI thread.
  */
 public final class ScaledImageLoadTask extends AsyncTask {

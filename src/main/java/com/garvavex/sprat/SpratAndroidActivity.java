@@ -76,7 +76,7 @@ import unnamed.ExitDialogClickListener;
 import unnamed.FlipAnimation;
 import unnamed.FontListRunnable;
 import unnamed.FontOverrideFactory;
-import unnamed.ImageLoadTask2;
+import unnamed.BitmapRefLoadTask;
 import unnamed.InitializeAfterSplashRunnable;
 import unnamed.KeyboardHideRunnable;
 import unnamed.LocationTracker;
@@ -464,7 +464,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     /** Prepares an image off the UI thread: result 3 {"image": key}, or 8 {"message"}. */
     public void loadImage__N(final long requestId, final String path, final int width, final int height, final int quality, final float scale) {
         postToUiThread(new Runnable() {
-            public void run() { new ImageLoadTask2(SpratAndroidActivity.this, requestId, path, width, height, quality, scale).execute(); }
+            public void run() { new BitmapRefLoadTask(SpratAndroidActivity.this, requestId, path, width, height, quality, scale).execute(); }
         });
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Loads an image off the UI thread, registers its key with the activity, and reports it as
  * {"image": key} with result 3.
  */
-public final class ImageLoadTask2 extends AsyncTask {
+public final class BitmapRefLoadTask extends AsyncTask {
     final SpratAndroidActivity activity;
     private final long startTime;
     private final String path;
@@ -20,7 +20,7 @@ public final class ImageLoadTask2 extends AsyncTask {
     private final int quality;
     private final float scale;
 
-    public ImageLoadTask2(SpratAndroidActivity activity, long startTime, String path, int width, int height, int quality, float scale) {
+    public BitmapRefLoadTask(SpratAndroidActivity activity, long startTime, String path, int width, int height, int quality, float scale) {
         this.activity = activity;
         this.startTime = startTime;
         this.path = path;
