@@ -65,7 +65,7 @@ import unnamed.PullRefreshListener;
 import unnamed.ScrollToPositionTask;
 import unnamed.ScrollPositionListener;
 import unnamed.RepeatBoxGestureSetupTask;
-import unnamed.RefreshTask2;
+import unnamed.RefreshCompleteTask;
 import unnamed.LayoutUpdateTask;
 import unnamed.BackgroundUpdateTask;
 import unnamed.CyclicAdapter;
@@ -1904,7 +1904,7 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 	}
 
 	public void closePullItems__N() {
-		activity.runOnUiThread(new RefreshTask2(this));
+		activity.runOnUiThread(new RefreshCompleteTask(this));
 	}
 
 	public void clearCopiedObjectsOnMainThread__N() {

@@ -5,10 +5,10 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 /**
  * Tells the refresh view that the current refresh has finished.
  */
-public final class RefreshTask2 implements Runnable {
+public final class RefreshCompleteTask implements Runnable {
 	final SpRepeatBoxNew owner;
 
-	public RefreshTask2(SpRepeatBoxNew owner) {	
+	public RefreshCompleteTask(SpRepeatBoxNew owner) {	
 		this.owner = owner;
 	}
 
