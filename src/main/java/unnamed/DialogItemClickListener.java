@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 public final class DialogItemClickListener implements DialogInterface.OnClickListener {
     final SpratAndroidActivity activity;
-    private final long startTime;
+    private final long handle;
 
-    public DialogItemClickListener(SpratAndroidActivity activity, long startTime) {
+    public DialogItemClickListener(SpratAndroidActivity activity, long handle) {
         this.activity = activity;
-        this.startTime = startTime;
+        this.handle = handle;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class DialogItemClickListener implements DialogInterface.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SpratAndroidActivity.sendResultData(this.activity, 80, obj.toString(), this.startTime);
+        SpratAndroidActivity.sendResultData(this.activity, 80, obj.toString(), this.handle);
     }
 }

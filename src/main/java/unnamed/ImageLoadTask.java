@@ -29,10 +29,10 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 	private int reqHeight;
 	private String url;
 	private String currentUrl;
-	private int width;
-	private int height;
+	private int fitMode;
+	private int alignMode;
 	private long loadStamp;
-	private float rotation;
+	private float opacity;
 	final SpPicture picture;
 	private final WeakReference<SpPicture> pictureRef;
 
@@ -43,7 +43,6 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 	 */
 	public ImageLoadTask(SpPicture picture, SpPicture reference) {
 		// Copies the reference's state now, so the background thread reads only these fields.
-		// width and height receive the fit and align modes and are passed on as those.
 		super();
 		this.picture = picture;
 		currentUrl = SpPicture.getImagePath(reference);
@@ -51,13 +50,13 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 		activity = SpPicture.getActivity(reference);
 		reqWidth = SpPicture.getViewWidth(reference);
 		reqHeight = SpPicture.getViewHeight(reference);
-		width = SpPicture.getFitMode(reference);
-		height = SpPicture.getAlignMode(reference);
+		fitMode = SpPicture.getFitMode(reference);
+		alignMode = SpPicture.getAlignMode(reference);
 		// The native ref is a stamp: a result is applied only while the picture still has the same
 		// ref.
 		loadStamp = SpPicture.getNativeRef(reference);
-		// Despite its name this is the opacity showImage stored under the fadeIn tag.
-		rotation = ((Float)reference.getTag(R.id.fadeIn)).floatValue();
+		// The opacity showImage stored under the fadeIn tag.
+		opacity = ((Float)reference.getTag(R.id.fadeIn)).floatValue();
 		this.pictureRef = new WeakReference<SpPicture>(picture);
 	}
 	
@@ -77,7 +76,7 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 			bitmap = activity.loadBitmap(this.url, reqWidth, reqHeight);
 			currentUrl = this.url;
 		}
-		return AndroidUI.createBitmapDrawable(activity.getResources(), rotation, width, height, bitmap);
+		return AndroidUI.createBitmapDrawable(activity.getResources(), opacity, fitMode, alignMode, bitmap);
 	}
 	
 	/** An AsyncTask method that is invoked when the background task has completed. */
@@ -110,7 +109,7 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 					picture.matrix = new Matrix();
 					picture.savedMatrix = new Matrix();
 					
-					SpPicture.fitMatrixFor(picture, width, height);
+					SpPicture.fitMatrixFor(picture, fitMode, alignMode);
 				} else {
 					SpPicture.getImageView(picture).setScaleType(ImageView.ScaleType.FIT_XY);
 				}

@@ -13,8 +13,8 @@ public final class ScrollWidthTask implements Runnable {
 	  
 	  public final void run() {
 		// Example: layout width 800, page width 600 gives difference 200.
-		int widthBy2 = this.scrollView.getLayoutParams().width;
-	    int difference = widthBy2 - this.scrollView.getPageWidth();
+		int layoutWidth = this.scrollView.getLayoutParams().width;
+	    int difference = layoutWidth - this.scrollView.getPageWidth();
 	    // Only resized when the layout is wider than a nonzero page width.
 	    if( difference > 0 && this.scrollView.getPageWidth() != 0 ) {
 	    	  AbsoluteLayout.LayoutParams widthParams = ( AbsoluteLayout.LayoutParams )SpScrollView.getContentLayer(scrollView).getLayoutParams();
@@ -22,7 +22,7 @@ public final class ScrollWidthTask implements Runnable {
 	                case 1:
 	                  // Alignment 1 gives half the layout width (400 above); 2 gives the leftover
 	                  // (200); others keep the width.
-	                  widthParams.width = widthBy2 / 2;
+	                  widthParams.width = layoutWidth / 2;
 	                  break;
 	                case 2:
 	                  widthParams.width = difference;
