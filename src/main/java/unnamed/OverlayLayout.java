@@ -652,11 +652,11 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                // A page not on the stack is matched by its parentTag instead. A missing tag parses
                // as 0, and 0 never matches. Only the first match in the container and the first in
                // the stack are removed, without animation.
-               int parentId = Integer.parseInt(nextPage.getTag(R.id.parentTag) == null ? "0" : ((Object)nextPage.getTag(R.id.parentTag)).toString());
+               int parentId = Integer.parseInt(nextPage.getTag(R.id.parentTag) == null ? "0" : nextPage.getTag(R.id.parentTag).toString());
                for (int i = 0 ; i < this.overlayContainer.getChildCount();i++)
                {
                   View temp = overlayContainer.getChildAt(i);
-                  int myId = Integer.parseInt(temp.getTag(R.id.parentTag) == null ? "0" : ((Object)temp.getTag(R.id.parentTag)).toString());
+                  int myId = Integer.parseInt(temp.getTag(R.id.parentTag) == null ? "0" : temp.getTag(R.id.parentTag).toString());
                   if (parentId != 0 && parentId == myId)
                   {
                      this.overlayContainer.removeView(temp);            
@@ -667,7 +667,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                for (int i = 0 ; i < this.pageStack.size();i++)
                {
                   View temp = this.pageStack.get(i);
-                  int myId = Integer.parseInt(temp.getTag(R.id.parentTag) == null ? "0" : ((Object)temp.getTag(R.id.parentTag)).toString());
+                  int myId = Integer.parseInt(temp.getTag(R.id.parentTag) == null ? "0" : temp.getTag(R.id.parentTag).toString());
                   if (parentId != 0 && parentId == myId)
                   {
                      this.pageStack.remove(temp);            
@@ -711,7 +711,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
          // transition 0 applies to a page that is not on top.
          if (anim == null || animationDuration <= 0 || (transition == 0 && !isOnTop))
          {
-            ((OverlayLayout)deadPage).setParentAccessible__N(true);
+            deadPage.setParentAccessible__N(true);
             this.releaseRepeatBoxes(deadPage);
             endAnimations(deadPage);
             if (overlayContainer != null)
@@ -819,11 +819,11 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                localAnim = set;
             }
             
-            ((OverlayLayout)deadPage).startAnimation(localAnim);
+            deadPage.startAnimation(localAnim);
          }
          // This runs right after the exit starts, so native views detach before the animation
          // finishes.
-         stopNestedAnimations((OverlayLayout)deadPage);
+         stopNestedAnimations(deadPage);
       }
       while(current && this.pageStack.size() != 0);
    }
@@ -1370,7 +1370,7 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
    {
       this.orientation = orientation;
       this.opaque = hasOpaqueBG;
-      ((OverlayLayout)this).modal = modal;
+      this.modal = modal;
       this.showStatusBar = showStatusBar;
 
       updateOrientation();

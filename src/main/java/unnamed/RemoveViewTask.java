@@ -36,7 +36,7 @@ final class RemoveViewTask implements Runnable
 
 					for (int pageIndex = 0; pageIndex < listener.container.pageStack.size(); ++pageIndex)
 					{
-						OverlayLayout page = (OverlayLayout) listener.container.pageStack.get(pageIndex);
+						OverlayLayout page = listener.container.pageStack.get(pageIndex);
 						if (page.getTag(2131034180) != null && ((Integer) page.getTag(2131034180)).intValue() == tag.intValue())
 						{
 							found = true;

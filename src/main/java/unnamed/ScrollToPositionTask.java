@@ -34,7 +34,7 @@ public final class ScrollToPositionTask implements Runnable {
 		else {
 			// With offset 25 and a row height of 80: percent is 0.75, pixels is 60, offset becomes
 			// -(80 + 60) = -140.
-			float percent = (float)((float)(100 - offset) / 100.0f);				
+			float percent = (float)(100 - offset) / 100.0f;				
 			int pixels = (int)(SpRepeatBoxNew.getRowStyles(this.owner)[1].height * percent);
 			offset = -(SpRepeatBoxNew.getRowStyles(this.owner)[1].height + pixels);					
 		}

@@ -37,44 +37,44 @@ final class SetImagesTask implements Runnable
 		if (this.imagePath != null)
 		{
 			// Each picture is created once and reused on later calls.
-			if (((OverlayLayout) this.container).foregroundPicture == null)
+			if (this.container.foregroundPicture == null)
 			{
-				((OverlayLayout) this.container).foregroundPicture = new SpPicture(this.container.activity);
+				this.container.foregroundPicture = new SpPicture(this.container.activity);
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-				this.container.contentLayer.addView(((OverlayLayout) this.container).foregroundPicture, layoutParams);
+				this.container.contentLayer.addView(this.container.foregroundPicture, layoutParams);
 				// The background is brought back to the front after the foreground is added, so
 				// the background stays drawn above it.
-				if (((OverlayLayout) this.container).backgroundPicture != null)
+				if (this.container.backgroundPicture != null)
 				{
-					this.container.contentLayer.bringChildToFront(((OverlayLayout) this.container).backgroundPicture);
+					this.container.contentLayer.bringChildToFront(this.container.backgroundPicture);
 				}
 			}
-			((OverlayLayout) this.container).foregroundPicture.enableScroll__N(false);
-			((OverlayLayout) this.container).foregroundPicture.enableZoom__N(false);
-			((OverlayLayout) this.container).foregroundPicture.enableTouch__N(false, true);
+			this.container.foregroundPicture.enableScroll__N(false);
+			this.container.foregroundPicture.enableZoom__N(false);
+			this.container.foregroundPicture.enableTouch__N(false, true);
 			// Either picture is placed at 0,0 at full screen size, with scroll and zoom off and
 			// touch flags false, true.
 			int screenWidth = this.container.activity.getScreenWidth__N();
 			int screenHeight = this.container.activity.getScreenHeight__N();
-			((OverlayLayout) this.container).foregroundPicture.setPosition__N(0, 0, screenWidth, screenHeight, 0, 0);
-			((OverlayLayout) this.container).foregroundPicture.setImages__N(this.scale, this.width, this.height, this.imagePath, null, null, null, this.option, this.mode);
+			this.container.foregroundPicture.setPosition__N(0, 0, screenWidth, screenHeight, 0, 0);
+			this.container.foregroundPicture.setImages__N(this.scale, this.width, this.height, this.imagePath, null, null, null, this.option, this.mode);
 			// A foreground call never touches the background.
 			return;
 		}
-		if (((OverlayLayout) this.container).backgroundPicture == null)
+		if (this.container.backgroundPicture == null)
 		{
-			((OverlayLayout) this.container).backgroundPicture = new SpPicture(this.container.activity);
+			this.container.backgroundPicture = new SpPicture(this.container.activity);
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-			this.container.contentLayer.addView(((OverlayLayout) this.container).backgroundPicture, layoutParams);
+			this.container.contentLayer.addView(this.container.backgroundPicture, layoutParams);
 			// A newly created background is put on top of the content layer.
-			this.container.contentLayer.bringChildToFront(((OverlayLayout) this.container).backgroundPicture);
+			this.container.contentLayer.bringChildToFront(this.container.backgroundPicture);
 		}
-		((OverlayLayout) this.container).backgroundPicture.enableScroll__N(false);
-		((OverlayLayout) this.container).backgroundPicture.enableZoom__N(false);
-		((OverlayLayout) this.container).backgroundPicture.enableTouch__N(false, true);
+		this.container.backgroundPicture.enableScroll__N(false);
+		this.container.backgroundPicture.enableZoom__N(false);
+		this.container.backgroundPicture.enableTouch__N(false, true);
 		int screenWidth = this.container.activity.getScreenWidth__N();
 		int screenHeight = this.container.activity.getScreenHeight__N();
-		((OverlayLayout) this.container).backgroundPicture.setPosition__N(0, 0, screenWidth, screenHeight, 0, 0);
-		((OverlayLayout) this.container).backgroundPicture.setImages__N(this.scale, this.width, this.height, this.altImagePath, null, null, null, this.option, this.mode);
+		this.container.backgroundPicture.setPosition__N(0, 0, screenWidth, screenHeight, 0, 0);
+		this.container.backgroundPicture.setImages__N(this.scale, this.width, this.height, this.altImagePath, null, null, null, this.option, this.mode);
 	}
 }

@@ -26,7 +26,7 @@ public final class ViewClearRunnable
             while (SpratAndroidActivity.getOverlayStack(activity).size() > 0)
             {
                 // Always takes the front entry; the loop ends only when the stack is empty.
-                OverlayLayout overlaylayout = (OverlayLayout)SpratAndroidActivity.getOverlayStack(activity).firstElement();
+                OverlayLayout overlaylayout = SpratAndroidActivity.getOverlayStack(activity).firstElement();
                 overlaylayout.removeAllViews();
                 SpratAndroidActivity.getOverlayStack(activity).remove(0);
                 activity.viewAnimator.removeView(overlaylayout);
