@@ -70,15 +70,15 @@ public final class AlertDialogRunnable
             {
                 s1 = activity.getString(android.R.string.ok);
             }
-            alertdialog.setButton(-1, s1, onclicklistener);
+            alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, s1, onclicklistener);
         }
         if (buttonCount >= 2)
         {
-            alertdialog.setButton(-3, neutralText, new AlertNeutralClickListener(this, id));
+            alertdialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, new AlertNeutralClickListener(this, id));
         }
         if (buttonCount >= 3)
         {
-            alertdialog.setButton(-2, negativeText, new AlertNegativeClickListener(this, id));
+            alertdialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new AlertNegativeClickListener(this, id));
         }
         alertdialog.show();
         WeakReference weakreference = new WeakReference(alertdialog);

@@ -25,9 +25,8 @@ public final class ImageOverlayView extends GestureLayout implements AndroidUI.W
 		this.activity2 = activity;
 		this.imageView = new ImageView(this.activity2);
 		this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		// -1 is MATCH_PARENT for both sides. FIT_XY stretches the bitmap to fill the view and
-		// ignores its aspect ratio.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		// FIT_XY stretches the bitmap to fill the view and ignores its aspect ratio.
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.addView(this.imageView, params);
 	}
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.garvavex.sprat.R;
+
 /**
  * Runs after a page's exit animation. It releases the page's repeat boxes, ends its animations,
  * detaches it, then prunes tagged overlay children.
@@ -28,16 +30,16 @@ final class RemoveViewTask implements Runnable
 			for (int child = 0; child < listener.container.overlayContainer.getChildCount(); ++child)
 			{
 				View childView = listener.container.overlayContainer.getChildAt(child);
-				if (childView.getTag(2131034180) != null)
+				if (childView.getTag(R.id.parentTag) != null)
 				{
 					// The tag value is cast to Integer, so any other type throws here.
-					Integer tag = (Integer) childView.getTag(2131034180);
+					Integer tag = (Integer) childView.getTag(R.id.parentTag);
 					boolean found = false;
 
 					for (int pageIndex = 0; pageIndex < listener.container.pageStack.size(); ++pageIndex)
 					{
 						OverlayLayout page = listener.container.pageStack.get(pageIndex);
-						if (page.getTag(2131034180) != null && ((Integer) page.getTag(2131034180)).intValue() == tag.intValue())
+						if (page.getTag(R.id.parentTag) != null && ((Integer) page.getTag(R.id.parentTag)).intValue() == tag.intValue())
 						{
 							found = true;
 							break;

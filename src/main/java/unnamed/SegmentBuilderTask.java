@@ -57,8 +57,7 @@ final class SegmentBuilderTask implements Runnable {
 				segmentButton.last = true;
 			}
 			segmentButton.setSingleLine(false);
-			// 17 is Gravity.CENTER.
-			segmentButton.setGravity(17);
+			segmentButton.setGravity(Gravity.CENTER);
 			segmentButton.setText(segmentButton.text);
 			// Half the bar height by integer division: height 61 gives size 30.
 			segmentButton.setTextSize(this.owner.height / 2);

@@ -40,7 +40,7 @@ final class SetImagesTask implements Runnable
 			if (this.container.foregroundPicture == null)
 			{
 				this.container.foregroundPicture = new SpPicture(this.container.activity);
-				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				this.container.contentLayer.addView(this.container.foregroundPicture, layoutParams);
 				// The background is brought back to the front after the foreground is added, so
 				// the background stays drawn above it.
@@ -64,7 +64,7 @@ final class SetImagesTask implements Runnable
 		if (this.container.backgroundPicture == null)
 		{
 			this.container.backgroundPicture = new SpPicture(this.container.activity);
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.container.contentLayer.addView(this.container.backgroundPicture, layoutParams);
 			// A newly created background is put on top of the content layer.
 			this.container.contentLayer.bringChildToFront(this.container.backgroundPicture);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.garvavex.sprat.R;
 import com.garvavex.sprat.SpratAndroidActivity;
 
 /**
@@ -36,10 +37,10 @@ public final class ViewReadyWaiter implements Runnable {
             new Handler().postDelayed(this, 100L);
         } else {
 
-            String containerTag = this.activity.currentPage.getTag(2131034180).toString();
+            String containerTag = this.activity.currentPage.getTag(R.id.parentTag).toString();
             String activeTag = String.valueOf(this.activity.activeTag);
             // The view must carry a Long tag under this id; a missing tag throws on unboxing.
-            long viewId = (Long)this.view.getTag(2131034181);
+            long viewId = (Long)this.view.getTag(R.id.pageIdTag);
             SpratAndroidActivity.setPendingViewId(this.activity, viewId);
             // Matching tags post the dialog 10 ms later instead of showing the view directly.
             if (containerTag.contentEquals(activeTag)) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garvavex.sprat.R;
 import com.garvavex.sprat.SpratAndroidActivity;
 
 /**
@@ -38,9 +39,9 @@ final class ViewTransitionRunnable
         View view1 = view;
         // When the view carries this tag, the value must be a Long; it becomes the current page
         // tag.
-        if (view.getTag(0x7f050045) != null)
+        if (view.getTag(R.id.pageIdTag) != null)
         {
-            long l = ((Long)view.getTag(0x7f050045)).longValue();
+            long l = ((Long)view.getTag(R.id.pageIdTag)).longValue();
             SpratAndroidActivity.setCurrentPageTag(parent.activity, l);
         }
         // The view must be an OverlayLayout, or this cast throws.
