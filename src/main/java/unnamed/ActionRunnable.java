@@ -9,11 +9,11 @@ public final class ActionRunnable
     private final ActionHandler actionHandler;
     private final int index;
 
-    public ActionRunnable(SpratAndroidActivity spratandroidactivity, ActionHandler actionhandler, int i)
+    public ActionRunnable(SpratAndroidActivity activity, ActionHandler actionHandler, int index)
     {
-        activity = spratandroidactivity;
-        actionHandler = actionhandler;
-        index = i;
+        this.activity = activity;
+        this.actionHandler = actionHandler;
+        this.index = index;
     }
 
     @Override

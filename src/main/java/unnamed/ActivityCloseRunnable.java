@@ -8,10 +8,10 @@ public final class ActivityCloseRunnable
     final SpratAndroidActivity activity;
     private final long id;
 
-    public ActivityCloseRunnable(SpratAndroidActivity spratandroidactivity, long l)
+    public ActivityCloseRunnable(SpratAndroidActivity activity, long id)
     {
-        activity = spratandroidactivity;
-        id = l;
+        this.activity = activity;
+        this.id = id;
     }
 
     @Override

@@ -11,13 +11,13 @@ public final class ActivityLongEventRunnable
     private final boolean keepFocus;
     private final int mode;
 
-    public ActivityLongEventRunnable(SpratAndroidActivity spratandroidactivity, long l, long l1, boolean flag, int i)
+    public ActivityLongEventRunnable(SpratAndroidActivity activity, long startValue, long endValue, boolean keepFocus, int mode)
     {
-        activity = spratandroidactivity;
-        startValue = l;
-        endValue = l1;
-        keepFocus = flag;
-        mode = i;
+        this.activity = activity;
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.keepFocus = keepFocus;
+        this.mode = mode;
     }
 
     @Override

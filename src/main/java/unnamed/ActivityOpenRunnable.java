@@ -8,10 +8,10 @@ public final class ActivityOpenRunnable
     final SpratAndroidActivity activity;
     private final long id;
 
-    public ActivityOpenRunnable(SpratAndroidActivity spratandroidactivity, long l)
+    public ActivityOpenRunnable(SpratAndroidActivity activity, long id)
     {
-        activity = spratandroidactivity;
-        id = l;
+        this.activity = activity;
+        this.id = id;
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class ActivityUpdateRunnable
     private final boolean hasFlag;
     private final boolean forceRefresh;
 
-    public ActivityUpdateRunnable(SpratAndroidActivity spratandroidactivity, int i, String s, boolean flag, boolean flag1, boolean flag2, boolean flag3)
+    public ActivityUpdateRunnable(SpratAndroidActivity activity, int eventType, String payload, boolean keepFocus, boolean animate, boolean hasFlag, boolean forceRefresh)
     {
-        activity = spratandroidactivity;
-        eventType = i;
-        payload = s;
-        keepFocus = flag;
-        animate = flag1;
-        hasFlag = flag2;
-        forceRefresh = flag3;
+        this.activity = activity;
+        this.eventType = eventType;
+        this.payload = payload;
+        this.keepFocus = keepFocus;
+        this.animate = animate;
+        this.hasFlag = hasFlag;
+        this.forceRefresh = forceRefresh;
     }
 
     @Override

@@ -21,18 +21,18 @@ public final class AlertDialogRunnable
     private final String negativeText;
     private final long id;
 
-    public AlertDialogRunnable(SpratAndroidActivity spratandroidactivity, AlertHolder alertholder, String s, String s1, int i, String s2, String s3, String s4, 
-            long l)
+    public AlertDialogRunnable(SpratAndroidActivity activity, AlertHolder holder, String title, String message, int buttonCount, String positiveText, String neutralText, String negativeText, 
+            long id)
     {
-        activity = spratandroidactivity;
-        holder = alertholder;
-        title = s;
-        message = s1;
-        buttonCount = i;
-        positiveText = s2;
-        neutralText = s3;
-        negativeText = s4;
-        id = l;
+        this.activity = activity;
+        this.holder = holder;
+        this.title = title;
+        this.message = message;
+        this.buttonCount = buttonCount;
+        this.positiveText = positiveText;
+        this.neutralText = neutralText;
+        this.negativeText = negativeText;
+        this.id = id;
     }
 
     @Override

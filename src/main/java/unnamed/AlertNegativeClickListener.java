@@ -10,10 +10,10 @@ final class AlertNegativeClickListener
     final AlertDialogRunnable parent;
     private final long id;
 
-    AlertNegativeClickListener(AlertDialogRunnable alertdialogrunnable, long l)
+    AlertNegativeClickListener(AlertDialogRunnable parent, long id)
     {
-        parent = alertdialogrunnable;
-        id = l;
+        this.parent = parent;
+        this.id = id;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class AlertNeutralClickListener
     final AlertDialogRunnable parent;
     private final long id;
 
-    AlertNeutralClickListener(AlertDialogRunnable alertdialogrunnable, long l)
+    AlertNeutralClickListener(AlertDialogRunnable parent, long id)
     {
-        parent = alertdialogrunnable;
-        id = l;
+        this.parent = parent;
+        this.id = id;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class AlertPositiveClickListener
     final AlertDialogRunnable parent;
     private final long id;
 
-    AlertPositiveClickListener(AlertDialogRunnable alertdialogrunnable, long l)
+    AlertPositiveClickListener(AlertDialogRunnable parent, long id)
     {
-        parent = alertdialogrunnable;
-        id = l;
+        this.parent = parent;
+        this.id = id;
     }
 
     @Override

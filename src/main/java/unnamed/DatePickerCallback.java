@@ -12,12 +12,12 @@ final class DatePickerCallback
     private final int index;
     private final int mode;
 
-    DatePickerCallback(DatePickerRunnable datepickerrunnable, long l, int i, int j)
+    DatePickerCallback(DatePickerRunnable parent, long id, int index, int mode)
     {
-        parent = datepickerrunnable;
-        id = l;
-        index = i;
-        mode = j;
+        this.parent = parent;
+        this.id = id;
+        this.index = index;
+        this.mode = mode;
     }
 
     @Override

@@ -21,18 +21,18 @@ public final class DatePickerRunnable
     private final int index;
     private final int flags;
 
-    public DatePickerRunnable(SpratAndroidActivity spratandroidactivity, int i, int j, int k, String s, int i1, long l, 
-            int j1, int k1)
+    public DatePickerRunnable(SpratAndroidActivity activity, int startSeconds, int minSeconds, int maxSeconds, String title, int mode, long id, 
+            int index, int flags)
     {
-        activity = spratandroidactivity;
-        startSeconds = i;
-        minSeconds = j;
-        maxSeconds = k;
-        title = s;
-        mode = i1;
-        id = l;
-        index = j1;
-        flags = k1;
+        this.activity = activity;
+        this.startSeconds = startSeconds;
+        this.minSeconds = minSeconds;
+        this.maxSeconds = maxSeconds;
+        this.title = title;
+        this.mode = mode;
+        this.id = id;
+        this.index = index;
+        this.flags = flags;
     }
 
     @Override

@@ -21,16 +21,16 @@ public final class KeyboardHideRunnable
     private final int duration;
     private final boolean animate;
 
-    public KeyboardHideRunnable(SpratAndroidActivity spratandroidactivity, boolean flag, View view1, boolean flag1, int i, int j, int k, boolean flag2)
+    public KeyboardHideRunnable(SpratAndroidActivity activity, boolean hideKeyboard, View view, boolean keepFocus, int x, int y, int duration, boolean animate)
     {
-        activity = spratandroidactivity;
-        hideKeyboard = flag;
-        view = view1;
-        keepFocus = flag1;
-        x = i;
-        y = j;
-        duration = k;
-        animate = flag2;
+        this.activity = activity;
+        this.hideKeyboard = hideKeyboard;
+        this.view = view;
+        this.keepFocus = keepFocus;
+        this.x = x;
+        this.y = y;
+        this.duration = duration;
+        this.animate = animate;
     }
 
     @Override

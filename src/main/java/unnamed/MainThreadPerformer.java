@@ -15,12 +15,12 @@ public final class MainThreadPerformer
     private final long endValue;
     private final ActivityCallback callback;
 
-    public MainThreadPerformer(SpratAndroidActivity spratandroidactivity, long l, long l1, ActivityCallback activitycallback)
+    public MainThreadPerformer(SpratAndroidActivity activity, long startValue, long endValue, ActivityCallback callback)
     {
-        activity = spratandroidactivity;
-        startValue = l;
-        endValue = l1;
-        callback = activitycallback;
+        this.activity = activity;
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.callback = callback;
     }
 
     @Override

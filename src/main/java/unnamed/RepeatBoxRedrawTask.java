@@ -16,9 +16,9 @@ public final class RepeatBoxRedrawTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
     private final int delta;
 
-    public RepeatBoxRedrawTask(SpRepeatBoxNew srbn, int i) {
-        repeatBox = srbn;
-        delta = i;
+    public RepeatBoxRedrawTask(SpRepeatBoxNew repeatBox, int delta) {
+        this.repeatBox = repeatBox;
+        this.delta = delta;
     }
 
     @Override

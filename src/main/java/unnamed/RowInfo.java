@@ -22,12 +22,12 @@ public final class RowInfo {
 	public Drawable drawable;
 	public boolean backgroundTransparent;
 
-	private RowInfo(SpRepeatBoxNew spratandroidui) {
-		owner = spratandroidui;
+	private RowInfo(SpRepeatBoxNew owner) {
+		this.owner = owner;
 	}
 
-	public RowInfo(SpRepeatBoxNew spratandroidui, byte byte0) {
-		this(spratandroidui);
+	public RowInfo(SpRepeatBoxNew owner, byte byte0) {
+		this(owner);
 	}
 	
 	/**

@@ -11,11 +11,11 @@ final class TimePickerCancelListener
     private final long id;
     private final int mode;
 
-    TimePickerCancelListener(TimePickerRunnable timepickerrunnable, long l, int i)
+    TimePickerCancelListener(TimePickerRunnable parent, long id, int mode)
     {
-        parent = timepickerrunnable;
-        id = l;
-        mode = i;
+        this.parent = parent;
+        this.id = id;
+        this.mode = mode;
     }
 
     @Override

@@ -19,17 +19,17 @@ public final class TimePickerRunnable
     private final int mode;
     private final int cancelMode;
 
-    public TimePickerRunnable(SpratAndroidActivity spratandroidactivity, int i, int j, int k, boolean flag, long l, 
-            int i1, int j1)
+    public TimePickerRunnable(SpratAndroidActivity activity, int startSeconds, int minSeconds, int maxSeconds, boolean is24Hour, long id, 
+            int mode, int cancelMode)
     {
-        activity = spratandroidactivity;
-        startSeconds = i;
-        minSeconds = j;
-        maxSeconds = k;
-        is24Hour = flag;
-        id = l;
-        mode = i1;
-        cancelMode = j1;
+        this.activity = activity;
+        this.startSeconds = startSeconds;
+        this.minSeconds = minSeconds;
+        this.maxSeconds = maxSeconds;
+        this.is24Hour = is24Hour;
+        this.id = id;
+        this.mode = mode;
+        this.cancelMode = cancelMode;
     }
 
     @Override

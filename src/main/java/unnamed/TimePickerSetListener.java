@@ -14,12 +14,12 @@ final class TimePickerSetListener
     private final long id;
     private final int mode;
 
-    TimePickerSetListener(TimePickerRunnable timepickerrunnable, Calendar calendar1, long l, int i)
+    TimePickerSetListener(TimePickerRunnable parent, Calendar calendar, long id, int mode)
     {
-        parent = timepickerrunnable;
-        calendar = calendar1;
-        id = l;
-        mode = i;
+        this.parent = parent;
+        this.calendar = calendar;
+        this.id = id;
+        this.mode = mode;
     }
 
     @Override

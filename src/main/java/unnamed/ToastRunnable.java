@@ -11,11 +11,11 @@ public final class ToastRunnable
     private final String message;
     private final int duration;
 
-    public ToastRunnable(SpratAndroidActivity spratandroidactivity, String s, int i)
+    public ToastRunnable(SpratAndroidActivity activity, String message, int duration)
     {
-        activity = spratandroidactivity;
-        message = s;
-        duration = i;
+        this.activity = activity;
+        this.message = message;
+        this.duration = duration;
     }
 
     @Override

@@ -21,16 +21,16 @@ final class ViewTransitionRunnable
     private final int duration;
     private View view;
 
-    ViewTransitionRunnable(ViewTransitionThread viewtransitionthread, View view1, int i, boolean flag, int j, int k, 
-            int l)
+    ViewTransitionRunnable(ViewTransitionThread parent, View view, int index, boolean animated, int posX, int posY, 
+            int duration)
     {
-        parent = viewtransitionthread;
-        index = i;
-        animated = flag;
-        posX = j;
-        posY = k;
-        duration = l;
-        view = view1;
+        this.parent = parent;
+        this.index = index;
+        this.animated = animated;
+        this.posX = posX;
+        this.posY = posY;
+        this.duration = duration;
+        this.view = view;
     }
 
     @Override

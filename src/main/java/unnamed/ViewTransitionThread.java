@@ -18,16 +18,16 @@ public final class ViewTransitionThread extends Thread
     private final int posY;
     private final int duration;
 
-    public ViewTransitionThread(SpratAndroidActivity spratandroidactivity, View view, int i, boolean flag, int j, int k, int l)
+    public ViewTransitionThread(SpratAndroidActivity activity, View targetView, int index, boolean animated, int posX, int posY, int duration)
     {
         super();
-        activity = spratandroidactivity;
-        targetView = view;
-        index = i;
-        animated = flag;
-        posX = j;
-        posY = k;
-        duration = l;
+        this.activity = activity;
+        this.targetView = targetView;
+        this.index = index;
+        this.animated = animated;
+        this.posX = posX;
+        this.posY = posY;
+        this.duration = duration;
     }
 
     @Override
