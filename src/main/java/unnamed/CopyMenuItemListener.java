@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.MenuItem;
 
@@ -29,7 +30,7 @@ public final class CopyMenuItemListener
             flag = true;
         } else
         {
-            ((ClipboardManager)activity.getSystemService("clipboard")).setText(editText.getText());
+            ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(editText.getText());
         }
         // After a copy this returns false, so the click is not consumed.
         return flag;

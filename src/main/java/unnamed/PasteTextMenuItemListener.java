@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.MenuItem;
 
@@ -29,7 +30,7 @@ public final class PasteTextMenuItemListener
             flag = true;
         } else
         {
-            CharSequence text = ((ClipboardManager)activity.getSystemService("clipboard")).getText();
+            CharSequence text = ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
             // A missing or empty clipboard leaves the field unchanged.
             if (text != null && text.length() > 0)
             {

@@ -45,7 +45,7 @@ public final class TimePickerRunnable
         }
         TimePickerSetListener setlistener = new TimePickerSetListener(this, calendar, id, mode);
         // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, which seed the picker with the start time.
-        TimePickerDialog dialog = new CustomTimePickerDialog(SpratAndroidActivity.getInstance(), minSeconds, maxSeconds, setlistener, calendar.get(11), calendar.get(12), is24Hour);
+        TimePickerDialog dialog = new CustomTimePickerDialog(SpratAndroidActivity.getInstance(), minSeconds, maxSeconds, setlistener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24Hour);
         // A cancel reports with cancelMode, not mode.
         dialog.setOnCancelListener(new TimePickerCancelListener(this, id, cancelMode));
         dialog.show();

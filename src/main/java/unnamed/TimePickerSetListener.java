@@ -27,8 +27,8 @@ final class TimePickerSetListener
     {
         // Only the hour and minute change; the date comes from the calendar set up when the picker
         // opened.
-        calendar.set(11, i);
-        calendar.set(12, j);
+        calendar.set(Calendar.HOUR_OF_DAY, i);
+        calendar.set(Calendar.MINUTE, j);
         // The result is a script literal, for example "{ time:new Date(3600000) }".
         StringBuilder stringbuilder = new StringBuilder("{ time:new Date(");
         stringbuilder.append(calendar.getTimeInMillis()).append(")");

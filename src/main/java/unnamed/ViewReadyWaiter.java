@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -46,7 +47,7 @@ public final class ViewReadyWaiter implements Runnable {
             if (containerTag.contentEquals(activeTag)) {
                 new Handler().postDelayed(new DialogShowRunnable(this, this.view, this.xPos, this.yPos, this.size), 10L);
             } else {
-                ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.currentPage.getWindowToken(), 0);
+                ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.currentPage.getWindowToken(), 0);
                 this.activity.currentPage.postShowPage(this.pendingView, this.xPos, this.yPos, this.size);
                 // Cleared after its single show in the overlay container.
                 this.pendingView = null;
