@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.garvavex.sprat.SpBitmapRef;
 import com.garvavex.sprat.SpMapViewV2;
@@ -93,8 +92,6 @@ public final class AddMarkerTask implements Runnable {
 			}
 			
 			
-			BitmapDrawable selBmpDrw = new BitmapDrawable(selectedImageBitmap);
-			BitmapDrawable unselBmpDrw = new BitmapDrawable(unselectedImageBitmap);
 			
 			boolean setImage = false;
 			MarkerOptions opt = new MarkerOptions();

@@ -379,7 +379,6 @@ public class GestureLayout
     }
 
     final int action = event.getAction ();
-    final int cury = (int) event.getY ();
 
     // The velocity tracker is kept only while gestures exist. onScale reads it for its velocity.
     switch (action) {

@@ -1137,8 +1137,6 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
    {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-      int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
    }
 
    @Override

@@ -29,10 +29,9 @@ final class ViewShowRunnable implements Runnable {
     public final void run() {
         // Retry through the activity until the overlay is attached, otherwise show it directly
         if ((this.view != null) && (!((OverlayLayout)this.view).active)) {
-            View localView = this.view;
             // The retry runs 10 ms later through SpratAndroidActivity.showOverlay, with every show
             // argument passed unchanged.
-            this.owner.activity.viewAnimator.postDelayed(new ViewShowAction(this, this.animated, localView, this.xPos, this.yPos, this.size, this.flag), 10L);
+            this.owner.activity.viewAnimator.postDelayed(new ViewShowAction(this, this.animated, this.view, this.xPos, this.yPos, this.size, this.flag), 10L);
         } else if (this.owner.activity.currentPage != null) {
             // A null view skips the attach check and is shown here directly.
             this.owner.activity.currentPage.postSwitchPage(this.animated, this.view, this.xPos, this.yPos, this.size, this.flag);

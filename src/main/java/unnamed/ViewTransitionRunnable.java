@@ -36,7 +36,6 @@ final class ViewTransitionRunnable
     @Override
     public final void run()
     {
-        View view1 = view;
         // When the view carries this tag, the value must be a Long; it becomes the current page
         // tag.
         if (view.getTag(R.id.pageIdTag) != null)
