@@ -639,28 +639,28 @@ public final class GestureTextLayout extends AbsoluteLayout implements AndroidUI
 		}
 
 		// Connect up velocity tracker and process
-		boolean b1 = false;
-		boolean b2 = false;
-		boolean b3 = false;
+		boolean scaleHandled = false;
+		boolean gestureHandled = false;
+		boolean baseHandled = false;
 		if (gestures.size() > 0) {
 			// Check for touch events
-			b2 = gestureDetector.onTouchEvent(event);
-			b1 = pinchEnabled?scaleDetector.onTouchEvent(event):false;
+			gestureHandled = gestureDetector.onTouchEvent(event);
+			scaleHandled = pinchEnabled?scaleDetector.onTouchEvent(event):false;
 		}
 
 		// Base event handler, inherited from AbsoluteLayout
-		b3 = super.onTouchEvent(event);
+		baseHandled = super.onTouchEvent(event);
 
 		// Report the end of a touch unless a gesture already handled it
-		boolean looks = gestureTracker != null && gestureTracker.isTouchEnabled();
+		boolean trackerTouchEnabled = gestureTracker != null && gestureTracker.isTouchEnabled();
 		// A matching event time means a gesture already reported this release, so event 90 is not
 		// sent.
-		if (looks && event.getAction() == MotionEvent.ACTION_UP && lastEventTime != event.getEventTime()) {
+		if (trackerTouchEnabled && event.getAction() == MotionEvent.ACTION_UP && lastEventTime != event.getEventTime()) {
 			activity.signalEvent(90, callbackId);
 		}
 
 		// Pass back the calls
-		return b1 || b2 || b3;
+		return scaleHandled || gestureHandled || baseHandled;
 	}
 
 	// onTouchEvent ---

@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFiveRefreshTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFiveRefreshTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFiveRefreshTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

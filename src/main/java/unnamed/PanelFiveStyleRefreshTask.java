@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFiveStyleRefreshTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFiveStyleRefreshTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFiveStyleRefreshTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

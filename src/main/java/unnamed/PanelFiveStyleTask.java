@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFiveStyleTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFiveStyleTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFiveStyleTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

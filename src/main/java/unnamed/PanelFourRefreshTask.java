@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFourRefreshTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFourRefreshTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFourRefreshTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFourStyleRefreshTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFourStyleRefreshTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFourStyleRefreshTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelFourStyleTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelFourStyleTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelFourStyleTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelOneBackgroundRefreshTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelOneBackgroundRefreshTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelOneBackgroundRefreshTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

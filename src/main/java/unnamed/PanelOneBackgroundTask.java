@@ -5,8 +5,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelOneBackgroundTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelOneBackgroundTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelOneBackgroundTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelOneLayoutTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelOneLayoutTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelOneLayoutTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelZeroBackgroundTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelZeroBackgroundTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelZeroBackgroundTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

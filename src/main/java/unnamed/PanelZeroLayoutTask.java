@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class PanelZeroLayoutTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
 
-    public PanelZeroLayoutTask(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public PanelZeroLayoutTask(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class RepeatBoxClickListener implements View.OnClickListener {
     final SpRepeatBoxNew repeatBox;
 
-    public RepeatBoxClickListener(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public RepeatBoxClickListener(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     /**

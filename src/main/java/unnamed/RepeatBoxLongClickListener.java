@@ -7,8 +7,8 @@ import com.garvavex.sprat.SpRepeatBoxNew;
 public final class RepeatBoxLongClickListener implements View.OnLongClickListener {
     final SpRepeatBoxNew repeatBox;
 
-    public RepeatBoxLongClickListener(SpRepeatBoxNew srbn) {
-        repeatBox = srbn;
+    public RepeatBoxLongClickListener(SpRepeatBoxNew repeatBox) {
+        this.repeatBox = repeatBox;
     }
 
     /**

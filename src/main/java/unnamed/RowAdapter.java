@@ -64,9 +64,9 @@ public final class RowAdapter extends BaseAdapter {
 				Object[] coll = SpRepeatBoxNew.getRowViewCache(this.owner).values().toArray();
 				
 				for (int j=0; j<coll.length; j++) {		
-					View vview = (View)coll[j];
+					View cachedView = (View)coll[j];
 					// Every cached view must carry an index_for_view tag, or this throws.
-					int position2 = Integer.parseInt(vview.getTag(R.id.index_for_view).toString());				
+					int position2 = Integer.parseInt(cachedView.getTag(R.id.index_for_view).toString());				
 					
 					// Rows still on screen survive even when the cache is over its limit.
 					if (position2 < SpRepeatBoxNew.getListView(this.owner).getFirstVisiblePosition() || position2 > SpRepeatBoxNew.getListView(this.owner).getLastVisiblePosition()) {
@@ -203,9 +203,9 @@ public final class RowAdapter extends BaseAdapter {
 																				
 							if (child.getTag(R.id.item_type) != null && ((Integer)child.getTag(R.id.item_type)).intValue() == 0) {						
 								AbsoluteLayout row2 = (AbsoluteLayout)child;
-								int rp = ((Integer)row2.getTag(R.id.index_for_view)).intValue();						
+								int rowPosition = ((Integer)row2.getTag(R.id.index_for_view)).intValue();						
 								
-								if (position != rp) {
+								if (position != rowPosition) {
 									row2.removeAllViews();
 									row2.setTag(R.id.item_type, Integer.valueOf(1));										
 									

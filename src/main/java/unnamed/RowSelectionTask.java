@@ -16,9 +16,9 @@ public final class RowSelectionTask implements Runnable {
     final SpRepeatBoxNew repeatBox;
     private final int targetRow;
 
-    public RowSelectionTask(SpRepeatBoxNew srbn, int arg) {
-        repeatBox = srbn;
-        targetRow = arg;
+    public RowSelectionTask(SpRepeatBoxNew repeatBox, int targetRow) {
+        this.repeatBox = repeatBox;
+        this.targetRow = targetRow;
     }
 
     @Override

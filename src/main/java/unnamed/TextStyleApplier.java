@@ -51,8 +51,8 @@ final class TextStyleApplier implements Runnable {
             final int rl = (color & 0x0000FF) << 16;
             final int alpha = 0xFF << 24;
             // For example, color 0x112233 becomes 0xFF332211. Any alpha in the input is dropped.
-            final int kolor = alpha | rl | gl | bl;
-            tv.setTextColor(kolor);
+            final int textColor = alpha | rl | gl | bl;
+            tv.setTextColor(textColor);
         }
         // A null family keeps the view's current typeface.
         if (fontFamily != null) {

@@ -40,8 +40,8 @@ final class ViewTransitionRunnable
         // tag.
         if (view.getTag(R.id.pageIdTag) != null)
         {
-            long l = ((Long)view.getTag(R.id.pageIdTag)).longValue();
-            SpratAndroidActivity.setCurrentPageTag(parent.activity, l);
+            long pageTag = ((Long)view.getTag(R.id.pageIdTag)).longValue();
+            SpratAndroidActivity.setCurrentPageTag(parent.activity, pageTag);
         }
         // The view must be an OverlayLayout, or this cast throws.
         parent.activity.currentPage = (OverlayLayout)view;
