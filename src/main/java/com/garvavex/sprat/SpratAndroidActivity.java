@@ -84,7 +84,7 @@ import unnamed.MainThreadPerformer;
 import unnamed.OpenOptionsMenuRunnable;
 import unnamed.OrientationChangeRunnable;
 import unnamed.OverlayLayout;
-import unnamed.PasteMenuItemListener;
+import unnamed.CutMenuItemListener;
 import unnamed.PasteTextMenuItemListener;
 import unnamed.PeriodicTaskThread;
 import unnamed.PluginHost;
@@ -376,7 +376,7 @@ public class SpratAndroidActivity extends FragmentActivity {
     /** The text field's menu (it registers itself while attached): copy, cut and paste. */
     void addEditTextMenu(ContextMenu menu, SpEditText editText) {
         menu.add(android.R.string.copy).setOnMenuItemClickListener(new CopyMenuItemListener(this, editText));
-        menu.add(android.R.string.cut).setOnMenuItemClickListener(new PasteMenuItemListener(this, editText));
+        menu.add(android.R.string.cut).setOnMenuItemClickListener(new CutMenuItemListener(this, editText));
         menu.add(android.R.string.paste).setOnMenuItemClickListener(new PasteTextMenuItemListener(this, editText));
     }
 

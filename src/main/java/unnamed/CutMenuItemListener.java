@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import com.garvavex.sprat.SpEditText;
 import com.garvavex.sprat.SpratAndroidActivity;
 
-public final class PasteMenuItemListener
+public final class CutMenuItemListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
     final SpratAndroidActivity activity;
     private final SpEditText editText;
 
-    public PasteMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    public CutMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
     {
         activity = spratandroidactivity;
         editText = speditext;
