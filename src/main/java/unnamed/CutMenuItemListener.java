@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
 
 import com.garvavex.sprat.SpEditText;
 import com.garvavex.sprat.SpratAndroidActivity;
@@ -25,7 +26,7 @@ public final class CutMenuItemListener
         boolean flag = false;
         // For IME actions done (6) and search (3) the field is left alone and the click is
         // consumed.
-        if (editText.getImeAction() == 6 || editText.getImeAction() == 3)
+        if (editText.getImeAction() == EditorInfo.IME_ACTION_DONE || editText.getImeAction() == EditorInfo.IME_ACTION_SEARCH)
         {
             flag = true;
         } else
