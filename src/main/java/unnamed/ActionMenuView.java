@@ -102,7 +102,7 @@ public final class ActionMenuView extends View implements AndroidUI.WithEvents, 
 			{
 				// With no anchor, SDK levels above 11 get an action sheet over the overlay layout,
 				// and nothing is shown if that layout is null. Older levels use the options menu.
-				if (Build.VERSION.SDK_INT > 11)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 				{
 					OverlayLayout overlayLayout = this.activity.currentPage;
 					if (overlayLayout != null)

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.garvavex.sprat.SpRepeatBoxNew;
@@ -55,8 +56,8 @@ public final class CyclicAdapter extends BaseAdapter {
 
     @Override
     public final int getItemViewType(int position) {
-        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so the list recycles no view for it.
-        return SpRepeatBoxNew.getRowCount(this.owner) == 0 ? -1 : adapter.getItemViewType(position % SpRepeatBoxNew.getRowCount(this.owner));
+        // The list recycles no view of type ITEM_VIEW_TYPE_IGNORE.
+        return SpRepeatBoxNew.getRowCount(this.owner) == 0 ? AdapterView.ITEM_VIEW_TYPE_IGNORE : adapter.getItemViewType(position % SpRepeatBoxNew.getRowCount(this.owner));
     }
 
     @Override

@@ -90,13 +90,13 @@ public final class ImageLoadTask extends AsyncTask<String, Object, Object> {
 			if (picture != null && SpPicture.getImageTask(picture) == this && SpPicture.getNativeRef(picture) == loadStamp) {
 				// EXIF is applied before the drawable from API 11 on, and as a matrix after it
 				// below 11.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					SpPicture.applyExif(SpPicture.getImageView(this.picture), url);
 				}
 				
 				SpPicture.getImageView(picture).setImageDrawable(result);
 				
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					SpPicture.applyExifMatrix(SpPicture.getImageView(this.picture), url);
 				}
 				

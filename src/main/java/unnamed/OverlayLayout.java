@@ -344,14 +344,14 @@ public class OverlayLayout extends AbsoluteLayout implements GestureDetector.OnG
                else if (layout.orientation == 2) // landscape
                   activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-               if (!layout.showStatusBar && Build.VERSION.SDK_INT >= 16)
+               if (!layout.showStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                   layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-               else if (layout.showStatusBar && Build.VERSION.SDK_INT >= 16)
+               else if (layout.showStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                   layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
                // Below API 16, the window's FLAG_FULLSCREEN is toggled instead. The mask changes
                // only that flag.
-               if (Build.VERSION.SDK_INT < 16)
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                   activity.getWindow().setFlags(layout.showStatusBar ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
          }

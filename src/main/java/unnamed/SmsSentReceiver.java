@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +24,9 @@ public final class SmsSentReceiver extends BroadcastReceiver {
         // Unregisters itself first, so each instance reports at most one result.
         this.activity.unregisterReceiver(this);
         switch (this.getResultCode()) {
-            // -1 is Activity.RESULT_OK: it is logged and reported as result 3. Every other code
+            // RESULT_OK is logged and reported as result 3. Every other code
             // reports 4.
-            case -1:
+            case Activity.RESULT_OK:
                 this.activity.flurryLogEvent__N("Send SMS", false, null, null);
                 this.activity.postResult(3, startTime);
                 break;

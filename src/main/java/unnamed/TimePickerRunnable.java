@@ -44,7 +44,7 @@ public final class TimePickerRunnable
             calendar.setTime(new Date((long)startSeconds * 1000L));
         }
         TimePickerSetListener setlistener = new TimePickerSetListener(this, calendar, id, mode);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, which seed the picker with the start time.
+        // The hour and minute seed the picker with the start time.
         TimePickerDialog dialog = new CustomTimePickerDialog(SpratAndroidActivity.getInstance(), minSeconds, maxSeconds, setlistener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24Hour);
         // A cancel reports with cancelMode, not mode.
         dialog.setOnCancelListener(new TimePickerCancelListener(this, id, cancelMode));
