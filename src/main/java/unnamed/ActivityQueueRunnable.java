@@ -7,9 +7,9 @@ public final class ActivityQueueRunnable
 {
     final SpratAndroidActivity activity;
 
-    public ActivityQueueRunnable(SpratAndroidActivity spratandroidactivity)
+    public ActivityQueueRunnable(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ActivityThreadSetter
 {
     final SpratAndroidActivity activity;
 
-    public ActivityThreadSetter(SpratAndroidActivity spratandroidactivity)
+    public ActivityThreadSetter(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,26 +14,26 @@ public final class CopyMenuItemListener
     final SpratAndroidActivity activity;
     private final SpEditText editText;
 
-    public CopyMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    public CopyMenuItemListener(SpratAndroidActivity activity, SpEditText editText)
     {
-        activity = spratandroidactivity;
-        editText = speditext;
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        boolean flag = false;
-        // For IME actions done (6) and search (3) nothing is copied and the click counts as
+        boolean consumed = false;
+        // For IME actions done and search nothing is copied and the click counts as
         // handled.
         if (editText.getImeAction() == EditorInfo.IME_ACTION_DONE || editText.getImeAction() == EditorInfo.IME_ACTION_SEARCH)
         {
-            flag = true;
+            consumed = true;
         } else
         {
             ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(editText.getText());
         }
         // After a copy this returns false, so the click is not consumed.
-        return flag;
+        return consumed;
     }
 }

@@ -14,27 +14,27 @@ public final class CutMenuItemListener
     final SpratAndroidActivity activity;
     private final SpEditText editText;
 
-    public CutMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    public CutMenuItemListener(SpratAndroidActivity activity, SpEditText editText)
     {
-        activity = spratandroidactivity;
-        editText = speditext;
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        boolean flag = false;
-        // For IME actions done (6) and search (3) the field is left alone and the click is
+        boolean consumed = false;
+        // For IME actions done and search the field is left alone and the click is
         // consumed.
         if (editText.getImeAction() == EditorInfo.IME_ACTION_DONE || editText.getImeAction() == EditorInfo.IME_ACTION_SEARCH)
         {
-            flag = true;
+            consumed = true;
         } else
         {
             ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(editText.getText());
             // The text is copied to the clipboard before the field is cleared.
             editText.setText("");
         }
-        return flag;
+        return consumed;
     }
 }

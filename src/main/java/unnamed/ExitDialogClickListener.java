@@ -9,9 +9,9 @@ public final class ExitDialogClickListener
 {
     final SpratAndroidActivity activity;
 
-    public ExitDialogClickListener(SpratAndroidActivity spratandroidactivity)
+    public ExitDialogClickListener(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

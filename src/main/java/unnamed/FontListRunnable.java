@@ -7,9 +7,9 @@ public final class FontListRunnable
 {
     final SpratAndroidActivity activity;
 
-    public FontListRunnable(SpratAndroidActivity spratandroidactivity)
+    public FontListRunnable(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

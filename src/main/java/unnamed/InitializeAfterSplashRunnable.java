@@ -7,9 +7,9 @@ public final class InitializeAfterSplashRunnable
 {
     final SpratAndroidActivity activity;
 
-    public InitializeAfterSplashRunnable(SpratAndroidActivity spratandroidactivity)
+    public InitializeAfterSplashRunnable(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

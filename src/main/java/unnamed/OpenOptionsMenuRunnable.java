@@ -7,9 +7,9 @@ public final class OpenOptionsMenuRunnable
 {
     final SpratAndroidActivity activity;
 
-    public OpenOptionsMenuRunnable(SpratAndroidActivity spratandroidactivity)
+    public OpenOptionsMenuRunnable(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,21 +14,21 @@ public final class PasteTextMenuItemListener
     final SpratAndroidActivity activity;
     private final SpEditText editText;
 
-    public PasteTextMenuItemListener(SpratAndroidActivity spratandroidactivity, SpEditText speditext)
+    public PasteTextMenuItemListener(SpratAndroidActivity activity, SpEditText editText)
     {
-        activity = spratandroidactivity;
-        editText = speditext;
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        boolean flag = false;
-        // For IME actions done (6) and search (3) nothing is pasted and the click counts as
+        boolean consumed = false;
+        // For IME actions done and search nothing is pasted and the click counts as
         // handled.
         if (editText.getImeAction() == EditorInfo.IME_ACTION_DONE || editText.getImeAction() == EditorInfo.IME_ACTION_SEARCH)
         {
-            flag = true;
+            consumed = true;
         } else
         {
             CharSequence text = ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
@@ -38,6 +38,6 @@ public final class PasteTextMenuItemListener
                 editText.setText(text);
             }
         }
-        return flag;
+        return consumed;
     }
 }

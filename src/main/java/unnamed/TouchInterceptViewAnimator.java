@@ -11,10 +11,10 @@ public final class TouchInterceptViewAnimator
 {
     final SpratAndroidActivity activity;
 
-    public TouchInterceptViewAnimator(SpratAndroidActivity spratandroidactivity, Context context)
+    public TouchInterceptViewAnimator(SpratAndroidActivity activity, Context context)
     {
         super(context);
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ViewClearRunnable
 {
     final SpratAndroidActivity activity;
 
-    public ViewClearRunnable(SpratAndroidActivity spratandroidactivity)
+    public ViewClearRunnable(SpratAndroidActivity activity)
     {
-        activity = spratandroidactivity;
+        this.activity = activity;
     }
 
     @Override
