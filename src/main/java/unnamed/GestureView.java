@@ -303,8 +303,6 @@ public final class GestureView extends View implements
 		{
 			final int action = event.getAction();
 			
-			event.getY();
-			
 			switch (action) {
 			// touch gestures
 		    case MotionEvent.ACTION_DOWN:

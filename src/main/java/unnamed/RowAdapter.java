@@ -249,19 +249,13 @@ public final class RowAdapter extends BaseAdapter {
 						rowl.setLayoutParams(params);						
 					}						
 					else {	
-						System.currentTimeMillis();						
 						SpRepeatBoxNew.fireOnRowRender(SpRepeatBoxNew.getNativePeer(this.owner), position);	
-						System.currentTimeMillis();
 							
 						if (SpRepeatBoxNew.hasTopRow(this.owner)) {
 							layout = this.owner.buildTopRow(position, state.cursor, state.indices, state.times, state.items);		
 						}
 							
-						System.currentTimeMillis();
-							
 						content = SpRepeatBoxNew.buildContentRow(this.owner, position, state.cursor, state.indices, state.times, state.items);	   
-
-						System.currentTimeMillis();
 
 						view2.addView(content); 						
 						view2.setTag(R.id.row_view_background_layout, content);

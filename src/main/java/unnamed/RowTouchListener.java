@@ -167,10 +167,9 @@ public final class RowTouchListener implements View.OnTouchListener {
             SpRepeatBoxNew.selectRow(self, v, false, false, true);
         }
 
-        boolean flag = false;
-        boolean dgf = false;
+        boolean scaleHandled = false;
+        boolean gestureHandled = false;
         final int action = e.getAction();
-        e.getY();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -214,9 +213,9 @@ public final class RowTouchListener implements View.OnTouchListener {
         if (SpRepeatBoxNew.getGestures(self).size() > 0) {
             // Detectors only see events while gestures are registered. The scale detector also
             // needs a pinch gesture.
-            dgf = SpRepeatBoxNew.getGestureDetector(self).onTouchEvent(e);
+            gestureHandled = SpRepeatBoxNew.getGestureDetector(self).onTouchEvent(e);
             if (self.isPinchEnabled()) {
-                flag = SpRepeatBoxNew.getScaleDetector(self).onTouchEvent(e);
+                scaleHandled = SpRepeatBoxNew.getScaleDetector(self).onTouchEvent(e);
             }
         }
 
@@ -238,7 +237,7 @@ public final class RowTouchListener implements View.OnTouchListener {
 
         // This returns false unless a detector consumed the event, which lets the view's own touch
         // handling run.
-        return dgf || flag;
+        return gestureHandled || scaleHandled;
     }
 
 }

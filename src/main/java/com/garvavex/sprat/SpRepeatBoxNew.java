@@ -1473,7 +1473,6 @@ public class SpRepeatBoxNew extends AbsoluteLayout implements GestureDetector.On
 			isScrolling = false;
 			for(int i=0;i<listView.getChildCount();i++) {
 				View view = listView.getChildAt(i);
-				listView.getFirstVisiblePosition();
 				if(view != null && view.getTag(R.id.picture_children) != null){
 					Vector<SpPicture> pictures = (Vector<SpPicture>)view.getTag(R.id.picture_children);
 					for(int k = 0; k < pictures.size(); k++){
