@@ -6,20 +6,20 @@ import com.garvavex.sprat.SpMapViewV2;
 import java.util.Iterator;
 
 /**
- * Hides every stored marker's info window, then applies the zoom, scroll and rotate flags through
- * AndroidUI.setEnabledState.
+ * Hides every stored marker's info window, then applies the visible, enabled and no-events flags
+ * through AndroidUI.setEnabledState.
  */
 public final class HideInfoWindowsTask implements Runnable {
 	final SpMapViewV2 mapView;
-	private final boolean enableZoom;
-	private final boolean enableScroll;
-	private final boolean enableRotate;
+	private final boolean visible;
+	private final boolean enabled;
+	private final boolean noEvents;
 
-	public HideInfoWindowsTask(SpMapViewV2 mapView,boolean enableZoom,boolean enableScroll,boolean enableRotate) {
+	public HideInfoWindowsTask(SpMapViewV2 mapView,boolean visible,boolean enabled,boolean noEvents) {
 		this.mapView = mapView;
-		this.enableZoom = enableZoom;
-		this.enableScroll = enableScroll;
-		this.enableRotate = enableRotate;
+		this.visible = visible;
+		this.enabled = enabled;
+		this.noEvents = noEvents;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class HideInfoWindowsTask implements Runnable {
 			info.marker.hideInfoWindow();
 		}
 		
-		AndroidUI.setEnabledState(mapView,this.enableZoom, this.enableScroll, this.enableRotate);
+		AndroidUI.setEnabledState(mapView,this.visible, this.enabled, this.noEvents);
 		
 	}
 }

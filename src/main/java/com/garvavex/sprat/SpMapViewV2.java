@@ -488,8 +488,8 @@ public class SpMapViewV2 extends AbsoluteLayout implements GestureDetector.OnGes
 	}
 	
 	@Override
-	public void setVisible__N(boolean zoomable, final boolean scrollable, final boolean rotatable) {
-		SpratAndroidActivity.postToUiThread(new HideInfoWindowsTask(this, zoomable, scrollable, rotatable));
+	public void setVisible__N(boolean visible, final boolean enabled, final boolean noEvents) {
+		SpratAndroidActivity.postToUiThread(new HideInfoWindowsTask(this, visible, enabled, noEvents));
 	}
 
 	@Override
