@@ -124,42 +124,42 @@ public final class RowAdapter extends BaseAdapter {
 				view = convertView;						
 			}
 			else {
-				AbsoluteLayout view2;
+				AbsoluteLayout rowView;
 		        AbsListView.LayoutParams params;				
 				// Both layouts are cleared, so a recycled view's own layouts are reused below if
 				// it has them, or new ones are created later.
 				SpRepeatBoxNew.setTopRowLayout(this.owner, (AbsoluteLayout)null);
 				SpRepeatBoxNew.setContentRowLayout(this.owner, null);
 				if (convertView == null) {																			
-		            view2 = new AbsoluteLayout(SpRepeatBoxNew.getActivity(this.owner));
+		            rowView = new AbsoluteLayout(SpRepeatBoxNew.getActivity(this.owner));
 		            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-		            view2.setLayoutParams(params);
-		            view = view2;
+		            rowView.setLayoutParams(params);
+		            view = rowView;
 				}			
 				else {			
-			        view2 = (AbsoluteLayout)convertView;														
+			        rowView = (AbsoluteLayout)convertView;														
 			        // Layouts are emptied and detached from their old parent before reuse, since a
 			        // view can have only one parent and addView would throw otherwise.
-			        if (view2.getTag(R.id.row_view_layout) != null) {
-			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_view_layout);
+			        if (rowView.getTag(R.id.row_view_layout) != null) {
+			        	AbsoluteLayout layout = (AbsoluteLayout)rowView.getTag(R.id.row_view_layout);
 			        	layout.removeAllViews();
 			        	if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
 			        	SpRepeatBoxNew.setTopRowLayout(this.owner, layout);			        	
 			        }							
 								
-			        if (view2.getTag(R.id.row_view_background_layout) != null) {
-			        	AbsoluteLayout layout = (AbsoluteLayout)view2.getTag(R.id.row_view_background_layout);
+			        if (rowView.getTag(R.id.row_view_background_layout) != null) {
+			        	AbsoluteLayout layout = (AbsoluteLayout)rowView.getTag(R.id.row_view_background_layout);
 			        	layout.removeAllViews();
 			        	if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
 			        	SpRepeatBoxNew.setContentRowLayout(this.owner, layout); 
 			        }
 			        			        			        
-			        view2.removeAllViews();
+			        rowView.removeAllViews();
 			        			       			        							
-				    view = view2;
+				    view = rowView;
 				}
 						
-				AbsoluteLayout rowl = view2;																		
+				AbsoluteLayout rowl = rowView;																		
 				// The eviction and collapse loops read this tag back.
 				rowl.setTag(R.id.index_for_view, position);
 					
@@ -224,7 +224,7 @@ public final class RowAdapter extends BaseAdapter {
 						SpRepeatBoxNew.fireOnRowRender(SpRepeatBoxNew.getNativePeer(this.owner), position);						
 									
 						layout = this.owner.buildTopRow(position, state.cursor, state.indices, state.times, state.items);
-						view2.setTag(R.id.row_view_layout, layout);
+						rowView.setTag(R.id.row_view_layout, layout);
 							
 						if (layout.getParent() != null) {
 							((ViewGroup) layout.getParent()).removeView(layout); 
@@ -232,16 +232,16 @@ public final class RowAdapter extends BaseAdapter {
 							
 						content = SpRepeatBoxNew.buildContentRow(this.owner, position, state.cursor, state.indices, state.times, state.items);
 							
-						view2.setTag(R.id.row_view_background_layout, content);
-						view2.setTag(R.id.item_type, Integer.valueOf(0));
+						rowView.setTag(R.id.row_view_background_layout, content);
+						rowView.setTag(R.id.item_type, Integer.valueOf(0));
 												
 						// Only the top layout is added directly; the content layout goes to
 						// attachRowLayouts.
-						view2.addView(layout);
-						SpRepeatBoxNew.attachRowLayouts(this.owner, view2, layout, content);
-						view2.setOnTouchListener(SpRepeatBoxNew.getRowTouchListener(this.owner));
-						view2.setOnClickListener(SpRepeatBoxNew.getRowClickListener(this.owner));
-						view2.setOnLongClickListener(SpRepeatBoxNew.getRowLongClickListener(this.owner));							
+						rowView.addView(layout);
+						SpRepeatBoxNew.attachRowLayouts(this.owner, rowView, layout, content);
+						rowView.setOnTouchListener(SpRepeatBoxNew.getRowTouchListener(this.owner));
+						rowView.setOnClickListener(SpRepeatBoxNew.getRowClickListener(this.owner));
+						rowView.setOnLongClickListener(SpRepeatBoxNew.getRowLongClickListener(this.owner));							
 						params = (AbsListView.LayoutParams)rowl.getLayoutParams();																										
 						// The selected row's height follows its top layout; other rows follow
 						// their content layout.
@@ -257,15 +257,15 @@ public final class RowAdapter extends BaseAdapter {
 							
 						content = SpRepeatBoxNew.buildContentRow(this.owner, position, state.cursor, state.indices, state.times, state.items);	   
 
-						view2.addView(content); 						
-						view2.setTag(R.id.row_view_background_layout, content);
+						rowView.addView(content); 						
+						rowView.setTag(R.id.row_view_background_layout, content);
 							
-						if (SpRepeatBoxNew.hasTopRow(this.owner)) view2.setTag(R.id.row_view_layout, layout);
+						if (SpRepeatBoxNew.hasTopRow(this.owner)) rowView.setTag(R.id.row_view_layout, layout);
 							
-						SpRepeatBoxNew.attachRowLayouts(this.owner, view2, layout, content);
-						view2.setOnTouchListener(SpRepeatBoxNew.getRowTouchListener(this.owner));	
-						view2.setOnClickListener(SpRepeatBoxNew.getRowClickListener(this.owner));
-						view2.setOnLongClickListener(SpRepeatBoxNew.getRowLongClickListener(this.owner));							
+						SpRepeatBoxNew.attachRowLayouts(this.owner, rowView, layout, content);
+						rowView.setOnTouchListener(SpRepeatBoxNew.getRowTouchListener(this.owner));	
+						rowView.setOnClickListener(SpRepeatBoxNew.getRowClickListener(this.owner));
+						rowView.setOnLongClickListener(SpRepeatBoxNew.getRowLongClickListener(this.owner));							
 						params = (AbsListView.LayoutParams)rowl.getLayoutParams();								
 						params.height = content.getLayoutParams().height;
 						rowl.setLayoutParams(params);						
