@@ -108,7 +108,7 @@ final class ViewTransitionRunnable
         // has started.
         if (SpratAndroidActivity.isStarted(parent.activity) && SpratAndroidActivity.hasPendingEvent(parent.activity))
         {
-            (new Handler()).postDelayed(new ActivityEventRunnable(this), 200L);
+            (new Handler()).postDelayed(new ActivityEventRunnable(parent.activity), 200L);
         }
         if (SpratAndroidActivity.isStarted(parent.activity) && SpratAndroidActivity.hasPendingUrl(parent.activity))
         {

@@ -36,11 +36,4 @@ public final class ViewTransitionThread extends Thread
         // All parameters are passed through unchanged.
         activity.runOnUiThread(new ViewTransitionRunnable(this, targetView, index, animated, posX, posY, duration));
     }
-
-    /** Hands the engine a pending event (a tapped notification) now, as a page change does later. */
-    public static void deliverPendingEvent(SpratAndroidActivity activity)
-    {
-        ViewTransitionThread carrier = new ViewTransitionThread(activity, null, 0, false, 0, 0, 0);
-        new ActivityEventRunnable(new ViewTransitionRunnable(carrier, null, 0, false, 0, 0, 0)).run();
-    }
 }

@@ -52,6 +52,7 @@ import unnamed.ActionMenuView;
 import unnamed.ActionRunnable;
 import unnamed.ActivityCallback;
 import unnamed.ActivityCloseRunnable;
+import unnamed.ActivityEventRunnable;
 import unnamed.ActivityLongEventRunnable;
 import unnamed.ActivityOpenRunnable;
 import unnamed.ActivityQueueRunnable;
@@ -517,7 +518,7 @@ public class SpratAndroidActivity extends FragmentActivity {
         takePendingIntent(intent);
         // A notification tapped while the app runs reaches the engine at once.
         if (started)
-            ViewTransitionThread.deliverPendingEvent(this);
+            new ActivityEventRunnable(this).run();
     }
 
     /**
