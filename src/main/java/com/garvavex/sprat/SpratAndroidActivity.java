@@ -940,10 +940,9 @@ public class SpratAndroidActivity extends FragmentActivity {
             audioPlayer.release();
         }
         audioPlayer = new MediaPlayer();
-        AudioErrorListener errorListener = new AudioErrorListener(this, new boolean[1], startTime);
-        audioErrorListener = errorListener;
+        audioErrorListener = new AudioErrorListener(this, new boolean[1], startTime);
         audioPlayer.setOnCompletionListener(new AudioCompletionListener(this, startTime));
-        audioPlayer.setOnErrorListener(errorListener);
+        audioPlayer.setOnErrorListener(audioErrorListener);
         flurryLogEvent__N("AudioPlaying", true, null, null);
         try {
             if (new File(path).isFile()) {
@@ -957,7 +956,7 @@ public class SpratAndroidActivity extends FragmentActivity {
             audioPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
-            errorListener.onError(audioPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            audioErrorListener.onError(audioPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
