@@ -179,10 +179,7 @@ public class SpCanvas extends SurfaceView implements
 		// again, as on a new surface.
 		if (renderThread!= null && (running || renderThread.isAlive() || renderThread.isInterrupted()))
 		{		
-			if (renderThread!= null)
-			{
-				synchronized (renderThread) { renderThread.notifyAll(); }
-			}
+			synchronized (renderThread) { renderThread.notifyAll(); }
 			return;
 		}
 		if (renderThread == null)
